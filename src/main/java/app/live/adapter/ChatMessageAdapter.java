@@ -1,0 +1,207 @@
+package app.live.adapter;
+
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.h0;
+
+import app.ads.helper.PreferenceStore;
+import app.ads.helper.SubscriptionManager;
+import app.live.api.ApiFactory;
+import app.live.api.ApiResponse;
+import app.model.CallInfo;
+
+import com.ixdetix.video.live.R;
+import com.ixdetix.video.live.comman.CircleImageView;
+import com.ixdetix.video.live.screen.ChatLCScreen;
+
+import h.b_2;
+import h.d_2;
+import h.m;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The list is held as given, not copied, so addMessage changes the caller's list too.
+ */
+public class ChatMessageAdapter extends RecyclerView.g_2<ChatMessageAdapter.MessageViewHolder>
+{
+
+    /**
+     * b(int) returns TYPE_RECEIVED only for status "1"; any other status counts as sent.
+     */
+    public static final int TYPE_RECEIVED  = 0;
+    public static final int TYPE_SENT      = 1;
+    public ArrayList<CallInfo.ChatMessage> messages;
+    public Activity activity;
+
+    public ChatMessageAdapter(Activity activity, ArrayList<CallInfo.ChatMessage> messages) {
+        this.activity = activity;
+        this.messages = messages;
+    }
+
+    /**
+     * View holder class for the chat message items
+     */
+    public class MessageViewHolder extends RecyclerView.f0
+    {
+        public CircleImageView avatarImage;
+        public RelativeLayout rootLayout;
+        public TextView messageText;
+        public ImageView messageImage;
+        public AnimationDrawable animationDrawable = new AnimationDrawable();
+
+        public MessageViewHolder(@h0 View itemView)
+        {
+            super(itemView);
+            rootLayout  = itemView.findViewById(R.id.rlytRowMain);
+            messageText = itemView.findViewById(R.id.text_message_body);
+            messageImage= itemView.findViewById(R.id.chatMessage_photo_image);
+            avatarImage = itemView.findViewById(R.id.profille_image);
+
+        }
+    }
+
+    @Override
+    public void b(@h0 MessageViewHolder messageViewHolder, int position)
+    {
+        SubscriptionManager.applyFontRecursively(messageViewHolder.rootLayout);
+
+        CallInfo.ChatMessage message = messages.get(position);
+        // Auto-reply is sent at most once per peer: it fires only while the stored map holds false
+        // for ChatLCScreen.fromUserId, then sets true and saves. The key must already exist
+        // (ConversationAdapter seeds false on click); a missing key unboxes null and throws.
+        if (messageViewHolder.h() == TYPE_SENT)
+        {
+            HashMap<String, Boolean> hashMap = PreferenceStore.getHashMap();
+            if (hashMap!=null) {
+                if (!hashMap.get(ChatLCScreen.fromUserId)) {
+                    sendAutoReply(message.getChatId());
+                    hashMap.put(ChatLCScreen.fromUserId, true);
+                    PreferenceStore.setHashMap(hashMap);
+                }
+            }
+        }
+        // Sent rows show the user's own picture and received rows show the peer's, each appended
+        // to the base URL.
+        if (messageViewHolder.h() == TYPE_SENT)
+        {
+            ((d.d.a.k) d.d.a.b_2.a(activity)
+                    .a(PreferenceStore.getUrl()+ PreferenceStore.getProfileImage())
+                    .d(activity.getResources().getDrawable(R.drawable.male)))
+                    .a(messageViewHolder.avatarImage);
+        }else {
+            ((d.d.a.k) d.d.a.b_2.a(activity)
+                    .a(PreferenceStore.getUrl()+ChatLCScreen.profileImageUrl)
+                    .d(activity.getResources().getDrawable(R.drawable.male)))
+                    .a(messageViewHolder.avatarImage);
+        }
+
+
+        // An image flag of "1" means the message text is an image path relative to the base URL.
+        // getImage() must not be null.
+        if (message.getImage().equals("1"))
+        {
+            messageViewHolder.messageImage.setVisibility(View.VISIBLE);
+            messageViewHolder.messageText.setVisibility(View.GONE);
+            ((d.d.a.k) d.d.a.b_2.a(activity)
+                    .a(PreferenceStore.getUrl()+message.getMessage())
+                    .d(activity.getResources().getDrawable(R.drawable.placeholder)))
+                    .a(messageViewHolder.messageImage);
+        }else {
+            messageViewHolder.messageText.setVisibility(View.VISIBLE);
+            messageViewHolder.messageImage.setVisibility(View.GONE);
+            messageViewHolder.messageText.setText(message.getMessage());
+        }
+
+
+    }
+
+    @h0
+    @Override
+    public MessageViewHolder b(@h0 ViewGroup viewGroup, int i)
+    {
+        switch (i)
+        {
+            case TYPE_RECEIVED:
+                View receiverView = LayoutInflater.from(viewGroup.getContext())
+                        .inflate(R.layout.item_message_received, viewGroup, false);
+
+                return new MessageViewHolder(receiverView);
+            case TYPE_SENT:
+                View senderView = LayoutInflater.from(viewGroup.getContext())
+                        .inflate(R.layout.item_message_sent, viewGroup, false);
+
+                return new MessageViewHolder(senderView);
+            default:
+                // Only reached for view types other than 0 and 1, which b(int) never returns.
+                return null;
+        }
+    }
+
+    @Override
+    public int b()
+    {
+        return messages.size();
+    }
+
+    @Override
+    public int b(int position)
+    {
+        CallInfo.ChatMessage message = messages.get(position);
+
+        // getStatus() must not be null.
+        return !message.getStatus().equals("1")?TYPE_SENT:TYPE_RECEIVED;
+    }
+
+    public void addMessage(CallInfo.ChatMessage message, final RecyclerView recyclerView)
+    {
+        // The list is updated on the calling thread; the refresh and the scroll to the last index
+        // run on the UI thread.
+        messages.add(message);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ChatMessageAdapter.this.e();
+                recyclerView.scrollToPosition(messages.size()-1);
+            }
+        });
+
+    }
+
+    public void sendAutoReply(String callId)
+    {
+        try {
+            // Success and failure are only logged. The map flag is already set to true by the
+            // caller, so a failed request is not retried.
+            b_2<ApiResponse> logEventApiCall = ApiFactory.createService(PreferenceStore.getUrl()).startAutoReply("Chat/StartAutoReplay",callId,activity.getPackageName());
+            logEventApiCall.a(new d_2<ApiResponse>()
+            {
+                @Override
+                public void a(b_2<ApiResponse> call, m<ApiResponse> response) {
+                    Log.e("StartAutoReplay","sucsees");
+                }
+
+                @Override
+                public void a(b_2<ApiResponse> call, Throwable t) {
+                    Log.e("StartAutoReplay","fail");
+                }
+            });
+        }catch (Exception e){
+            Log.d("EEEE",""+e);
+        }
+    }
+
+
+
+}

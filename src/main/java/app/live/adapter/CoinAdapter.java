@@ -1,0 +1,101 @@
+package app.live.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.h0;
+
+import app.shop.model.CoinProduct;
+import app.shop.model.ProductDetail;
+
+import com.ixdetix.video.live.R;
+
+import java.util.ArrayList;
+
+/**
+ * Prices are looked up for each row by matching the coin's SKU against the loaded product details.
+ */
+public class CoinAdapter extends RecyclerView.g_2<RecyclerView.f0>
+{
+    public LayoutInflater inflater;
+    public ArrayList<CoinProduct> coins;
+    public Activity activity;
+    public ArrayList<String> skus;
+    public ArrayList<ProductDetail> prices;
+    public OnItemClickListener itemClickListener;
+
+    public CoinAdapter(Activity activity, ArrayList<CoinProduct> coins, ArrayList<ProductDetail> prices, ArrayList<String> skus) {
+        this.inflater = LayoutInflater.from(activity);
+        this.coins = coins;
+        this.activity = activity;
+        this.prices = prices;
+        this.skus = skus;
+    }
+
+    @h0
+    @Override
+    public RecyclerView.f0 b(@h0 ViewGroup viewGroup, int i) {
+        View view = inflater.inflate(R.layout.cell_buy_coin, viewGroup, false);
+        return new CoinViewHolder(view);
+    }
+
+    public interface OnItemClickListener
+    {
+        void onItemClick(View view, int position);
+    }
+
+    public void setOnItemClickListener(final OnItemClickListener itemClickListener)
+    {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public class CoinViewHolder extends RecyclerView.f0 implements View.OnClickListener {
+
+        public TextView coinText;
+        public TextView priceText;
+
+        public CoinViewHolder(View view)
+        {
+            super(view);
+            coinText    = view.findViewById(R.id.txtCoin);
+            priceText   = view.findViewById(R.id.txtPrice);
+            view.setOnClickListener(this);
+        }
+        @Override
+        public void onClick(View v)
+        {
+            if (itemClickListener != null)
+            {
+                itemClickListener.onItemClick(v, f());
+            }
+        }
+    }
+
+    @Override
+    public void b(@h0 RecyclerView.f0 viewHolder, int i) {
+        b(i);
+        CoinViewHolder coinViewHolder = (CoinViewHolder) viewHolder;
+        coinViewHolder.coinText.setText(coins.get(i).getCoin());
+
+        for (int s = 0; s < prices.size(); s++)
+        {
+            // A coin's SKU is compared with getSubtitle() of each detail and the first match wins.
+            // With no match, priceText keeps whatever it last showed.
+            if (coins.get(i).getSku().equals(prices.get(s).getSubtitle()))
+            {
+                coinViewHolder.priceText.setText(""+prices.get(s).getPrice());
+                break;
+            }
+        }
+    }
+
+    @Override
+    public int b() {
+        return coins.size();
+    }
+}

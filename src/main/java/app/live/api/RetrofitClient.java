@@ -1,0 +1,36 @@
+package app.live.api;
+
+import h.n;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+public class RetrofitClient {
+
+    /**
+     * Replaced on every createRetrofit call, so it holds the instance for the most recent base
+     * URL.
+     */
+    public static n retrofit;
+
+    /**
+     * Read allows 600 s and write 650 s, about 10 and 11 minutes; connect allows 1 minute.
+     */
+    public static final OkHttpClient httpClient = new OkHttpClient.Builder()
+            .connectTimeout(1, TimeUnit.MINUTES) // connect timeout
+            .readTimeout(600, TimeUnit.SECONDS) // socket timeout
+            .writeTimeout(650, TimeUnit.SECONDS) // socket timeout
+            .build();
+
+    /** Returns a Retrofit instance */
+    public static n createRetrofit(final String apiUrl) {
+        return retrofit = new n.b_2()
+                .a(httpClient)
+                .a(apiUrl)
+                .a(h.q.a.a_2.a())
+                .a();
+    }
+
+
+}

@@ -1,0 +1,13 @@
+package app.progress;
+
+import com.ixdetix.video.live.circleprogress.CircularProgressIndicator;
+
+/**
+ * The cast truncates toward zero, so 2.9 shows as "2" and -2.9 as "-2".
+ */
+public final class IntLabelFormatter implements CircularProgressIndicator.i {
+    @Override
+    public String a(double value) {
+        return String.valueOf((int) value);
+    }
+}

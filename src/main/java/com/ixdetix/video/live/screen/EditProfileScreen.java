@@ -1,0 +1,335 @@
+package com.ixdetix.video.live.screen;
+
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import b.c.b.e_2;
+
+import com.ixdetix.video.live.R;
+import com.ixdetix.video.live.comman.CircleImageView;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import app.ads.helper.AdHelper;
+import app.ads.helper.PreferenceStore;
+import app.ads.helper.SubscriptionManager;
+import app.live.api.ApiFactory;
+import app.model.UpdateProfileResponse;
+
+import d.d.a.b_2;
+import d.d.a.q.n;
+import d.d.a.q.r.d.e0;
+import d.d.a.q.r.d.l;
+import d.d.a.u.h_2;
+
+import h.d_2;
+import h.m;
+
+import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+public class EditProfileScreen extends e_2 {
+
+    public ImageButton backButton;
+    public EditText nameEdit;
+    public Button saveButton;
+    public CircleImageView profileImage;
+    public DatePickerDialog datePicker;
+    public String birthDate = "2020-04-05";
+    public String imagePath = "";
+    public String imageState = "not";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile_screen);
+
+        Window window = this.getWindow();
+
+        if (SubscriptionManager.showInterstitial) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                    WindowManager.LayoutParams.FLAG_SECURE);
+        }
+
+        loadProfileViews();
+
+
+        FrameLayout frameLayout = findViewById(R.id.f_native);
+        AdHelper.loadFirstNativeAd(this, frameLayout);
+
+
+        profileImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.l.a.a.e_2.a((Uri) null)
+                        .a(CropImageView.d_2.ON)
+                        .a(EditProfileScreen.this);
+
+            }
+        });
+
+        ImageButton editButton = findViewById(R.id.ibtnProEdit);
+
+        editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.l.a.a.e_2.a((Uri) null)
+                        .a(CropImageView.d_2.ON)
+                        .a(EditProfileScreen.this);
+            }
+        });
+
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String name = nameEdit.getText().toString();
+
+                if (SubscriptionManager.isNetworkAvailable(EditProfileScreen.this, true)) {
+                    // Without a newly cropped image only the text fields are sent
+                    if (imageState.equals("not")) {
+                        submitTextProfile(EditProfileScreen.this, PreferenceStore.getUserIdentifier(), name,
+                                getBirthDate(EditProfileScreen.this));
+                    } else {
+                        submitImageProfile(EditProfileScreen.this, PreferenceStore.getUserIdentifier(),
+                                getImagePath(EditProfileScreen.this), name, getBirthDate(EditProfileScreen.this));
+                    }
+                }
+
+            }
+
+        });
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+    }
+
+    public static void submitTextProfile(EditProfileScreen editProfileScreen, String user, String name, String birthDate) {
+        editProfileScreen.sendTextProfile(user, name, birthDate);
+    }
+
+    public static void submitImageProfile(EditProfileScreen editProfileScreen, String user, String profileImage, String name, String birthDate) {
+        editProfileScreen.sendImageProfile(user, profileImage, name, birthDate);
+    }
+
+    private void loadProfileViews() {
+        nameEdit = findViewById(R.id.edName);
+        saveButton = findViewById(R.id.btnSave);
+        profileImage = findViewById(R.id.ivProfileEdit);
+        backButton = findViewById(R.id.ibtnBack);
+
+        nameEdit.setText(PreferenceStore.getName());
+
+        if (PreferenceStore.getProfileImage().isEmpty()) {
+            b_2.a(this)
+                    .a(Integer.valueOf(R.drawable.male))
+                    .a(profileImage);
+        } else {
+
+            b_2.a(this)
+                    .a(PreferenceStore.getUrl() + PreferenceStore.getProfileImage())
+                    .a(profileImage);
+        }
+
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+
+        // 203 is the request code of the image cropper
+        if (i == 203) {
+            CropImageView.b_2 result = d.l.a.a.e_2.a(intent);
+            if (i2 == -1) {
+
+                h_2 options = new h_2().b(new n[]{new l(), new e0(25)});
+
+                imagePath = result.i().getPath();
+                imageState = "select";
+
+                b_2.a(this)
+                        .a(new File(result.i().getPath()))
+                        .a(options)
+                        .a(profileImage);
+
+            } else if (i2 == 204) {
+                Toast.makeText(this, "Cropping failed: " + result.d(), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public static String getImagePath(EditProfileScreen editProfileScreen) {
+        return editProfileScreen.imagePath;
+    }
+
+    public static String getBirthDate(EditProfileScreen editProfileScreen) {
+        return editProfileScreen.birthDate;
+    }
+
+    private void sendImageProfile(String user, String imagePath, String name, String birthDate) {
+
+        File file = new File(imagePath);
+
+        RequestBody requestFile =
+                RequestBody.create(MediaType.parse("multipart/form-data"), file);
+
+        MultipartBody.Part body =
+                MultipartBody.Part.createFormData("p_image", file.getName(), requestFile);
+
+        RequestBody user_id =
+                RequestBody.create(MediaType.parse("multipart/form-data"), user);
+        RequestBody p_name =
+                RequestBody.create(MediaType.parse("multipart/form-data"), name);
+        RequestBody b_date =
+                RequestBody.create(MediaType.parse("multipart/form-data"), birthDate);
+
+        RequestBody p_id =
+                RequestBody.create(MediaType.parse("multipart/form-data"), getPackageName());
+
+        SubscriptionManager.showProgressDialog(this);
+
+        h.b_2<UpdateProfileResponse> call = ApiFactory.create(PreferenceStore.getUrl()).updateProfileWithImage(
+
+                PreferenceStore.getProfileUpdate(),
+                user_id,
+                p_name,
+                body,
+                b_date,
+                p_id
+
+        );
+        call.a(new d_2<UpdateProfileResponse>() {
+            @Override
+            public void a(h.b_2<UpdateProfileResponse> call, m<UpdateProfileResponse> response) {
+
+                SubscriptionManager.dismissProgressDialog();
+
+                if (response.a() != null) {
+                    if (response.e()) {
+
+                        PreferenceStore.setName(response.a().getData().getName());
+                        PreferenceStore.setProfileImage(response.a().getData().getProfileImage());
+                        PreferenceStore.setBod(response.a().getData().getBod());
+                        PreferenceStore.setGender(response.a().getData().getGender());
+
+                        nameEdit.setText(PreferenceStore.getName());
+
+                        if (PreferenceStore.getProfileImage().isEmpty()) {
+                            b_2.a(EditProfileScreen.this)
+                                    .a(Integer.valueOf(R.drawable.male))
+                                    .a(profileImage);
+                        } else {
+
+                            b_2.a(EditProfileScreen.this)
+                                    .a(PreferenceStore.getUrl() + PreferenceStore.getProfileImage())
+                                    .a(profileImage);
+                        }
+
+                    }
+
+
+                }
+
+            }
+
+            @Override
+            public void a(h.b_2<UpdateProfileResponse> call, Throwable t) {
+
+                SubscriptionManager.dismissProgressDialog();
+
+            }
+        });
+
+    }
+
+
+    private void sendTextProfile(String user, String name, String birthDate) {
+
+
+        RequestBody user_id =
+                RequestBody.create(MediaType.parse("multipart/form-data"), user);
+        RequestBody p_name =
+                RequestBody.create(MediaType.parse("multipart/form-data"), name);
+        RequestBody b_date =
+                RequestBody.create(MediaType.parse("multipart/form-data"), "2020-04-05");
+
+        RequestBody p_id =
+                RequestBody.create(MediaType.parse("multipart/form-data"), getPackageName());
+
+        SubscriptionManager.showProgressDialog(this);
+
+        h.b_2<UpdateProfileResponse> call = ApiFactory.create(PreferenceStore.getUrl()).updateProfile(
+
+                PreferenceStore.getProfileUpdate(),
+                user_id,
+                p_name,
+                b_date,
+                p_id
+
+        );
+        call.a(new d_2<UpdateProfileResponse>() {
+            @Override
+            public void a(h.b_2<UpdateProfileResponse> call, m<UpdateProfileResponse> response) {
+
+                SubscriptionManager.dismissProgressDialog();
+
+                if (response.a() != null) {
+                    if (response.e()) {
+
+                        if (response.a().getStatus().equals("false")) {
+                            Toast.makeText(EditProfileScreen.this, response.a().getMessage(), Toast.LENGTH_LONG).show();
+                        } else {
+
+                            PreferenceStore.setName(response.a().getData().getName());
+                            PreferenceStore.setProfileImage(response.a().getData().getProfileImage());
+                            PreferenceStore.setBod(response.a().getData().getBod());
+                            PreferenceStore.setGender(response.a().getData().getGender());
+
+                            nameEdit.setText(PreferenceStore.getName());
+
+                            if (PreferenceStore.getProfileImage().isEmpty()) {
+                                b_2.a(EditProfileScreen.this)
+                                        .a(Integer.valueOf(R.drawable.male))
+                                        .a(profileImage);
+                            } else {
+
+                                b_2.a(EditProfileScreen.this)
+                                        .a(PreferenceStore.getUrl() + PreferenceStore.getProfileImage())
+                                        .a(profileImage);
+                            }
+                        }
+
+                    }
+
+
+                }
+
+            }
+
+            @Override
+            public void a(h.b_2<UpdateProfileResponse> call, Throwable t) {
+
+                SubscriptionManager.dismissProgressDialog();
+
+            }
+        });
+
+    }
+}

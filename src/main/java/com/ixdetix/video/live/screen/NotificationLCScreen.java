@@ -1,0 +1,100 @@
+package com.ixdetix.video.live.screen;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.c.b.e_2;
+
+import com.ixdetix.video.live.R;
+
+import app.live.adapter.NotificationAdapter;
+import app.live.api.ApiFactory;
+import app.ads.helper.PreferenceStore;
+import app.ads.helper.SubscriptionManager;
+import app.model.ConversationResponse;
+
+import h.b_2;
+import h.d_2;
+import h.m;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists notifications fetched from the server, with a native banner above the list.
+ */
+public class NotificationLCScreen extends e_2 {
+
+    public ImageButton ibtnBack;
+    public List<ConversationResponse.NotificationItem> users;
+    public RecyclerView recyclerView;
+
+    /**
+     * No adapter is attached here, so the list stays blank until a fetch succeeds.
+     */
+    private void initRecycler() {
+        recyclerView = findViewById(R.id.rvNotificationist);
+        users = new ArrayList<>();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        loadNotifications();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification_lc_screen);
+
+        ibtnBack = findViewById(R.id.ibtnBack);
+
+        ibtnBack.setVisibility(View.VISIBLE);
+
+        LinearLayout bannerContainer = findViewById(R.id.bannerNoti);
+        SubscriptionManager.loadNativeBanner(this, bannerContainer);
+
+        ibtnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                finish();
+
+            }
+        });
+
+        initRecycler();
+    }
+
+    /**
+     * The progress dialog is dismissed in both callbacks, so every outcome clears it. The package
+     * name is sent as two separate arguments.
+     */
+    public void loadNotifications() {
+        SubscriptionManager.showProgressDialog(this);
+        b_2<ConversationResponse> responseCall = ApiFactory.createService(PreferenceStore.getUrl()).fetchNotifications(PreferenceStore.getNotificationList(), this.getPackageName(), PreferenceStore.getUserIdentifier(), this.getPackageName());
+        responseCall.a(new d_2<ConversationResponse>() {
+            @Override
+            public void a(b_2<ConversationResponse> call, m<ConversationResponse> response) {
+                SubscriptionManager.dismissProgressDialog();
+                ConversationResponse imageLoadResponse = response.a();
+                // A null body or an unsuccessful result leaves the current list untouched.
+                if (imageLoadResponse != null && imageLoadResponse.isSuccess()) {
+                    // The list from the response replaces the one created in initRecycler.
+                    users = imageLoadResponse.getData();
+                    NotificationAdapter companyAdapter = new NotificationAdapter(NotificationLCScreen.this, users);
+                    recyclerView.setAdapter(companyAdapter);
+                }
+            }
+
+            @Override
+            public void a(b_2<ConversationResponse> call, Throwable t) {
+                SubscriptionManager.dismissProgressDialog();
+            }
+        });
+    }
+
+}

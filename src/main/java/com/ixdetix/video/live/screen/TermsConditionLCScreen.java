@@ -1,0 +1,39 @@
+package com.ixdetix.video.live.screen;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import app.ads.helper.SubscriptionManager;
+
+import b.c.b.e_2;
+
+import com.ixdetix.video.live.R;
+
+public class TermsConditionLCScreen extends e_2 {
+
+    public WebView webView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_terms_condition_screen);
+
+        Window window = getWindow();
+        // FLAG_SECURE
+        if (SubscriptionManager.showInterstitial) {
+            window.setFlags(8192, 8192);
+        }
+
+        ((ImageButton) findViewById(R.id.ibtnBack)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TermsConditionLCScreen.this.finish();
+            }
+        });
+        webView = findViewById(R.id.webviewTermsCondition);
+        webView.loadUrl("https://terms.example/home");
+    }
+}
