@@ -45,7 +45,7 @@ done
 
 aapt package -f -m --auto-add-overlay --no-crunch \
   -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" -I "$FRAMEWORK" \
-  -J "$GEN" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$T/resources.ap_"
+  -J "$GEN" --extra-packages "$(IFS=:; echo "${pkgs[*]}"):io.agora.rtc" -F "$T/resources.ap_"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -93,6 +93,7 @@ public class PreferenceStore {
     public static final String KEY_STATUS_FLAG = "status_flag";
 
     public static final String KEY_SUBSCRIPTION_MONTH = "subscriptionMonth";
+    public static final String KEY_SUBSCRIPTION_STATE = "subscriptionState";
     public static final String KEY_MONTH1 = "month1";
     public static final String KEY_MONTH2 = "month2";
     public static final String KEY_MONTH3 = "month3";
@@ -578,6 +579,10 @@ public class PreferenceStore {
 
     public static String getSubscriptionMonth(){
         return getPreferences().getString(KEY_SUBSCRIPTION_MONTH, "");
+    }
+
+    public static void setSubscriptionState(String status){
+        getPreferences().edit().putString(KEY_SUBSCRIPTION_STATE, status).apply();
     }
 
     public static void setMonth1(String status){

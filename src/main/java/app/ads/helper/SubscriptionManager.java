@@ -44,10 +44,20 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.android.vending.billing.IInAppBillingService;
 import com.ixdetix.video.live.Application_LC;
 import com.ixdetix.video.live.R;
@@ -88,6 +98,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -100,7 +114,7 @@ public class SubscriptionManager {
     public static NativeBannerAd nativeBannerAd;
 
 
-    public static d.a.a.c.d_2 billingClient;
+    public static BillingClient billingClient;
     public static RecyclerView planRecyclerView;
     public static ViewPager imageViewPager;
     public static Dialog subscriptionDialog, oneTimeDialog;
@@ -230,11 +244,11 @@ public class SubscriptionManager {
 
     public static void setupBillingClient(final Activity activity) {
 
-        billingClient = d.a.a.c.d_2.a(activity).a(
-                new d.a.a.c.n() {
+        billingClient = BillingClient.newBuilder(activity).setListener(
+                new PurchasesUpdatedListener() {
                     @Override
-                    public void a(d.a.a.c.h_2 billingResult, @i0 List<Purchase> purchases) {
-                        int responseCode = billingResult.b();
+                    public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases) {
+                        int responseCode = billingResult.getResponseCode();
 
                         switch (responseCode) {
                             case 0:
@@ -243,7 +257,7 @@ public class SubscriptionManager {
                                 }
                                 for (Purchase item : purchases) {
                                     // Handle the success of the subscription purchase
-                                    if (item.f() == 1) {
+                                    if (item.getPurchaseState() == 1) {
                                         restorePurchases();
                                         PreferenceStore.setSubscriptionMonth(selectedDuration);
                                         sendPurchaseToServer(selectedDuration + " Month Subscription");
@@ -259,18 +273,18 @@ public class SubscriptionManager {
                                 break;
                         }
                     }
-                }).b().a();
+                }).enablePendingPurchases().build();
 
-        billingClient.a(new d.a.a.c.f_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void c(d.a.a.c.h_2 billingResult) {
-                if (billingResult.b() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     loadSkuDetails(activity);
                 }
             }
 
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
@@ -287,18 +301,18 @@ public class SubscriptionManager {
         if(!PreferenceStore.getSku3().isEmpty()){
             skuIds.add(PreferenceStore.getSku3());
         }
-        d.a.a.c.q.a_2 builder = d.a.a.c.q.d();
-        builder.a(skuIds).a("subs");
-        billingClient.a(builder.a(), new d.a.a.c.r() {
+        SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+        builder.setSkusList(skuIds).setType("subs");
+        billingClient.querySkuDetailsAsync(builder.build(), new SkuDetailsResponseListener() {
             @Override
-            public void c(d.a.a.c.h_2 billingResult, List<SkuDetails> skuDetails) {
-                if (billingResult.b() == 0) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetails) {
+                if (billingResult.getResponseCode() == 0) {
                     if (skuDetails != null && skuDetails.size() > 0) {
                         skuDetailsList = new ArrayList();
                         // Keep the plans in the configured SKU order
                         for (int i = 0; i < skuIds.size(); i++) {
                             for (int j = 0; j < skuDetails.size(); j++) {
-                                if (skuIds.get(i).equals(skuDetails.get(j).n())) {
+                                if (skuIds.get(i).equals(skuDetails.get(j).getSku())) {
                                     skuDetailsList.add(skuDetails.get(j));
                                     break;
                                 }
@@ -412,21 +426,21 @@ public class SubscriptionManager {
         try {
             PreferenceStore.setSubscriptionState("");
 
-            purchaseList = billingClient.b("subs").b();
+            purchaseList = billingClient.queryPurchases("subs").getPurchasesList();
             for (Purchase purchases : purchaseList
             ) {
-                String token = purchases.h();
-                d.a.a.c.b_2 params =
-                        d.a.a.c.b_2.c().b(token).a();
-                params.a();
+                String token = purchases.getPurchaseToken();
+                AcknowledgePurchaseParams params =
+                        AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
+                params.getDeveloperPayload();
 
-                d.a.a.c.c_2 listener = new d.a.a.c.c_2() {
+                AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void b(d.a.a.c.h_2 billingResult) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     }
                 };
 
-                billingClient.a(params, listener);
+                billingClient.acknowledgePurchase(params, listener);
 
             }
         } catch (NullPointerException npe) {
@@ -450,17 +464,17 @@ public class SubscriptionManager {
     public static void sendPurchaseToServer(final String productId) {
         try {
             String url = PreferenceStore.getEventUrl();
-            h.b_2<ApiResponse> call = CachedApiFactory.createService(url).addPageEvent(PreferenceStore.getAddPageEvent(),
+            Call<ApiResponse> call = CachedApiFactory.createService(url).logAppEvent(PreferenceStore.getAddPageEvent(),
                     PreferenceStore.getEventAppId(), productId, currentActivity.getPackageName());
-            call.a(new h.d_2<ApiResponse>() {
+            call.enqueue(new Callback<ApiResponse>() {
                 @Override
-                public void a(h.b_2<ApiResponse> call1, h.m<ApiResponse> response) {
+                public void onResponse(Call<ApiResponse> call1, Response<ApiResponse> response) {
                     selectedDuration = "";
 
                 }
 
                 @Override
-                public void a(h.b_2<ApiResponse> call1, Throwable t) {
+                public void onFailure(Call<ApiResponse> call1, Throwable t) {
                     Log.d("SucessApi", "" + t.getMessage());
 
                 }
@@ -628,19 +642,19 @@ public class SubscriptionManager {
             // Confirm the coin purchase on the server
 
             String url = PreferenceStore.getUrl();
-            h.b_2<PurchaseResponse> call = ApiFactory.createService(url).purchaseCoin(PreferenceStore.getPurchaseCoin(), PreferenceStore.getUserIdentifier(),
+            Call<PurchaseResponse> call = ApiFactory.createService(url).verifyPurchase(PreferenceStore.getPurchaseCoin(), PreferenceStore.getUserIdentifier(),
                     productId, receipt, activity.getPackageName(), "1");
-            call.a(new h.d_2<PurchaseResponse>() {
+            call.enqueue(new Callback<PurchaseResponse>() {
 
                 @Override
-                public void a(h.b_2<PurchaseResponse> call, h.m<PurchaseResponse> response) {
+                public void onResponse(Call<PurchaseResponse> call, Response<PurchaseResponse> response) {
                     dismissProgressDialog();
-                    if (response.a() != null) {
-                        boolean issuccess = response.e();
+                    if (response.body() != null) {
+                        boolean issuccess = response.isSuccessful();
                         if (issuccess) {
-                            if (response.a().getStatus().equals("true")) {
-                                PreferenceStore.setBalance(Integer.parseInt(response.a().getBalance()));
-                                PreferenceStore.setRemoveAds("false");
+                            if (response.body().getStatus().equals("true")) {
+                                PreferenceStore.setBalance(Integer.parseInt(response.body().getBalance()));
+                                PreferenceStore.setIsRemoveAds("false");
                             }
                         }
                     }
@@ -648,7 +662,7 @@ public class SubscriptionManager {
                 }
 
                 @Override
-                public void a(h.b_2<PurchaseResponse> call, Throwable t) {
+                public void onFailure(Call<PurchaseResponse> call, Throwable t) {
 
                     dismissProgressDialog();
                     Log.d("SucessApi", "" + t.getMessage());
@@ -843,7 +857,7 @@ public class SubscriptionManager {
 
             if (!isConnected && showAlert) {
                 if (context instanceof Activity)
-                    showAlert(context, context.getString(io.agora.rtc.R.string.app_name), "No internet connection");
+                    showAlert(context, context.getString(R.string.app_name), "No internet connection");
             }
         }
         return isConnected;
@@ -860,16 +874,16 @@ public class SubscriptionManager {
      */
     public static void showAlert(final Activity context, final String title, final String
             message) {
-        b.c.b.d_2.a_2 builder = new b.c.b.d_2.a_2(context);
-        builder.a(message)
-                .a(false)
-                .b(title)
-                .c("ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(message)
+                .setCancelable(false)
+                .setTitle(title)
+                .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        builder.a().show();
+        builder.create().show();
 
     }
 
@@ -942,7 +956,7 @@ public class SubscriptionManager {
         Timer timer = new Timer();
         timer.scheduleAtFixedRate(new AutoScrollTask(activity), 5000, 3000);
 
-        indicator.a(imageViewPager, true);
+        indicator.setupWithViewPager(imageViewPager, true);
 
         setupBillingClient(activity);
 
@@ -951,10 +965,10 @@ public class SubscriptionManager {
             @Override
             public void onClick(View view) {
 
-                d.a.a.c.g_2 billingFlowParams = d.a.a.c.g_2.m()
-                        .a(selectedSku)
-                        .a();
-                billingClient.a(activity, billingFlowParams);
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                        .setSkuDetails(selectedSku)
+                        .build();
+                billingClient.launchBillingFlow(activity, billingFlowParams);
             }
         });
 
@@ -1267,15 +1281,15 @@ public class SubscriptionManager {
 
     public static void trackEvent(Activity activity, String eventName) {
         try {
-            h.b_2<ApiResponse> call = CachedApiFactory.createService(PreferenceStore.getEventUrl()).sendPackageEvent(PreferenceStore.getPackageEvents(), eventName, activity.getPackageName());
-            call.a(new h.d_2<ApiResponse>() {
+            Call<ApiResponse> call = CachedApiFactory.createService(PreferenceStore.getEventUrl()).logEvent(PreferenceStore.getPackageEvents(), eventName, activity.getPackageName());
+            call.enqueue(new Callback<ApiResponse>() {
                 @Override
-                public void a(h.b_2<ApiResponse> call, h.m<ApiResponse> response) {
+                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     Log.d("checkEventResponse", "Success");
                 }
 
                 @Override
-                public void a(h.b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(Call<ApiResponse> call, Throwable t) {
                     Log.d("SucessApi", "" + t.getMessage());
                 }
             });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import app.ads.helper.PreferenceStore;
 import app.ads.helper.SubscriptionManager;
@@ -24,9 +24,12 @@ import com.ixdetix.video.live.R;
 import com.ixdetix.video.live.comman.CircleImageView;
 import com.ixdetix.video.live.screen.ChatLCScreen;
 
-import h.b_2;
-import h.d_2;
-import h.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +37,7 @@ import java.util.HashMap;
 /**
  * The list is held as given, not copied, so addMessage changes the caller's list too.
  */
-public class ChatMessageAdapter extends RecyclerView.g_2<ChatMessageAdapter.MessageViewHolder>
+public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.MessageViewHolder>
 {
 
     /**
@@ -53,7 +56,7 @@ public class ChatMessageAdapter extends RecyclerView.g_2<ChatMessageAdapter.Mess
     /**
      * View holder class for the chat message items
      */
-    public class MessageViewHolder extends RecyclerView.f0
+    public class MessageViewHolder extends RecyclerView.ViewHolder
     {
         public CircleImageView avatarImage;
         public RelativeLayout rootLayout;
@@ -61,7 +64,7 @@ public class ChatMessageAdapter extends RecyclerView.g_2<ChatMessageAdapter.Mess
         public ImageView messageImage;
         public AnimationDrawable animationDrawable = new AnimationDrawable();
 
-        public MessageViewHolder(@h0 View itemView)
+        public MessageViewHolder(@NonNull View itemView)
         {
             super(itemView);
             rootLayout  = itemView.findViewById(R.id.rlytRowMain);
@@ -73,7 +76,7 @@ public class ChatMessageAdapter extends RecyclerView.g_2<ChatMessageAdapter.Mess
     }
 
     @Override
-    public void b(@h0 MessageViewHolder messageViewHolder, int position)
+    public void onBindViewHolder(@NonNull MessageViewHolder messageViewHolder, int position)
     {
         SubscriptionManager.applyFontRecursively(messageViewHolder.rootLayout);
 
@@ -81,7 +84,7 @@ public class ChatMessageAdapter extends RecyclerView.g_2<ChatMessageAdapter.Mess
         // Auto-reply is sent at most once per peer: it fires only while the stored map holds false
         // for ChatLCScreen.fromUserId, then sets true and saves. The key must already exist
         // (ConversationAdapter seeds false on click); a missing key unboxes null and throws.
-        if (messageViewHolder.h() == TYPE_SENT)
+        if (messageViewHolder.getItemViewType() == TYPE_SENT)
         {
             HashMap<String, Boolean> hashMap = PreferenceStore.getHashMap();
             if (hashMap!=null) {
@@ -94,17 +97,17 @@ public class ChatMessageAdapter extends RecyclerView.g_2<ChatMessageAdapter.Mess
         }
         // Sent rows show the user's own picture and received rows show the peer's, each appended
         // to the base URL.
-        if (messageViewHolder.h() == TYPE_SENT)
+        if (messageViewHolder.getItemViewType() == TYPE_SENT)
         {
-            ((d.d.a.k) d.d.a.b_2.a(activity)
-                    .a(PreferenceStore.getUrl()+ PreferenceStore.getProfileImage())
-                    .d(activity.getResources().getDrawable(R.drawable.male)))
-                    .a(messageViewHolder.avatarImage);
+            ((RequestBuilder) Glide.with(activity)
+                    .load(PreferenceStore.getUrl()+ PreferenceStore.getProfileImage())
+                    .placeholder(activity.getResources().getDrawable(R.drawable.male)))
+                    .into(messageViewHolder.avatarImage);
         }else {
-            ((d.d.a.k) d.d.a.b_2.a(activity)
-                    .a(PreferenceStore.getUrl()+ChatLCScreen.profileImageUrl)
-                    .d(activity.getResources().getDrawable(R.drawable.male)))
-                    .a(messageViewHolder.avatarImage);
+            ((RequestBuilder) Glide.with(activity)
+                    .load(PreferenceStore.getUrl()+ChatLCScreen.profileImageUrl)
+                    .placeholder(activity.getResources().getDrawable(R.drawable.male)))
+                    .into(messageViewHolder.avatarImage);
         }
 
 
@@ -114,10 +117,10 @@ public class ChatMessageAdapter extends RecyclerView.g_2<ChatMessageAdapter.Mess
         {
             messageViewHolder.messageImage.setVisibility(View.VISIBLE);
             messageViewHolder.messageText.setVisibility(View.GONE);
-            ((d.d.a.k) d.d.a.b_2.a(activity)
-                    .a(PreferenceStore.getUrl()+message.getMessage())
-                    .d(activity.getResources().getDrawable(R.drawable.placeholder)))
-                    .a(messageViewHolder.messageImage);
+            ((RequestBuilder) Glide.with(activity)
+                    .load(PreferenceStore.getUrl()+message.getMessage())
+                    .placeholder(activity.getResources().getDrawable(R.drawable.placeholder)))
+                    .into(messageViewHolder.messageImage);
         }else {
             messageViewHolder.messageText.setVisibility(View.VISIBLE);
             messageViewHolder.messageImage.setVisibility(View.GONE);
@@ -127,9 +130,9 @@ public class ChatMessageAdapter extends RecyclerView.g_2<ChatMessageAdapter.Mess
 
     }
 
-    @h0
+    @NonNull
     @Override
-    public MessageViewHolder b(@h0 ViewGroup viewGroup, int i)
+    public MessageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i)
     {
         switch (i)
         {
@@ -150,13 +153,13 @@ public class ChatMessageAdapter extends RecyclerView.g_2<ChatMessageAdapter.Mess
     }
 
     @Override
-    public int b()
+    public int getItemCount()
     {
         return messages.size();
     }
 
     @Override
-    public int b(int position)
+    public int getItemViewType(int position)
     {
         CallInfo.ChatMessage message = messages.get(position);
 
@@ -172,7 +175,7 @@ public class ChatMessageAdapter extends RecyclerView.g_2<ChatMessageAdapter.Mess
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ChatMessageAdapter.this.e();
+                ChatMessageAdapter.this.notifyDataSetChanged();
                 recyclerView.scrollToPosition(messages.size()-1);
             }
         });
@@ -184,16 +187,16 @@ public class ChatMessageAdapter extends RecyclerView.g_2<ChatMessageAdapter.Mess
         try {
             // Success and failure are only logged. The map flag is already set to true by the
             // caller, so a failed request is not retried.
-            b_2<ApiResponse> logEventApiCall = ApiFactory.createService(PreferenceStore.getUrl()).startAutoReply("Chat/StartAutoReplay",callId,activity.getPackageName());
-            logEventApiCall.a(new d_2<ApiResponse>()
+            Call<ApiResponse> logEventApiCall = ApiFactory.createService(PreferenceStore.getUrl()).startAutoReply("Chat/StartAutoReplay",callId,activity.getPackageName());
+            logEventApiCall.enqueue(new Callback<ApiResponse>()
             {
                 @Override
-                public void a(b_2<ApiResponse> call, m<ApiResponse> response) {
+                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     Log.e("StartAutoReplay","sucsees");
                 }
 
                 @Override
-                public void a(b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(Call<ApiResponse> call, Throwable t) {
                     Log.e("StartAutoReplay","fail");
                 }
             });

@@ -10,7 +10,10 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
 
 import com.ixdetix.video.live.Application_LC;
 import com.ixdetix.video.live.R;
@@ -44,12 +47,12 @@ public class ChatPhotosAdapter extends RecyclerView.Adapter {
         // A camera tile exists only at position 0 with the value "camera", and a gallery tile only
         // at position 1 with "gallery". For example, "gallery" at position 0 is treated as a
         // photo.
-        return position == 0 && item.getValue().equals("camera") ? TYPE_CAMERA: position == 1 && item.getValue().equals("gallery") ? TYPE_GALLERY: TYPE_PHOTO;
+        return position == 0 && item.getPath().equals("camera") ? TYPE_CAMERA: position == 1 && item.getPath().equals("gallery") ? TYPE_GALLERY: TYPE_PHOTO;
     }
 
-    @h0
+    @NonNull
     @Override
-    public ChatPhotoViewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public ChatPhotoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_CAMERA:
                 View cameraView = LayoutInflater.from(parent.getContext()).inflate(R.layout.photos_camera_item, parent, false);
@@ -67,12 +70,12 @@ public class ChatPhotosAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@h0 RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ChatPhotoViewHolder chatPhotoViewHolder =(ChatPhotoViewHolder) holder;
         ChatItem item = items.get(position);
 
         // One drawable is built per bind and is passed twice in the photo chain.
-        ColorDrawable placeholer = new ColorDrawable(b.k.d.b_2.a(Application_LC.getCurrentInstance().getApplicationContext(), R.color.white_alpha_15));
+        ColorDrawable placeholer = new ColorDrawable(ContextCompat.getColor(Application_LC.getCurrentInstance().getApplicationContext(), R.color.white_alpha_15));
 
         switch (getItemViewType(position)) {
             case TYPE_CAMERA:
@@ -95,19 +98,19 @@ public class ChatPhotosAdapter extends RecyclerView.Adapter {
                 chatPhotoViewHolder.photoLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((ChatLCScreen)activity).uploadImage(item.getValue());
+                        ((ChatLCScreen)activity).uploadImage(item.getPath());
                     }
                 });
                 // Only photo tiles pass a value into photoImage. Camera and gallery tiles only get
                 // a click handler.
-                d.d.a.b_2.e(Application_LC.getCurrentInstance().getApplicationContext())
-                        .a(item.getValue())
-                        .b(placeholer)
-                        .c()
-                        .e()
-                        .j()
-                        .d(placeholer)
-                        .a(chatPhotoViewHolder.photoImage);
+                Glide.with(Application_LC.getCurrentInstance().getApplicationContext())
+                        .load(item.getPath())
+                        .fallback(placeholer)
+                        .centerCrop()
+                        .dontAnimate()
+                        .optionalCenterCrop()
+                        .placeholder(placeholer)
+                        .into(chatPhotoViewHolder.photoImage);
                 break;
         }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import app.shop.model.CoinProduct;
 import app.shop.model.ProductDetail;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Prices are looked up for each row by matching the coin's SKU against the loaded product details.
  */
-public class CoinAdapter extends RecyclerView.g_2<RecyclerView.f0>
+public class CoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     public LayoutInflater inflater;
     public ArrayList<CoinProduct> coins;
@@ -37,9 +37,9 @@ public class CoinAdapter extends RecyclerView.g_2<RecyclerView.f0>
         this.skus = skus;
     }
 
-    @h0
+    @NonNull
     @Override
-    public RecyclerView.f0 b(@h0 ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.cell_buy_coin, viewGroup, false);
         return new CoinViewHolder(view);
     }
@@ -54,7 +54,7 @@ public class CoinAdapter extends RecyclerView.g_2<RecyclerView.f0>
         this.itemClickListener = itemClickListener;
     }
 
-    public class CoinViewHolder extends RecyclerView.f0 implements View.OnClickListener {
+    public class CoinViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView coinText;
         public TextView priceText;
@@ -71,14 +71,14 @@ public class CoinAdapter extends RecyclerView.g_2<RecyclerView.f0>
         {
             if (itemClickListener != null)
             {
-                itemClickListener.onItemClick(v, f());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }
 
     @Override
-    public void b(@h0 RecyclerView.f0 viewHolder, int i) {
-        b(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        getItemViewType(i);
         CoinViewHolder coinViewHolder = (CoinViewHolder) viewHolder;
         coinViewHolder.coinText.setText(coins.get(i).getCoin());
 
@@ -95,7 +95,7 @@ public class CoinAdapter extends RecyclerView.g_2<RecyclerView.f0>
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return coins.size();
     }
 }

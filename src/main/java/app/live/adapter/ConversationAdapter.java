@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
 
 import app.ads.helper.PreferenceStore;
 import app.ads.helper.SubscriptionManager;
@@ -28,7 +30,7 @@ import java.util.List;
 /**
  * Each row opens ChatLCScreen with that conversation's messages and ids passed as extras.
  */
-public class ConversationAdapter extends RecyclerView.g_2<ConversationAdapter.ConversationViewHolder>
+public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapter.ConversationViewHolder>
 {
     public List<CallInfo> conversations;
     public Activity activity;
@@ -42,7 +44,7 @@ public class ConversationAdapter extends RecyclerView.g_2<ConversationAdapter.Co
     /**
      * View holder class for the conversation list items
      */
-    public class ConversationViewHolder extends RecyclerView.f0
+    public class ConversationViewHolder extends RecyclerView.ViewHolder
     {
         public String pendingText;
         public LinearLayout rootLayout;
@@ -52,7 +54,7 @@ public class ConversationAdapter extends RecyclerView.g_2<ConversationAdapter.Co
         public TextView subMessageText;
         public TextView notifyCountText;
 
-        public ConversationViewHolder(@h0 View itemView) {
+        public ConversationViewHolder(@NonNull View itemView) {
 
             super(itemView);
             rootLayout      = itemView.findViewById(R.id.root);
@@ -65,15 +67,15 @@ public class ConversationAdapter extends RecyclerView.g_2<ConversationAdapter.Co
     }
 
     @Override
-    public void b(@h0 ConversationViewHolder conversationViewHolder, final int position)
+    public void onBindViewHolder(@NonNull ConversationViewHolder conversationViewHolder, final int position)
     {
         SubscriptionManager.applyFontRecursively(conversationViewHolder.rootLayout);
 
         final CallInfo conversationItem = conversations.get(position);
 
         // No placeholder is set here, unlike the chat rows.
-        d.d.a.b_2.a(activity).a(PreferenceStore.getUrl()+conversationItem.getProfileImage())
-                .a(conversationViewHolder.avatarImage);
+        Glide.with(activity).load(PreferenceStore.getUrl()+conversationItem.getProfileImage())
+                .into(conversationViewHolder.avatarImage);
         // Set the Title
         conversationViewHolder.titleText.setText(conversationItem.getName());
 
@@ -152,9 +154,9 @@ public class ConversationAdapter extends RecyclerView.g_2<ConversationAdapter.Co
 
     }
 
-    @h0
+    @NonNull
     @Override
-    public ConversationViewHolder b(@h0 ViewGroup viewGroup, int i)
+    public ConversationViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i)
     {
         // Create a new view for each list item
         View newView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_conversation, viewGroup, false);
@@ -163,7 +165,7 @@ public class ConversationAdapter extends RecyclerView.g_2<ConversationAdapter.Co
     }
 
     @Override
-    public int b()
+    public int getItemCount()
     {
         return conversations.size();
     }

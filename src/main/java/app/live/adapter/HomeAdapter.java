@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.ixdetix.video.live.R;
 import com.ixdetix.video.live.comman.CircleImageView;
 import com.ixdetix.video.live.screen.VipPurchase;
@@ -107,13 +109,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
         // Both chains get the same string: the stored base prefix joined directly to the profile
         // image path, with no separator added.
-        d.d.a.b_2.a(activity)
-                .a(PreferenceStore.getUrl()+ items.get(position).getProfileImage())
-                .a(((HomeViewHolder)holder).homeImage);
+        Glide.with(activity)
+                .load(PreferenceStore.getUrl()+ items.get(position).getProfileImage())
+                .into(((HomeViewHolder)holder).homeImage);
 
-        d.d.a.b_2.a(activity)
-                .a(PreferenceStore.getUrl()+ items.get(position).getProfileImage())
-                .a(((HomeViewHolder)holder).profileImage);
+        Glide.with(activity)
+                .load(PreferenceStore.getUrl()+ items.get(position).getProfileImage())
+                .into(((HomeViewHolder)holder).profileImage);
 
         ((HomeViewHolder)holder).vipImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.helper.SubscriptionManager;
@@ -20,7 +21,7 @@ import com.ixdetix.video.live.circleprogress.CircularProgressIndicator;
  * The page count is imageResIds.length. Only positions 0 to 2 get a title, and page 0 shows two
  * dials instead of its image, so imageResIds[0] is counted but never drawn.
  */
-public class IntroPagerAdapter extends b.g0.b.a_2 {
+public class IntroPagerAdapter extends PagerAdapter {
 
 
     public Activity activity;
@@ -32,19 +33,19 @@ public class IntroPagerAdapter extends b.g0.b.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return imageResIds.length;
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         // Pages are matched by identity, which works because a(ViewGroup, int) returns the exact
         // view it added.
         return view == o;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent because the view is added to the container below.
@@ -119,7 +120,7 @@ public class IntroPagerAdapter extends b.g0.b.a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 

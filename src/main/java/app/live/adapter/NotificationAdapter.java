@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
 import com.ixdetix.video.live.R;
 
@@ -32,14 +32,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     @Override
-    @h0
-    public NotificationViewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    @NonNull
+    public NotificationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false);
         return new NotificationViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@h0 NotificationViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull NotificationViewHolder holder, int position) {
 
         // The font is reapplied on every bind, starting at the row's root layout.
         SubscriptionManager.applyFontRecursively(holder.root);
@@ -63,7 +63,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public TextView titleText;
         public TextView messageText;
 
-        public NotificationViewHolder(@h0 View itemView) {
+        public NotificationViewHolder(@NonNull View itemView) {
             super(itemView);
 
             root = itemView.findViewById(R.id.root);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixdetix.video.live.R;
@@ -14,7 +15,7 @@ import com.ixdetix.video.live.R;
 /**
  * Pager with one page per drawable resource id in images.
  */
-public class SliderAdapter extends b.g0.b.a_2 {
+public class SliderAdapter extends PagerAdapter {
 
         public Activity activity;
         public int[] images;
@@ -25,19 +26,19 @@ public class SliderAdapter extends b.g0.b.a_2 {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return images.length;
         }
 
         @Override
-        public boolean a(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             // The create method returns the page view itself as the key, so a page matches only
             // its own view.
             return view == o;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // With a null root, the layout parameters declared on the item's root element are not
             // applied.
@@ -56,7 +57,7 @@ public class SliderAdapter extends b.g0.b.a_2 {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ViewPager vp = (ViewPager) container;
             View view = (View) object;
             // Removes the view that the create method returned for this page.

@@ -154,7 +154,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         title.setText(months);
         monthYear.setText(month_year);
 
-        String price_String = ""+item.k();
+        String price_String = ""+item.getPrice();
         price.setText(price_String);
 
         // An empty discount gives an empty label with no background. For the plan already bought,

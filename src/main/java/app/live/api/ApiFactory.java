@@ -9,7 +9,7 @@ public class ApiFactory {
 
         // Builds a new instance on each call and replaces RetrofitClient.retrofit.
         return RetrofitClient.createRetrofit(apiUrl).
-                a(ApiService.class);
+                create(ApiService.class);
 
     }
 }

@@ -1,14 +1,16 @@
 package app.live.api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Common reply shape with flag and message, both strings and null until filled.
  */
 public class ApiResponse {
 
-    @d.h.d.z.c_2("flag")
+    @SerializedName("flag")
     public String flag;
 
-    @d.h.d.z.c_2("message")
+    @SerializedName("message")
     public String message;
 
     public String getFlag() {

@@ -20,10 +20,13 @@ import app.model.SessionResponse;
 import app.model.UpdateProfileResponse;
 import app.model.UserListResponse;
 
-import h.r.l;
-import h.r.o;
-import h.r.q;
-import h.r.x;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Url;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -37,232 +40,232 @@ public interface ApiService {
     /**
      * The only call that sends no form fields; the url alone selects what is fetched.
      */
-    @o
-    h.b_2<ActiveCallResponse> fetchActiveCall(@x String url);
+    @POST
+    Call<ActiveCallResponse> fetchActiveCall(@Url String url);
 
     /**
      * The amount travels as a string, so callers format the number themselves.
      */
-    @h.r.e_2
-    @o
-    h.b_2<CoinBalanceResponse> purchaseCoins(@x String url, @h.r.c_2("amount") String amount);
+    @FormUrlEncoded
+    @POST
+    Call<CoinBalanceResponse> purchaseCoins(@Url String url, @Field("amount") String amount);
 
-    @h.r.e_2
-    @o
-    h.b_2<ApiResponse> fetchUserProfile(@x String url,@h.r.c_2("u_id")String userId,
-                                           @h.r.c_2("p_name")String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<ApiResponse> fetchUserProfile(@Url String url,@Field("u_id")String userId,
+                                           @Field("p_name")String packageName);
 
     /**
      * The "one_time" value is sent as a string under the parameter name status.
      */
-    @h.r.e_2
-    @o
-    h.b_2<PurchaseResponse> verifyPurchase(@x String url,@h.r.c_2("u_id")String userId,
-                                          @h.r.c_2("sku")String sku,
-                                          @h.r.c_2("token")String token,
-                                          @h.r.c_2("p_name")String packageName,
-                                          @h.r.c_2("one_time") String status);
+    @FormUrlEncoded
+    @POST
+    Call<PurchaseResponse> verifyPurchase(@Url String url,@Field("u_id")String userId,
+                                          @Field("sku")String sku,
+                                          @Field("token")String token,
+                                          @Field("p_name")String packageName,
+                                          @Field("one_time") String status);
 
     /**
      * The server reads the annotation keys, not the Java names: refferCode is sent as "gcm_id" and
      * purchaseToken as "p_name", so match callers by key.
      */
-    @l
-    @o
-    h.b_2<RegisterResponse> registerUser(@x String url,@q("g_code") RequestBody gCode,
-                                        @q("f_code") RequestBody fCode,
-                                        @q MultipartBody.Part file,
-                                        @q("name") RequestBody name,
-                                        @q("age") RequestBody age,
-                                        @q("bod") RequestBody bod,
-                                        @q("gender") RequestBody gender,
-                                        @q("gcm_id") RequestBody refferCode,
-                                        @q("p_name") RequestBody purchaseToken,
-                                        @q("device_id") RequestBody deviceId);
+    @Multipart
+    @POST
+    Call<RegisterResponse> registerUser(@Url String url,@Part("g_code") RequestBody gCode,
+                                        @Part("f_code") RequestBody fCode,
+                                        @Part MultipartBody.Part file,
+                                        @Part("name") RequestBody name,
+                                        @Part("age") RequestBody age,
+                                        @Part("bod") RequestBody bod,
+                                        @Part("gender") RequestBody gender,
+                                        @Part("gcm_id") RequestBody refferCode,
+                                        @Part("p_name") RequestBody purchaseToken,
+                                        @Part("device_id") RequestBody deviceId);
 
     /**
      * The argument named age is sent under "bod".
      */
-    @l
-    @o
-    h.b_2<UpdateProfileResponse> updateProfile(@x String url,@q("u_id") RequestBody userId,
-                                              @q("name") RequestBody name,
-                                              @q("bod") RequestBody age,
-                                              @q("p_name") RequestBody packageName);
+    @Multipart
+    @POST
+    Call<UpdateProfileResponse> updateProfile(@Url String url,@Part("u_id") RequestBody userId,
+                                              @Part("name") RequestBody name,
+                                              @Part("bod") RequestBody age,
+                                              @Part("p_name") RequestBody packageName);
 
 
     /**
      * Same keyed fields as updateProfile with a file part added between them; keep the two in step
      * when a field changes.
      */
-    @l
-    @o
-    h.b_2<UpdateProfileResponse> updateProfileWithPhoto(@x String url, @q("u_id") RequestBody userId,
-                                                      @q("name") RequestBody name,
-                                                      @q MultipartBody.Part file,
-                                                      @q("bod") RequestBody age,
-                                                      @q("p_name") RequestBody packageName);
+    @Multipart
+    @POST
+    Call<UpdateProfileResponse> updateProfileWithPhoto(@Url String url, @Part("u_id") RequestBody userId,
+                                                      @Part("name") RequestBody name,
+                                                      @Part MultipartBody.Part file,
+                                                      @Part("bod") RequestBody age,
+                                                      @Part("p_name") RequestBody packageName);
 
     /**
      * The method name and the LicenseResponse type differ; the declared type decides how the reply
      * is read.
      */
-    @h.r.e_2
-    @o
-    h.b_2<LicenseResponse> fetchNotifications(@x String url, @h.r.c_2("u_id")String userId,
-                                                       @h.r.c_2("p_name")String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<LicenseResponse> fetchNotifications(@Url String url, @Field("u_id")String userId,
+                                                       @Field("p_name")String packageName);
 
     /**
      * "package_name" is the package being asked about, while "p_name" is the caller's own package.
      */
-    @h.r.e_2
-    @o
-    h.b_2<ConversationResponse> checkPackageStatus(@x String url,@h.r.c_2("package_name")String packageName,
-                                                  @h.r.c_2("u_id")String userId,
-                                                  @h.r.c_2("p_name")String myPackageName);
+    @FormUrlEncoded
+    @POST
+    Call<ConversationResponse> checkPackageStatus(@Url String url,@Field("package_name")String packageName,
+                                                  @Field("u_id")String userId,
+                                                  @Field("p_name")String myPackageName);
 
 
     /**
      * The token goes under "fcm_id" before the user id.
      */
-    @h.r.e_2
-    @o
-    h.b_2<FcmTokenResponse> updateFcmToken(@x String url, @h.r.c_2("fcm_id")String fcmId,
-                                          @h.r.c_2("u_id")String userId,
-                                          @h.r.c_2("p_name")String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<FcmTokenResponse> updateFcmToken(@Url String url, @Field("fcm_id")String fcmId,
+                                          @Field("u_id")String userId,
+                                          @Field("p_name")String packageName);
 
     /**
      * Same two-package split as checkPackageStatus, with status as a plain string.
      */
-    @h.r.e_2
-    @o
-    h.b_2<UserListResponse> reportAppStatus(@x String url, @h.r.c_2("package_name")String packageName,
-                                           @h.r.c_2("status")String status,
-                                           @h.r.c_2("p_name")String myPackageName,
-                                           @h.r.c_2("u_id")String userId);
+    @FormUrlEncoded
+    @POST
+    Call<UserListResponse> reportAppStatus(@Url String url, @Field("package_name")String packageName,
+                                           @Field("status")String status,
+                                           @Field("p_name")String myPackageName,
+                                           @Field("u_id")String userId);
 
-    @h.r.e_2
-    @o
-    h.b_2<ApiResponse> fetchChatList(@x String url,@h.r.c_2("u_id")String userId,
-                                    @h.r.c_2("p_name")String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<ApiResponse> fetchChatList(@Url String url,@Field("u_id")String userId,
+                                    @Field("p_name")String packageName);
 
-    @h.r.e_2
-    @o
-    h.b_2<ChatMessagesResponse> fetchChatMessages(@x String url,@h.r.c_2("chat_id")String chatId,
-                                                 @h.r.c_2("p_name")String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<ChatMessagesResponse> fetchChatMessages(@Url String url,@Field("chat_id")String chatId,
+                                                 @Field("p_name")String packageName);
 
-    @l
-    @o
-    h.b_2<MessageResponse> sendMessageWithImage(@x String url,@q("from_u_id") RequestBody from,
-                                               @q("to_u_id") RequestBody to,
-                                               @q MultipartBody.Part file,
-                                               @h.r.c_2("p_name") String packageName);
+    @Multipart
+    @POST
+    Call<MessageResponse> sendMessageWithImage(@Url String url,@Part("from_u_id") RequestBody from,
+                                               @Part("to_u_id") RequestBody to,
+                                               @Part MultipartBody.Part file,
+                                               @Part("p_name") RequestBody packageName);
 
-    @h.r.e_2
-    @o
-    h.b_2<SendRequestResponse> sendRequest(@x String url,@h.r.c_2("u_id") String from,
-                                          @h.r.c_2("to_u_id") String to,
-                                          @h.r.c_2("p_name") String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<SendRequestResponse> sendRequest(@Url String url,@Field("u_id") String from,
+                                          @Field("to_u_id") String to,
+                                          @Field("p_name") String packageName);
 
     /**
      * The status value is sent as "g_status", the same key updateCallStatus uses.
      */
-    @h.r.e_2
-    @o
-    h.b_2<LoginResponse> updateOnlineStatus(@x String url, @h.r.c_2("u_id") String from,
-                                           @h.r.c_2("g_status") String status,
-                                           @h.r.c_2("p_name") String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<LoginResponse> updateOnlineStatus(@Url String url, @Field("u_id") String from,
+                                           @Field("g_status") String status,
+                                           @Field("p_name") String packageName);
 
 
-    @h.r.e_2
-    @o
-    h.b_2<MessageResponse> sendMessage(@x String url, @h.r.c_2("from_u_id") String from,
-                                      @h.r.c_2("to_u_id") String to,
-                                      @h.r.c_2("msg") String message,
-                                      @h.r.c_2("p_name") String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<MessageResponse> sendMessage(@Url String url, @Field("from_u_id") String from,
+                                      @Field("to_u_id") String to,
+                                      @Field("msg") String message,
+                                      @Field("p_name") String packageName);
 
-    @h.r.e_2
-    @o
-    h.b_2<CallStatusResponse> updateCallStatus(@x String url, @h.r.c_2("u_id") String userId,
-                                              @h.r.c_2("g_status") String gStatus,
-                                              @h.r.c_2("call_status") String callStatus,
-                                              @h.r.c_2("p_name") String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<CallStatusResponse> updateCallStatus(@Url String url, @Field("u_id") String userId,
+                                              @Field("g_status") String gStatus,
+                                              @Field("call_status") String callStatus,
+                                              @Field("p_name") String packageName);
 
     /**
      * This one has no "p_name"; "package_name" is the only package field.
      */
-    @h.r.e_2
-    @o
-    h.b_2<ApiResponse> logEvent(@x String url, @h.r.c_2("event_name") String eventName,
-                               @h.r.c_2("package_name") String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<ApiResponse> logEvent(@Url String url, @Field("event_name") String eventName,
+                               @Field("package_name") String packageName);
 
     /**
      * product_id is sent under "sku".
      */
-    @h.r.e_2
-    @o
-    h.b_2<BalanceResponse> fetchBalance(@x String url, @h.r.c_2("u_id") String userId,
-                                      @h.r.c_2("sku") String product_id,
-                                      @h.r.c_2("p_name") String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<BalanceResponse> fetchBalance(@Url String url, @Field("u_id") String userId,
+                                      @Field("sku") String product_id,
+                                      @Field("p_name") String packageName);
 
     /**
      * "g_code" and "f_code" are the same keys registerUser sends as its first two parts.
      */
-    @h.r.e_2
-    @o
-    h.b_2<ProfileResponse> fetchCoinPackage(@x String url, @h.r.c_2("g_code") String gender,
-                                           @h.r.c_2("f_code") String fakeGender,
-                                           @h.r.c_2("p_name") String packageName,
-                                           @h.r.c_2("device_id") String deviceId);
+    @FormUrlEncoded
+    @POST
+    Call<ProfileResponse> fetchCoinPackage(@Url String url, @Field("g_code") String gender,
+                                           @Field("f_code") String fakeGender,
+                                           @Field("p_name") String packageName,
+                                           @Field("device_id") String deviceId);
 
-    @h.r.e_2
-    @o
-    h.b_2<CallListResponse> fetchUserDetails(@x String url, @h.r.c_2("u_id") String userId,
-                                            @h.r.c_2("p_name") String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<CallListResponse> fetchUserDetails(@Url String url, @Field("u_id") String userId,
+                                            @Field("p_name") String packageName);
 
 
     /**
      * modelid is sent under "id".
      */
-    @h.r.e_2
-    @o
-    h.b_2<SessionResponse> deleteChatMessage(@x String url, @h.r.c_2("id") String modelid,
-                                            @h.r.c_2("u_id") String userId,
-                                            @h.r.c_2("p_name") String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<SessionResponse> deleteChatMessage(@Url String url, @Field("id") String modelid,
+                                            @Field("u_id") String userId,
+                                            @Field("p_name") String packageName);
 
-    @h.r.e_2
-    @o
-    h.b_2<ApiResponse> fetchAppInfo(@x String url, @h.r.c_2("app_id")String appId,
-                                            @h.r.c_2("p_name")String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<ApiResponse> fetchAppInfo(@Url String url, @Field("app_id")String appId,
+                                            @Field("p_name")String packageName);
 
     /**
      * The argument named appId is sent under "id_u".
      */
-    @h.r.e_2
-    @o
-    h.b_2<BasicResponse> fetchUserItems(@x String url, @h.r.c_2("id_u")String appId,
-                                       @h.r.c_2("u_id")String userId,
-                                       @h.r.c_2("p_name")String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<BasicResponse> fetchUserItems(@Url String url, @Field("id_u")String appId,
+                                       @Field("u_id")String userId,
+                                       @Field("p_name")String packageName);
 
     /**
      * ChatMessageAdapter passes a chat id here as "c_id".
      */
-    @h.r.e_2
-    @o
-    h.b_2<ApiResponse> startAutoReply(@x String url, @h.r.c_2("c_id")String callId,
-                                     @h.r.c_2("p_name")String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<ApiResponse> startAutoReply(@Url String url, @Field("c_id")String callId,
+                                     @Field("p_name")String packageName);
 
     /**
      * Unlike logEvent, this carries "app_id" and "event" plus the caller's "p_name".
      */
-    @h.r.e_2
-    @o
-    h.b_2<ApiResponse> logAppEvent(@x String url, @h.r.c_2("app_id")String appId,
-                                  @h.r.c_2("event")String eventName,
-                                  @h.r.c_2("p_name")String packageName);
+    @FormUrlEncoded
+    @POST
+    Call<ApiResponse> logAppEvent(@Url String url, @Field("app_id")String appId,
+                                  @Field("event")String eventName,
+                                  @Field("p_name")String packageName);
 
-    @h.r.e_2
-    @o
-    h.b_2<ProfileResponse> fetchDeviceInfo(@x String url, @h.r.c_2("p_name")String packageName,
-                                        @h.r.c_2("device_id")String deviceId);
+    @FormUrlEncoded
+    @POST
+    Call<ProfileResponse> fetchDeviceInfo(@Url String url, @Field("p_name")String packageName,
+                                        @Field("device_id")String deviceId);
 }

@@ -8,7 +8,7 @@ public class CachedApiFactory {
     public static ApiService createService(final String apiUrl) {
 
         return CachedRetrofitClient.getRetrofit(apiUrl).
-                a(ApiService.class);
+                create(ApiService.class);
 
     }
 }

@@ -1,6 +1,7 @@
 package app.live.api;
 
-import h.n;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -8,7 +9,7 @@ import okhttp3.OkHttpClient;
 
 public class CachedRetrofitClient {
 
-    public static n retrofit;
+    public static Retrofit retrofit;
 
     /**
      * A separate client from RetrofitClient's, with the same timeouts.
@@ -19,15 +20,15 @@ public class CachedRetrofitClient {
             .writeTimeout(650, TimeUnit.SECONDS) // socket timeout
             .build();
 
-    public static n getRetrofit(final String apiUrl) {
+    public static Retrofit getRetrofit(final String apiUrl) {
         // Built once from the first apiUrl; later calls with any other URL still get that first
         // instance.
         if (retrofit == null) {
-            retrofit = new n.b_2()
-                    .a(httpClient)
-                    .a(apiUrl)
-                    .a(h.q.a.a_2.a())
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .client(httpClient)
+                    .baseUrl(apiUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
         }
         return retrofit;
     }

@@ -1,6 +1,7 @@
 package app.live.api;
 
-import h.n;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,7 +13,7 @@ public class RetrofitClient {
      * Replaced on every createRetrofit call, so it holds the instance for the most recent base
      * URL.
      */
-    public static n retrofit;
+    public static Retrofit retrofit;
 
     /**
      * Read allows 600 s and write 650 s, about 10 and 11 minutes; connect allows 1 minute.
@@ -24,12 +25,12 @@ public class RetrofitClient {
             .build();
 
     /** Returns a Retrofit instance */
-    public static n createRetrofit(final String apiUrl) {
-        return retrofit = new n.b_2()
-                .a(httpClient)
-                .a(apiUrl)
-                .a(h.q.a.a_2.a())
-                .a();
+    public static Retrofit createRetrofit(final String apiUrl) {
+        return retrofit = new Retrofit.Builder()
+                .client(httpClient)
+                .baseUrl(apiUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
     }
 
 

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.facebook.ads.AdSettings;
 
-import d.f.s;
+import com.facebook.FacebookSdk;
 
 public class Application_LC extends Application {
 
@@ -37,8 +37,8 @@ public class Application_LC extends Application {
         super.onCreate();
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         instance = this;
-        s.b(true);
-        s.d();
+        FacebookSdk.setAutoInitEnabled(true);
+        FacebookSdk.fullyInitialize();
     }
 
     @Override

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.b.i0;
-import b.c.b.e_2;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixdetix.video.live.screen.HomeLCScreen;
 import com.ixdetix.video.live.screen.RegisterLCScreen;
@@ -23,34 +23,37 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import app.ads.helper.AdHelper;
-import app.ads.helper.AppUtils;
+import app.ads.helper.SubscriptionManager;
 import app.ads.helper.PreferenceStore;
 import app.live.api.ApiFactory;
 import app.model.ProfileResponse;
-import d.f.g_2;
-import d.h.a.c.d.l.i.c_2;
-import d.h.a.c.o.l;
+import com.facebook.CallbackManager;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 
-import h.d_2;
-import h.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Login screen with Google sign-in and quick login. A known account has its profile stored and
  * opens HomeLCScreen; an unknown one opens RegisterLCScreen.
  */
-public class LoginActivity extends e_2 {
+public class LoginActivity extends AppCompatActivity {
 
     /**
      * onActivityResult matches this code to pick out the Google sign-in result, so no other
      * request from this activity may reuse it.
      */
     public static final int RC_SIGN_IN = 9001;
-    public c_2 googleSignInClient;
-    public g_2 callbackManager;
+    public GoogleSignInClient googleSignInClient;
+    public CallbackManager callbackManager;
     public RelativeLayout mainLayout;
 
     public static void launchGoogleSignIn(LoginActivity loginActivity) {
@@ -59,18 +62,18 @@ public class LoginActivity extends e_2 {
 
     private void initViews() {
         mainLayout = (RelativeLayout) findViewById(R.id.rlytMainLogin);
-        AppUtils.applyFontRecursively(mainLayout);
+        SubscriptionManager.applyFontRecursively(mainLayout);
         // This must be set before any activity result arrives. onActivityResult calls it first,
         // and a failure there also skips the Google branch because both share one try.
-        callbackManager = g_2.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
 
         GoogleSignInOptions gso = new GoogleSignInOptions
-                .a_2(GoogleSignInOptions.s)
-                .b()
-                .a();
+                .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
         // startGoogleSignInIntent relies on this client, so the Google button only works after
         // initViews has run.
-        googleSignInClient = d.h.a.c.d.l.i.a_2.a(this, gso);
+        googleSignInClient = GoogleSignIn.getClient(this, gso);
 
         ((ImageView) findViewById(R.id.ivGoogle)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,21 +100,21 @@ public class LoginActivity extends e_2 {
     private void startGoogleSignInIntent() {
         try {
             // A failure to start sign-in is only logged, and the user stays on this screen.
-            startActivityForResult(googleSignInClient.k(), RC_SIGN_IN);
+            startActivityForResult(googleSignInClient.getSignInIntent(), RC_SIGN_IN);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @i0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         try {
             // Every result goes through this handler before super. Only RC_SIGN_IN results are
             // then passed on as a Google sign-in task.
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
             super.onActivityResult(requestCode, resultCode, data);
             if (requestCode == RC_SIGN_IN) {
-                l<GoogleSignInAccount> task = d.h.a.c.d.l.i.a_2.a(data);
+                Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 handleSignInResult(task);
             }
         } catch (Exception e) {
@@ -124,7 +127,7 @@ public class LoginActivity extends e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         Window window = getWindow();
-        if (AppUtils.secureScreen) {
+        if (SubscriptionManager.showInterstitial) {
             // When secureScreen is on, this blocks screenshots and display on non-secure outputs
             // for this window.
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE,
@@ -140,16 +143,16 @@ public class LoginActivity extends e_2 {
      */
     public void checkUserStatus() {
         try {
-            AppUtils.showProgressDialog(this);
-            ApiFactory.createService(PreferenceStore.getUrl()).checkUser(PreferenceStore.getAuth(), getPackageName(), AppUtils.lastSkuId).a(new d_2<ProfileResponse>() {
+            SubscriptionManager.showProgressDialog(this);
+            ApiFactory.createService(PreferenceStore.getUrl()).fetchDeviceInfo(PreferenceStore.getAuth(), getPackageName(), SubscriptionManager.lastSkuId).enqueue(new Callback<ProfileResponse>() {
                 @Override
-                public void a(h.b_2<ProfileResponse> call, m<ProfileResponse> response) {
-                    AppUtils.dismissProgressDialog();
+                public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
+                    SubscriptionManager.dismissProgressDialog();
                     // If the body is null or the second check fails, only the dialog is closed,
                     // and the user stays here without a message.
-                    if (response.a() != null && response.e()) {
+                    if (response.body() != null && response.isSuccessful()) {
                         // "false" means there is no account yet, so go to registration
-                        if (response.a().getStatus().equals("false")) {
+                        if (response.body().getStatus().equals("false")) {
                             Intent intent = new Intent(LoginActivity.this, RegisterLCScreen.class);
                             intent.putExtra("gLoginId", "");
                             intent.putExtra("name", "");
@@ -157,12 +160,12 @@ public class LoginActivity extends e_2 {
                         } else {
                             // The profile is stored before HomeLCScreen starts. finish() then
                             // drops this screen, so Back from home does not return to login.
-                            PreferenceStore.setUserIdentifier(response.a().getData().getUserIdentifier());
-                            PreferenceStore.setName(response.a().getData().getName());
-                            PreferenceStore.setProfileImage(response.a().getData().getProfileImage());
-                            PreferenceStore.setAge(response.a().getData().getAge());
-                            PreferenceStore.setBod(response.a().getData().getBod());
-                            PreferenceStore.setGender(response.a().getData().getGender());
+                            PreferenceStore.setUserIdentifier(response.body().getData().getUserIdentifier());
+                            PreferenceStore.setName(response.body().getData().getName());
+                            PreferenceStore.setProfileImage(response.body().getData().getProfileImage());
+                            PreferenceStore.setAge(response.body().getData().getAge());
+                            PreferenceStore.setBod(response.body().getData().getBod());
+                            PreferenceStore.setGender(response.body().getData().getGender());
                             Intent intent = new Intent(
                                     LoginActivity.this,
                                     HomeLCScreen.class);
@@ -173,8 +176,8 @@ public class LoginActivity extends e_2 {
                 }
 
                 @Override
-                public void a(h.b_2<ProfileResponse> call, Throwable t) {
-                    AppUtils.dismissProgressDialog();
+                public void onFailure(Call<ProfileResponse> call, Throwable t) {
+                    SubscriptionManager.dismissProgressDialog();
                     Log.d("SucessApi", "" + t.getMessage());
                 }
             });
@@ -188,7 +191,7 @@ public class LoginActivity extends e_2 {
      * With no network, no request is sent.
      */
     public void checkPermissionAndLogin() {
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (SubscriptionManager.isNetworkAvailable(this, true)) {
             checkUserStatus();
         }
     }
@@ -198,13 +201,13 @@ public class LoginActivity extends e_2 {
         context.showInterstitialOrLogin(mActivity);
     }
 
-    private void handleSignInResult(l<GoogleSignInAccount> completedTask) {
+    private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             // A failed sign-in reaches handleGoogleAccount(null), which does nothing.
-            GoogleSignInAccount account = completedTask.a(d.h.a.c.f.u.b_2.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             handleGoogleAccount(account);
-        } catch (d.h.a.c.f.u.b_2 e) {
-            Log.e("Gmail_login", "signInResult:failed code=" + e.a());
+        } catch (ApiException e) {
+            Log.e("Gmail_login", "signInResult:failed code=" + e.getStatusCode());
             handleGoogleAccount(null);
         }
     }
@@ -213,12 +216,12 @@ public class LoginActivity extends e_2 {
         if (account != null) {
             try {
                 String googleId = null, name = null, email = null, photoUrl = null;
-                googleId = account.W();
-                name = account.R();
-                email = account.S();
+                googleId = account.getId();
+                name = account.getDisplayName();
+                email = account.getEmail();
                 // Concatenation turns a null photo URI into the text "null"; this value is only
                 // logged.
-                photoUrl = "" + account.Y();
+                photoUrl = "" + account.getPhotoUrl();
                 Log.e("Gmail_login", "name = " + name);
                 Log.e("Gmail_login", "googleId = " + googleId);
                 Log.e("Gmail_login", "email = " + email);
@@ -227,7 +230,7 @@ public class LoginActivity extends e_2 {
                 // is checked here but not sent.
                 if (googleId != null && name != null && email != null && !
                         TextUtils.isEmpty(googleId) && !
-                        TextUtils.isEmpty(name) && !TextUtils.isEmpty(email) && AppUtils.isNetworkAvailable(LoginActivity.this, true)) {
+                        TextUtils.isEmpty(name) && !TextUtils.isEmpty(email) && SubscriptionManager.isNetworkAvailable(LoginActivity.this, true)) {
                     loginWithGoogleAccount(googleId, name);
                 }
             } catch (Exception e) {
@@ -239,28 +242,28 @@ public class LoginActivity extends e_2 {
 
     public void loginWithGoogleAccount(String googleId, String name) {
         try {
-            AppUtils.showProgressDialog(this);
+            SubscriptionManager.showProgressDialog(this);
             // Only the Google id goes to the server. The name is kept only to prefill
             // registration.
-            ApiFactory.createService(PreferenceStore.getUrl()).loginWithGoogle(PreferenceStore.getAuth(), googleId, "", getPackageName(), AppUtils.lastSkuId).a(new d_2<ProfileResponse>() {
+            ApiFactory.createService(PreferenceStore.getUrl()).fetchCoinPackage(PreferenceStore.getAuth(), googleId, "", getPackageName(), SubscriptionManager.lastSkuId).enqueue(new Callback<ProfileResponse>() {
                 @Override
-                public void a(h.b_2<ProfileResponse> call, m<ProfileResponse> response) {
-                    AppUtils.dismissProgressDialog();
-                    if (response.a() != null && response.e()) {
+                public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
+                    SubscriptionManager.dismissProgressDialog();
+                    if (response.body() != null && response.isSuccessful()) {
                         // Unlike the success branch, this one does not call finish(), so Back from
                         // registration returns here.
-                        if (response.a().getStatus().equals("false")) {
+                        if (response.body().getStatus().equals("false")) {
                             Intent intent = new Intent(LoginActivity.this, RegisterLCScreen.class);
                             intent.putExtra("gLoginId", googleId);
                             intent.putExtra("name", name);
                             startActivity(intent);
                         } else {
-                            PreferenceStore.setUserIdentifier(response.a().getData().getUserIdentifier());
-                            PreferenceStore.setName(response.a().getData().getName());
-                            PreferenceStore.setProfileImage(response.a().getData().getProfileImage());
-                            PreferenceStore.setAge(response.a().getData().getAge());
-                            PreferenceStore.setBod(response.a().getData().getBod());
-                            PreferenceStore.setGender(response.a().getData().getGender());
+                            PreferenceStore.setUserIdentifier(response.body().getData().getUserIdentifier());
+                            PreferenceStore.setName(response.body().getData().getName());
+                            PreferenceStore.setProfileImage(response.body().getData().getProfileImage());
+                            PreferenceStore.setAge(response.body().getData().getAge());
+                            PreferenceStore.setBod(response.body().getData().getBod());
+                            PreferenceStore.setGender(response.body().getData().getGender());
                             Intent intent = new Intent(
                                     LoginActivity.this,
                                     HomeLCScreen.class);
@@ -271,8 +274,8 @@ public class LoginActivity extends e_2 {
                 }
 
                 @Override
-                public void a(h.b_2<ProfileResponse> call, Throwable t) {
-                    AppUtils.dismissProgressDialog();
+                public void onFailure(Call<ProfileResponse> call, Throwable t) {
+                    SubscriptionManager.dismissProgressDialog();
                     Log.d("SucessApi", "" + t.getMessage());
                 }
             });
@@ -283,11 +286,11 @@ public class LoginActivity extends e_2 {
 
 
     /**
-     * An ad is tried only when getRemoveAds() and getShowAd() both return "true". Every other path
+     * An ad is tried only when getIsRemoveAds() and getShowAd() both return "true". Every other path
      * goes straight to checkPermissionAndLogin.
      */
     private void showInterstitialOrLogin(final Activity mActivity) {
-        if (PreferenceStore.getRemoveAds().equals("true")) {
+        if (PreferenceStore.getIsRemoveAds().equals("true")) {
             if (PreferenceStore.getShowAd().equals("true")) {
                 final InterstitialAd interstitialAd = AdHelper.getReadyInterstitial(mActivity);
                 if (interstitialAd != null) {
@@ -340,13 +343,13 @@ public class LoginActivity extends e_2 {
                         // An ad that is not loaded yet is skipped rather than waited for.
                         if (interstitialAd.isAdLoaded()) {
                             try {
-                                AppUtils.showProgressDialog(mActivity);
+                                SubscriptionManager.showProgressDialog(mActivity);
                                 // A Handler with no arguments uses the current thread's looper,
                                 // which here is the main thread because this runs from a click.
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
-                                        AppUtils.dismissProgressDialog();
+                                        SubscriptionManager.dismissProgressDialog();
                                         // Cleared before show(), so the next tap skips the ad
                                         // until the flag is set to "true" again.
                                         PreferenceStore.setShowAd("false");

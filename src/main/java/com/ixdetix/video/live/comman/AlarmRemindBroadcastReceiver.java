@@ -12,7 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 
-import b.k.c.p;
+import androidx.core.app.NotificationCompat;
 
 import com.ixdetix.video.live.R;
 import com.ixdetix.video.live.screen.HomeLCScreen;
@@ -34,8 +34,8 @@ public class AlarmRemindBroadcastReceiver extends BroadcastReceiver {
         // PendingIntent. FLAG_CANCEL_CURRENT replaces any earlier one that has the same code.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (System.currentTimeMillis()), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        p.j textStyle = new p.j();
-        textStyle.a(chat_message);
+        NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
+        textStyle.bigText(chat_message);
 
         NotificationManager mNotifymanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Stays null below Android O, where notifications have no channel.
@@ -58,20 +58,20 @@ public class AlarmRemindBroadcastReceiver extends BroadcastReceiver {
             }
         }
 
-        Notification mBuilder = new p.e_2(context, NOTIFICATION_CHANNEL_ID)
-                .g(R.mipmap.ic_launcher)
-                .b(0L)
-                .a(true)
-                .c(title)
-                .a(textStyle)
-                .b(context.getResources().getColor(R.color.colorPrimary))
-                .h(Notification.PRIORITY_HIGH)
-                .f(3)
-                .c(2)
-                .b(chat_message)
-                .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .a(pendingIntent)
-                .a();
+        Notification mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setStyle(textStyle)
+                .setColor(context.getResources().getColor(R.color.colorPrimary))
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setPriority(3)
+                .setDefaults(2)
+                .setContentText(chat_message)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                .setContentIntent(pendingIntent)
+                .build();
 
         // The fixed id 0 makes each new reminder replace the previous one instead of stacking.
         mNotifymanager.notify(0, mBuilder);

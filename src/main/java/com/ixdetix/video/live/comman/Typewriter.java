@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 
-import b.c.h.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * A text view that reveals sourceText one character per characterDelay milliseconds.
  */
-public class Typewriter extends y {
+public class Typewriter extends AppCompatTextView {
 
     public CharSequence sourceText;
     public int index;

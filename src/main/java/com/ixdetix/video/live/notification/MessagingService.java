@@ -9,7 +9,7 @@ import com.ixdetix.video.live.screen.HomeLCScreen;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import app.notify.NotificationHelper;
-import d.h.c.e0.u;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
@@ -19,12 +19,12 @@ public class MessagingService extends FirebaseMessagingService {
     public NotificationHelper notificationHelper;
 
     @Override
-    public void a(u remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // A missing or empty "image" value both lead to a plain notification without an image.
-        Map<String, String> data = remoteMessage.S();
+        Map<String, String> data = remoteMessage.getData();
         imageUrl = data.get("image");
 
-        if (remoteMessage.W() != null) {
+        if (remoteMessage.getNotification() != null) {
             Intent intent = new Intent(this, HomeLCScreen.class);
             
             // On this branch a notification is posted only while the app is not in the background.
@@ -54,8 +54,8 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String token) {
-        super.b( token);
+    public void onNewToken(String token) {
+        super.onNewToken( token);
         Log.d("CheckUSeToken", "New token received");
 
     }

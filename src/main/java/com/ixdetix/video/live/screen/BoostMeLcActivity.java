@@ -8,19 +8,19 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.c.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.live.adapter.IntroPagerAdapter;
 
 import com.ixdetix.video.live.R;
 import com.google.android.material.tabs.TabLayout;
 
-import d.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Pages through three feature images. Tapping the animated image opens VipPurchase.
  */
-public class BoostMeLcActivity extends e_2 {
+public class BoostMeLcActivity extends AppCompatActivity {
 
     public ViewPager viewPager;
     public ImageView gifView;
@@ -30,9 +30,9 @@ public class BoostMeLcActivity extends e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boost_me_screen);
         gifView = findViewById(R.id.ivBoostMeGif);
-        b_2.a(this)
-                .a(Integer.valueOf(R.drawable.boostme))
-                .a(gifView);
+        Glide.with(this)
+                .load(Integer.valueOf(R.drawable.boostme))
+                .into(gifView);
         viewPager = findViewById(R.id.viewPagerBoostMe);
         TabLayout tabLayout = findViewById(R.id.indicatorBoostMe);
         // The three drawables fix the page count at three, and the tab indicator follows the
@@ -41,7 +41,7 @@ public class BoostMeLcActivity extends e_2 {
                 new int[]{R.drawable.see_like, R.drawable.boot_profile,
                         R.drawable.boot_chat});
         viewPager.setAdapter(adapter);
-        tabLayout.a( viewPager, true);
+        tabLayout.setupWithViewPager( viewPager, true);
         ImageButton backButton = (ImageButton) findViewById(R.id.ibtnBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

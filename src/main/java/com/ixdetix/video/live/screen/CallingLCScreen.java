@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixdetix.video.live.R;
 import com.ixdetix.video.live.comman.Typewriter;
@@ -30,13 +30,13 @@ import app.ads.helper.AdHelper;
 import app.ads.helper.PreferenceStore;
 import app.ads.helper.SubscriptionManager;
 
-import d.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Outgoing-call screen. It shows the caller and animates "Calling...". After six seconds it either
  * opens the video chat screen or, if coins are short, offers to buy coins.
  */
-public class CallingLCScreen extends e_2 {
+public class CallingLCScreen extends AppCompatActivity {
 
     public static String profileImageUrl = "";
     public static String callerName = "";
@@ -64,7 +64,7 @@ public class CallingLCScreen extends e_2 {
      * finishes once it is dismissed.
      */
     private void showInterstitialOrFinish(Activity activity) {
-        if (PreferenceStore.getRemoveAds().equals("true")) {
+        if (PreferenceStore.getIsRemoveAds().equals("true")) {
             if (PreferenceStore.getShowAd().equals("true")) {
 
                 final InterstitialAd interstitial = AdHelper.getReadyInterstitial(activity);
@@ -196,14 +196,14 @@ public class CallingLCScreen extends e_2 {
         freeTimeIcon = (ImageView) findViewById(R.id.ivFreetime);
 
         callNameText.setText(callerName);
-        b_2.a(this).a(PreferenceStore.getUrl() + profileImageUrl).a(profileImage);
-        b_2.a(this).a(PreferenceStore.getUrl() + profileImageUrl).a(backgroundImage);
+        Glide.with(this).load(PreferenceStore.getUrl() + profileImageUrl).into(profileImage);
+        Glide.with(this).load(PreferenceStore.getUrl() + profileImageUrl).into(backgroundImage);
         Typewriter tv = (Typewriter) findViewById(R.id.typewriter);
         tv.setCharacterDelay(110);
         tv.animateText("Calling........");
 
         RippleBackground rippleBackground = findViewById(R.id.content);
-        rippleBackground.b();
+        rippleBackground.startRippleAnimation();
 
         // "1" shows India. Any other value shows Global.
         if (flagStatus.equals("1")) {

@@ -29,9 +29,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.b.NonNull;
-import b.c.b.e_2;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
+import com.greysonparrelli.permiso.Permiso;
 import com.ixdetix.video.live.R;
 import com.ixdetix.video.live.comman.CircleImageView;
 import com.facebook.ads.Ad;
@@ -55,9 +57,9 @@ import app.model.ChatMessagesResponse;
 import app.model.MessageResponse;
 import app.model.SendRequestResponse;
 
-import h.Call;
-import h.Callback;
-import h.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +68,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-public class ChatLCScreen extends e_2 {
+public class ChatLCScreen extends AppCompatActivity {
 
     public Handler handler = new Handler();
     public Runnable refreshRunnable;
@@ -206,15 +208,15 @@ public class ChatLCScreen extends e_2 {
         toolbarTitle.setText(this.userName);
 
         // Display the profile image
-        d.d.a.b_2
-                .a(this)
-                .a(PreferenceStore.getUrl() + profileImageUrl) // thumbnail url goes here
-        .a(toolbarImage);
+        Glide
+                .with(this)
+                .load(PreferenceStore.getUrl() + profileImageUrl) // thumbnail url goes here
+        .into(toolbarImage);
 
         //Initialize the recyclerview
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         messagesList.setHasFixedSize(true);
-        layoutManager.l(1);
+        layoutManager.setOrientation(1);
         messagesList.setBackgroundResource(R.color.colorWhite);
         messagesList.setBackgroundColor(Color.TRANSPARENT);
 
@@ -309,11 +311,11 @@ public class ChatLCScreen extends e_2 {
     }
 
     private void checkPermissionsAndLoadGallery() {
-        d.i.a.b_2.b().a(new d.i.a.b_2.d_2() {
+        Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
             @Override
-            public void a(d.i.a.b_2.h_2 response) {
+            public void onPermissionResult(Permiso.ResultSet response) {
 
-                if (response.a()) {
+                if (response.areAllPermissionsGranted()) {
                     initGalleryOf(ChatLCScreen.this);
                     return;
                 }
@@ -321,7 +323,7 @@ public class ChatLCScreen extends e_2 {
                 // Checks run in the order write storage, read storage, camera, and the first match
                 // picks the message. Both storage checks show the same text, ahead of the camera
                 // one.
-                if (response.b(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (response.isPermissionPermanentlyDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -333,7 +335,7 @@ public class ChatLCScreen extends e_2 {
                     return;
                 }
 
-                if (response.b(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (response.isPermissionPermanentlyDenied(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -344,7 +346,7 @@ public class ChatLCScreen extends e_2 {
                     return;
                 }
 
-                if (response.b(Manifest.permission.CAMERA)) {
+                if (response.isPermissionPermanentlyDenied(Manifest.permission.CAMERA)) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -366,8 +368,8 @@ public class ChatLCScreen extends e_2 {
             }
 
             @Override
-            public void a(d.i.a.b_2.e_2 token, String... permissions) {
-                d.i.a.b_2.b().a(null, getString(R.string.msg_permissttvcsion_required), getString(R.string.oksttvc), token);
+            public void onRationaleRequested(Permiso.IOnRationaleProvided token, String... permissions) {
+                Permiso.getInstance().showRationaleInDialog(null, getString(R.string.msg_permissttvcsion_required), getString(R.string.oksttvc), token);
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -464,7 +466,7 @@ public class ChatLCScreen extends e_2 {
         new_item.setPath(photoPath);
         galleryItems.add(2, new_item);
 
-        galleryAdapter.d(2);
+        galleryAdapter.notifyItemInserted(2);
     }
 
     /**
@@ -575,7 +577,7 @@ public class ChatLCScreen extends e_2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        d.i.a.b_2.b().a(requestCode, permissions, grantResults);
+        Permiso.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -589,7 +591,7 @@ public class ChatLCScreen extends e_2 {
 
     public void refreshChatMessages() {
         try {
-            ApiFactory.createService(PreferenceStore.getUrl()).refreshChat("Chat/RefreshChat",PreferenceStore.getUserIdentifier(), fromUserId, getPackageName()).enqueue(new Callback<SendRequestResponse>() {
+            ApiFactory.createService(PreferenceStore.getUrl()).sendRequest("Chat/RefreshChat",PreferenceStore.getUserIdentifier(), fromUserId, getPackageName()).enqueue(new Callback<SendRequestResponse>() {
                 @Override
                 public void onResponse(Call<SendRequestResponse> call, Response<SendRequestResponse> response) {
                     if (response.isSuccessful()) {
@@ -652,7 +654,7 @@ public class ChatLCScreen extends e_2 {
     public void endAutoMessage() {
 
         try {
-            ApiFactory.createService(PreferenceStore.getUrl()).endAutoMsg("Chat/EndAutoMsg", PreferenceStore.getUserIdentifier(), getPackageName())
+            ApiFactory.createService(PreferenceStore.getUrl()).fetchChatList("Chat/EndAutoMsg", PreferenceStore.getUserIdentifier(), getPackageName())
                     .enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -681,7 +683,7 @@ public class ChatLCScreen extends e_2 {
         galleryItems = new ArrayList<>();
         galleryAdapter = new ChatPhotosAdapter(this, galleryItems);
 
-        d.i.a.b_2.b().a(this);
+        Permiso.getInstance().setActivity(this);
         setGalleryVisibility(true, false);
 
         // LOLLIPOP and later go through the permission check first; older versions load the photos
@@ -751,7 +753,7 @@ public class ChatLCScreen extends e_2 {
     public void startAutoReply(String from_u_id) {
 
         try {
-            ApiFactory.createService(PreferenceStore.getUrl()).requestAutoReply("Chat/StartAutoReplay", from_u_id, getPackageName())
+            ApiFactory.createService(PreferenceStore.getUrl()).startAutoReply("Chat/StartAutoReplay", from_u_id, getPackageName())
                     .enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -783,8 +785,9 @@ public class ChatLCScreen extends e_2 {
 
         RequestBody to_u_id_image = RequestBody.create(MediaType.parse("multipart/form-data"), fromUserId);
         RequestBody u_id_image = RequestBody.create(MediaType.parse("multipart/form-data"), PreferenceStore.getUserIdentifier());
+        RequestBody p_name_image = RequestBody.create(MediaType.parse("multipart/form-data"), getPackageName());
 
-        ApiFactory.createService(PreferenceStore.getUrl()).sendImage(PreferenceStore.getUserId(), to_u_id_image, u_id_image, fileToUpload, getPackageName()).enqueue(new Callback<MessageResponse>() {
+        ApiFactory.createService(PreferenceStore.getUrl()).sendMessageWithImage(PreferenceStore.getChatAnswer(), to_u_id_image, u_id_image, fileToUpload, p_name_image).enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
 
@@ -808,7 +811,7 @@ public class ChatLCScreen extends e_2 {
      * added locally first. On failure nothing is shown, and the input has already been cleared.
      */
     public void sendMessage(String message) {
-        ApiFactory.createService(PreferenceStore.getUrl()).sendText(PreferenceStore.getUserId(), fromUserId, PreferenceStore.getUserIdentifier(), message, this.getPackageName())
+        ApiFactory.createService(PreferenceStore.getUrl()).sendMessage(PreferenceStore.getChatAnswer(), fromUserId, PreferenceStore.getUserIdentifier(), message, this.getPackageName())
                 .enqueue(new Callback<MessageResponse>() {
                     @Override
                     public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
@@ -833,7 +836,7 @@ public class ChatLCScreen extends e_2 {
      * The reply is ignored in both callbacks.
      */
     public void markAllMessagesRead(String c_id) {
-        ApiFactory.createService(PreferenceStore.getUrl()).readAllMessages("Chat/ReadAllMsg",
+        ApiFactory.createService(PreferenceStore.getUrl()).fetchChatMessages("Chat/ReadAllMsg",
                 c_id, this.getPackageName())
                 .enqueue(new Callback<ChatMessagesResponse>() {
                     @Override
@@ -859,7 +862,7 @@ public class ChatLCScreen extends e_2 {
      */
     private void showAdThenFinish(Activity activity) {
 
-        if (PreferenceStore.getRemoveAds().equals("true")) {
+        if (PreferenceStore.getIsRemoveAds().equals("true")) {
 
             if (PreferenceStore.getShowAd().equals("true")) {
 
@@ -972,7 +975,7 @@ public class ChatLCScreen extends e_2 {
      * stays on the back stack.
      */
     private void showAdThenOpenCall(Activity activity) {
-        if (PreferenceStore.getRemoveAds().equals("true")) {
+        if (PreferenceStore.getIsRemoveAds().equals("true")) {
 
             if (PreferenceStore.getShowAd().equals("true")) {
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.ixdetix.video.live.R;
@@ -37,8 +37,9 @@ import app.model.PurchaseResponse;
 import app.shop.model.CoinProduct;
 import app.shop.model.ProductDetail;
 
-import h.d_2;
-import h.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CoinActivity extends e_2 implements CoinAdapter.OnItemClickListener {
+public class CoinActivity extends AppCompatActivity implements CoinAdapter.OnItemClickListener {
 
     public ArrayList<CoinProduct> products = new ArrayList<>();
     public CoinAdapter adapter;
@@ -97,23 +98,23 @@ public class CoinActivity extends e_2 implements CoinAdapter.OnItemClickListener
         try {
             SubscriptionManager.showProgressDialog(this);
 
-            h.b_2<LicenseResponse> call = ApiFactory.create(PreferenceStore.getUrl()).getCoinPackages(
+            Call<LicenseResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).fetchNotifications(
 
                     PreferenceStore.getBuyCoin(),
                     PreferenceStore.getUserIdentifier(),
                     getPackageName()
 
             );
-            call.a(new d_2<LicenseResponse>() {
+            call.enqueue(new Callback<LicenseResponse>() {
                 @Override
-                public void a(h.b_2<LicenseResponse> call, m<LicenseResponse> response) {
+                public void onResponse(Call<LicenseResponse> call, Response<LicenseResponse> response) {
 
                     SubscriptionManager.dismissProgressDialog();
 
-                    if (response.a() != null) {
-                        if (response.e()) {
+                    if (response.body() != null) {
+                        if (response.isSuccessful()) {
 
-                            List<CoinProduct> list = response.a().getLicenses();
+                            List<CoinProduct> list = response.body().getLicenses();
                             products.addAll(list);
 
                             GridLayoutManager layoutManager = new GridLayoutManager(CoinActivity.this, 1);
@@ -199,7 +200,7 @@ public class CoinActivity extends e_2 implements CoinAdapter.OnItemClickListener
                 }
 
                 @Override
-                public void a(h.b_2<LicenseResponse> call, Throwable t) {
+                public void onFailure(Call<LicenseResponse> call, Throwable t) {
 
                     SubscriptionManager.dismissProgressDialog();
 
@@ -255,7 +256,7 @@ public class CoinActivity extends e_2 implements CoinAdapter.OnItemClickListener
         try {
             SubscriptionManager.showProgressDialog(this);
 
-            h.b_2<PurchaseResponse> call = ApiFactory.create(PreferenceStore.getUrl()).purchaseCoin(
+            Call<PurchaseResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).verifyPurchase(
 
                     PreferenceStore.getPurchaseCoin(),
                     PreferenceStore.getUserIdentifier(),
@@ -264,24 +265,24 @@ public class CoinActivity extends e_2 implements CoinAdapter.OnItemClickListener
                     getPackageName(),""
 
             );
-            call.a(new d_2<PurchaseResponse>() {
+            call.enqueue(new Callback<PurchaseResponse>() {
                 @Override
-                public void a(h.b_2<PurchaseResponse> call, m<PurchaseResponse> response) {
+                public void onResponse(Call<PurchaseResponse> call, Response<PurchaseResponse> response) {
 
                     SubscriptionManager.dismissProgressDialog();
 
-                    if (response.a() != null) {
-                        if (response.e()) {
+                    if (response.body() != null) {
+                        if (response.isSuccessful()) {
 
-                            PreferenceStore.setBalance(Integer.parseInt(response.a().getBalance()));
-                            PreferenceStore.setRemoveAds("false");
+                            PreferenceStore.setBalance(Integer.parseInt(response.body().getBalance()));
+                            PreferenceStore.setIsRemoveAds("false");
                         }
                     }
 
                 }
 
                 @Override
-                public void a(h.b_2<PurchaseResponse> call, Throwable t) {
+                public void onFailure(Call<PurchaseResponse> call, Throwable t) {
 
                     SubscriptionManager.dismissProgressDialog();
 
@@ -323,7 +324,7 @@ public class CoinActivity extends e_2 implements CoinAdapter.OnItemClickListener
     }
 
     private void showInterstitialThenBack(final Activity activity) {
-        if (PreferenceStore.getRemoveAds().equals("true")) {
+        if (PreferenceStore.getIsRemoveAds().equals("true")) {
             if (PreferenceStore.getShowAd().equals("true")) {
                 final InterstitialAd mInterstitialAd = AdHelper.getReadyInterstitial(activity);
 

@@ -13,10 +13,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import b.c.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixdetix.video.live.R;
 import com.ixdetix.video.live.comman.CircleImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import app.ads.helper.AdHelper;
@@ -25,14 +31,9 @@ import app.ads.helper.SubscriptionManager;
 import app.live.api.ApiFactory;
 import app.model.UpdateProfileResponse;
 
-import d.d.a.b_2;
-import d.d.a.q.n;
-import d.d.a.q.r.d.e0;
-import d.d.a.q.r.d.l;
-import d.d.a.u.h_2;
-
-import h.d_2;
-import h.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 
@@ -40,7 +41,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-public class EditProfileScreen extends e_2 {
+public class EditProfileScreen extends AppCompatActivity {
 
     public ImageButton backButton;
     public EditText nameEdit;
@@ -73,9 +74,9 @@ public class EditProfileScreen extends e_2 {
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.l.a.a.e_2.a((Uri) null)
-                        .a(CropImageView.d_2.ON)
-                        .a(EditProfileScreen.this);
+                CropImage.activity((Uri) null)
+                        .setGuidelines(CropImageView.Guidelines.ON)
+                        .start(EditProfileScreen.this);
 
             }
         });
@@ -85,9 +86,9 @@ public class EditProfileScreen extends e_2 {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.l.a.a.e_2.a((Uri) null)
-                        .a(CropImageView.d_2.ON)
-                        .a(EditProfileScreen.this);
+                CropImage.activity((Uri) null)
+                        .setGuidelines(CropImageView.Guidelines.ON)
+                        .start(EditProfileScreen.this);
             }
         });
 
@@ -138,14 +139,14 @@ public class EditProfileScreen extends e_2 {
         nameEdit.setText(PreferenceStore.getName());
 
         if (PreferenceStore.getProfileImage().isEmpty()) {
-            b_2.a(this)
-                    .a(Integer.valueOf(R.drawable.male))
-                    .a(profileImage);
+            Glide.with(this)
+                    .load(Integer.valueOf(R.drawable.male))
+                    .into(profileImage);
         } else {
 
-            b_2.a(this)
-                    .a(PreferenceStore.getUrl() + PreferenceStore.getProfileImage())
-                    .a(profileImage);
+            Glide.with(this)
+                    .load(PreferenceStore.getUrl() + PreferenceStore.getProfileImage())
+                    .into(profileImage);
         }
 
     }
@@ -156,21 +157,21 @@ public class EditProfileScreen extends e_2 {
 
         // 203 is the request code of the image cropper
         if (i == 203) {
-            CropImageView.b_2 result = d.l.a.a.e_2.a(intent);
+            CropImageView.CropResult result = CropImage.getActivityResult(intent);
             if (i2 == -1) {
 
-                h_2 options = new h_2().b(new n[]{new l(), new e0(25)});
+                RequestOptions options = new RequestOptions().transform(new Transformation[]{new CenterCrop(), new RoundedCorners(25)});
 
-                imagePath = result.i().getPath();
+                imagePath = result.getUri().getPath();
                 imageState = "select";
 
-                b_2.a(this)
-                        .a(new File(result.i().getPath()))
-                        .a(options)
-                        .a(profileImage);
+                Glide.with(this)
+                        .load(new File(result.getUri().getPath()))
+                        .apply(options)
+                        .into(profileImage);
 
             } else if (i2 == 204) {
-                Toast.makeText(this, "Cropping failed: " + result.d(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -205,7 +206,7 @@ public class EditProfileScreen extends e_2 {
 
         SubscriptionManager.showProgressDialog(this);
 
-        h.b_2<UpdateProfileResponse> call = ApiFactory.create(PreferenceStore.getUrl()).updateProfileWithImage(
+        Call<UpdateProfileResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).updateProfileWithPhoto(
 
                 PreferenceStore.getProfileUpdate(),
                 user_id,
@@ -215,31 +216,31 @@ public class EditProfileScreen extends e_2 {
                 p_id
 
         );
-        call.a(new d_2<UpdateProfileResponse>() {
+        call.enqueue(new Callback<UpdateProfileResponse>() {
             @Override
-            public void a(h.b_2<UpdateProfileResponse> call, m<UpdateProfileResponse> response) {
+            public void onResponse(Call<UpdateProfileResponse> call, Response<UpdateProfileResponse> response) {
 
                 SubscriptionManager.dismissProgressDialog();
 
-                if (response.a() != null) {
-                    if (response.e()) {
+                if (response.body() != null) {
+                    if (response.isSuccessful()) {
 
-                        PreferenceStore.setName(response.a().getData().getName());
-                        PreferenceStore.setProfileImage(response.a().getData().getProfileImage());
-                        PreferenceStore.setBod(response.a().getData().getBod());
-                        PreferenceStore.setGender(response.a().getData().getGender());
+                        PreferenceStore.setName(response.body().getData().getName());
+                        PreferenceStore.setProfileImage(response.body().getData().getProfileImage());
+                        PreferenceStore.setBod(response.body().getData().getBod());
+                        PreferenceStore.setGender(response.body().getData().getGender());
 
                         nameEdit.setText(PreferenceStore.getName());
 
                         if (PreferenceStore.getProfileImage().isEmpty()) {
-                            b_2.a(EditProfileScreen.this)
-                                    .a(Integer.valueOf(R.drawable.male))
-                                    .a(profileImage);
+                            Glide.with(EditProfileScreen.this)
+                                    .load(Integer.valueOf(R.drawable.male))
+                                    .into(profileImage);
                         } else {
 
-                            b_2.a(EditProfileScreen.this)
-                                    .a(PreferenceStore.getUrl() + PreferenceStore.getProfileImage())
-                                    .a(profileImage);
+                            Glide.with(EditProfileScreen.this)
+                                    .load(PreferenceStore.getUrl() + PreferenceStore.getProfileImage())
+                                    .into(profileImage);
                         }
 
                     }
@@ -250,7 +251,7 @@ public class EditProfileScreen extends e_2 {
             }
 
             @Override
-            public void a(h.b_2<UpdateProfileResponse> call, Throwable t) {
+            public void onFailure(Call<UpdateProfileResponse> call, Throwable t) {
 
                 SubscriptionManager.dismissProgressDialog();
 
@@ -275,7 +276,7 @@ public class EditProfileScreen extends e_2 {
 
         SubscriptionManager.showProgressDialog(this);
 
-        h.b_2<UpdateProfileResponse> call = ApiFactory.create(PreferenceStore.getUrl()).updateProfile(
+        Call<UpdateProfileResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).updateProfile(
 
                 PreferenceStore.getProfileUpdate(),
                 user_id,
@@ -284,35 +285,35 @@ public class EditProfileScreen extends e_2 {
                 p_id
 
         );
-        call.a(new d_2<UpdateProfileResponse>() {
+        call.enqueue(new Callback<UpdateProfileResponse>() {
             @Override
-            public void a(h.b_2<UpdateProfileResponse> call, m<UpdateProfileResponse> response) {
+            public void onResponse(Call<UpdateProfileResponse> call, Response<UpdateProfileResponse> response) {
 
                 SubscriptionManager.dismissProgressDialog();
 
-                if (response.a() != null) {
-                    if (response.e()) {
+                if (response.body() != null) {
+                    if (response.isSuccessful()) {
 
-                        if (response.a().getStatus().equals("false")) {
-                            Toast.makeText(EditProfileScreen.this, response.a().getMessage(), Toast.LENGTH_LONG).show();
+                        if (response.body().getStatus().equals("false")) {
+                            Toast.makeText(EditProfileScreen.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
                         } else {
 
-                            PreferenceStore.setName(response.a().getData().getName());
-                            PreferenceStore.setProfileImage(response.a().getData().getProfileImage());
-                            PreferenceStore.setBod(response.a().getData().getBod());
-                            PreferenceStore.setGender(response.a().getData().getGender());
+                            PreferenceStore.setName(response.body().getData().getName());
+                            PreferenceStore.setProfileImage(response.body().getData().getProfileImage());
+                            PreferenceStore.setBod(response.body().getData().getBod());
+                            PreferenceStore.setGender(response.body().getData().getGender());
 
                             nameEdit.setText(PreferenceStore.getName());
 
                             if (PreferenceStore.getProfileImage().isEmpty()) {
-                                b_2.a(EditProfileScreen.this)
-                                        .a(Integer.valueOf(R.drawable.male))
-                                        .a(profileImage);
+                                Glide.with(EditProfileScreen.this)
+                                        .load(Integer.valueOf(R.drawable.male))
+                                        .into(profileImage);
                             } else {
 
-                                b_2.a(EditProfileScreen.this)
-                                        .a(PreferenceStore.getUrl() + PreferenceStore.getProfileImage())
-                                        .a(profileImage);
+                                Glide.with(EditProfileScreen.this)
+                                        .load(PreferenceStore.getUrl() + PreferenceStore.getProfileImage())
+                                        .into(profileImage);
                             }
                         }
 
@@ -324,7 +325,7 @@ public class EditProfileScreen extends e_2 {
             }
 
             @Override
-            public void a(h.b_2<UpdateProfileResponse> call, Throwable t) {
+            public void onFailure(Call<UpdateProfileResponse> call, Throwable t) {
 
                 SubscriptionManager.dismissProgressDialog();
 

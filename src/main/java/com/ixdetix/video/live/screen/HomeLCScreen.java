@@ -27,8 +27,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.b.e_2;
-import b.z.b.x;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.ixdetix.video.live.LoginActivity;
 import com.ixdetix.video.live.R;
@@ -36,6 +36,8 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.bumptech.glide.Glide;
+import com.greysonparrelli.permiso.Permiso;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import app.live.api.ApiFactory;
@@ -51,9 +53,9 @@ import app.model.ConversationResponse;
 import app.model.FcmTokenResponse;
 import app.model.UserListResponse;
 
-import h.b_2;
-import h.d_2;
-import h.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +66,7 @@ import java.util.List;
  * one of homeLayout, notificationLayout, chatLayout and profileLayout visible, and shows tabView
  * on every tab except home.
  */
-public class HomeLCScreen extends e_2 implements View.OnClickListener {
+public class HomeLCScreen extends AppCompatActivity implements View.OnClickListener {
     public RecyclerView homeList, chatList, notificationList;
     public List<UserListResponse.UserSummary> homeItems;
     public List<CallInfo> chatItems;
@@ -93,8 +95,8 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
         homeItems = new ArrayList<>();
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this);
         homeList.setLayoutManager(horizontalLayoutManager);
-        x linearSnapHelper = new x();
-        linearSnapHelper.a(homeList);
+        LinearSnapHelper linearSnapHelper = new LinearSnapHelper();
+        linearSnapHelper.attachToRecyclerView(homeList);
         loadHomeList();
     }
 
@@ -176,13 +178,13 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
      */
     private void loadProfileImage() {
         if (PreferenceStore.getProfileImage().isEmpty()) {
-            d.d.a.b_2.a(this)
-                    .a(Integer.valueOf(R.drawable.placeholder_profile))
-                    .a(((ImageView) findViewById(R.id.ivProfileImage)));
+            Glide.with(this)
+                    .load(Integer.valueOf(R.drawable.placeholder_profile))
+                    .into(((ImageView) findViewById(R.id.ivProfileImage)));
         } else {
-            d.d.a.b_2.a(this)
-                    .a(PreferenceStore.getUrl() + PreferenceStore.getProfileImage())
-                    .a(((ImageView) findViewById(R.id.ivProfileImage)));
+            Glide.with(this)
+                    .load(PreferenceStore.getUrl() + PreferenceStore.getProfileImage())
+                    .into(((ImageView) findViewById(R.id.ivProfileImage)));
         }
     }
 
@@ -362,7 +364,7 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
             // showChatTab has already begun a load and no adapter exists yet, so a second request
             // is avoided.
             if (chatAdapter != null) {
-                chatAdapter.e();
+                chatAdapter.notifyDataSetChanged();
                 showChatTab();
             }
         }
@@ -375,21 +377,21 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
      * update is neither retried nor reported.
      */
     public void updateFcmToken() {
-        String token = FirebaseInstanceId.q().i();
+        String token = FirebaseInstanceId.getInstance().getToken();
         // Concatenating with "" logs the text "null" instead of passing a null message.
         Log.d("CheckTokenId", token + "");
-        b_2<FcmTokenResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).updateFcm("Home/UpdateFcm",
+        Call<FcmTokenResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).updateFcmToken("Home/UpdateFcm",
                 token,
                 PreferenceStore.getUserIdentifier(), getPackageName()
         );
 
-        call.a(new d_2<FcmTokenResponse>() {
+        call.enqueue(new Callback<FcmTokenResponse>() {
             @Override
-            public void a(b_2<FcmTokenResponse> call, m<FcmTokenResponse> response) {
+            public void onResponse(Call<FcmTokenResponse> call, Response<FcmTokenResponse> response) {
             }
 
             @Override
-            public void a(b_2<FcmTokenResponse> call, Throwable t) {
+            public void onFailure(Call<FcmTokenResponse> call, Throwable t) {
             }
         });
     }
@@ -400,16 +402,16 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
      */
     public void loadHomeList() {
         SubscriptionManager.showProgressDialog(this);
-        b_2<UserListResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).getHomeUsers(
+        Call<UserListResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).reportAppStatus(
                 PreferenceStore.getRendomGirls(), getPackageName(),
                 PreferenceStore.getStatusFlag(), getPackageName(),
                 PreferenceStore.getUserIdentifier());
 
-        call.a(new d_2<UserListResponse>() {
+        call.enqueue(new Callback<UserListResponse>() {
             @Override
-            public void a(b_2<UserListResponse> call, m<UserListResponse> response) {
+            public void onResponse(Call<UserListResponse> call, Response<UserListResponse> response) {
                 SubscriptionManager.dismissProgressDialog();
-                UserListResponse responseData = response.a();
+                UserListResponse responseData = response.body();
                 // The balance is stored whenever a body arrives, even when the status is false.
                 // getBalance must be a decimal integer string such as "120", or parseInt throws
                 // inside the callback.
@@ -434,7 +436,7 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
             }
 
             @Override
-            public void a(b_2<UserListResponse> call, Throwable t) {
+            public void onFailure(Call<UserListResponse> call, Throwable t) {
                 SubscriptionManager.dismissProgressDialog();
             }
         });
@@ -445,15 +447,15 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
      */
     public void loadChatList() {
         SubscriptionManager.showProgressDialog(this);
-        b_2<CallListResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).getChatList(
+        Call<CallListResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).fetchUserDetails(
                 PreferenceStore.getChatingList(),
                 PreferenceStore.getUserIdentifier(),
                 getPackageName());
-        call.a(new d_2<CallListResponse>() {
+        call.enqueue(new Callback<CallListResponse>() {
             @Override
-            public void a(b_2<CallListResponse> call, m<CallListResponse> response) {
+            public void onResponse(Call<CallListResponse> call, Response<CallListResponse> response) {
                 SubscriptionManager.dismissProgressDialog();
-                CallListResponse responseData = response.a();
+                CallListResponse responseData = response.body();
                 if (responseData != null && responseData.getStatus()) {
                     chatItems = responseData.getData();
                     chatAdapter = new ConversationAdapter(HomeLCScreen.this, chatItems);
@@ -462,7 +464,7 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
             }
 
             @Override
-            public void a(b_2<CallListResponse> call, Throwable t) {
+            public void onFailure(Call<CallListResponse> call, Throwable t) {
                 SubscriptionManager.dismissProgressDialog();
             }
         });
@@ -474,14 +476,14 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
      */
     public void loadNotificationList() {
         SubscriptionManager.showProgressDialog(this);
-        b_2<ConversationResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).getNotifications(
+        Call<ConversationResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).checkPackageStatus(
                 PreferenceStore.getNotificationList(),
                 getPackageName(), PreferenceStore.getUserIdentifier(), getPackageName());
-        call.a(new d_2<ConversationResponse>() {
+        call.enqueue(new Callback<ConversationResponse>() {
             @Override
-            public void a(b_2<ConversationResponse> call, m<ConversationResponse> response) {
+            public void onResponse(Call<ConversationResponse> call, Response<ConversationResponse> response) {
                 SubscriptionManager.dismissProgressDialog();
-                ConversationResponse responseData = response.a();
+                ConversationResponse responseData = response.body();
                 if (responseData != null && responseData.getStatus()) {
                     notificationItems = responseData.getData();
                     NotificationAdapter notificationAdapter = new NotificationAdapter(HomeLCScreen.this, notificationItems);
@@ -490,7 +492,7 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
             }
 
             @Override
-            public void a(b_2<ConversationResponse> call, Throwable t) {
+            public void onFailure(Call<ConversationResponse> call, Throwable t) {
                 SubscriptionManager.dismissProgressDialog();
             }
         });
@@ -509,12 +511,18 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
         HomeLCScreen.this.startActivity(callIntent);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Permiso.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
+    }
+
     /**
      * Below Lollipop the call screen opens without asking for the camera permission.
      */
     private void callWithPermission(final int position) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            d.i.a.b_2.b().a(HomeLCScreen.this);
+            Permiso.getInstance().setActivity(HomeLCScreen.this);
             requestCameraPermission(position);
         } else {
             openCallScreen(position);
@@ -522,16 +530,16 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
     }
 
     /**
-     * The call screen opens only from the granted branch. If a() is false and
-     * b("android.permission.CAMERA") is also false, nothing happens and no call is opened.
+     * The call screen opens only from the granted branch. If areAllPermissionsGranted() is false and
+     * isPermissionPermanentlyDenied("android.permission.CAMERA") is also false, nothing happens and no call is opened.
      */
     private void requestCameraPermission(final int position) {
-        d.i.a.b_2.d_2 cameraPermission = new d.i.a.b_2.d_2() {
+        Permiso.IOnPermissionResult cameraPermission = new Permiso.IOnPermissionResult() {
             @Override
-            public void a(d.i.a.b_2.h_2 permission) {
-                if (permission.a()) {
+            public void onPermissionResult(Permiso.ResultSet permission) {
+                if (permission.areAllPermissionsGranted()) {
                     openCallScreen(position);
-                } else if (permission.b("android.permission.CAMERA")) {
+                } else if (permission.isPermissionPermanentlyDenied("android.permission.CAMERA")) {
                     // The toast is posted to the UI thread whatever thread delivers this callback.
                     HomeLCScreen.this.runOnUiThread(new Runnable() {
                         @Override
@@ -543,14 +551,14 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
             }
 
             @Override
-            public void a(d.i.a.b_2.e_2 permission, String... arg1) {
-                d.i.a.b_2.b().a(null,
+            public void onRationaleRequested(Permiso.IOnRationaleProvided permission, String... arg1) {
+                Permiso.getInstance().showRationaleInDialog(null,
                         getString(R.string.msg_permissttvcsion_required),
                         getString(R.string.oksttvc),
                         permission);
             }
         };
-        d.i.a.b_2.b().a(cameraPermission, "android.permission.CAMERA");
+        Permiso.getInstance().requestPermissions(cameraPermission, "android.permission.CAMERA");
     }
 
     /**
@@ -576,11 +584,11 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
                 StringBuilder b = new StringBuilder();
                 if (isAlreadyLikeGirl) {
                     String uidLctst = "," + homeItems.get(position).getUserId();
-                    // Removing from a list of several ids deletes ",id". For example, removing 34
-                    // from "12,34" leaves "12". A single-entry list has the bare id removed, so
-                    // "12" becomes "".
+                    // Removing from a list of several ids deletes ",id," wherever it stands. For
+                    // example, removing 12 from "12,34" leaves "34". A single-entry list has the
+                    // bare id removed, so "12" becomes "".
                     if (splitIds.length > 1) {
-                        b.append(likeList.replace(uidLctst, ""));
+                        b.append(("," + likeList + ",").replace(uidLctst + ",", ",").replaceAll("^,|,$", ""));
                     } else {
                         b.append(likeList.replace(homeItems.get(position).getUserId(), ""));
                     }
@@ -606,14 +614,14 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
                     }
                 }
                 PreferenceStore.setSelectLike(b.toString());
-                // Compact mode is reapplied from halfScreen before homeAdapter.e(), so a like does
+                // Compact mode is reapplied from halfScreen before notifyDataSetChanged(), so a like does
                 // not reset the row layout.
                 if (halfScreen) {
                     homeAdapter.setCompact(true);
                 } else {
                     homeAdapter.setCompact(false);
                 }
-                homeAdapter.e();
+                homeAdapter.notifyDataSetChanged();
                 break;
             case R.id.ivHalfHome:
                 // Toggles halfScreen and keeps the adapter's compact flag and this button's
@@ -622,12 +630,12 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
                     halfScreen = false;
                     homeAdapter.setCompact(false);
                     view.setBackgroundResource(R.drawable.full_screen_home);
-                    homeAdapter.e();
+                    homeAdapter.notifyDataSetChanged();
                 } else {
                     halfScreen = true;
                     homeAdapter.setCompact(true);
                     view.setBackgroundResource(R.drawable.haf_screen_home);
-                    homeAdapter.e();
+                    homeAdapter.notifyDataSetChanged();
                 }
 
                 break;
@@ -793,7 +801,7 @@ public class HomeLCScreen extends e_2 implements View.OnClickListener {
      * closed. An ad is considered only when RemoveAds and ShowAd are both "true".
      */
     private void showAdThenCall(final Activity activity, final int position) {
-        if (PreferenceStore.getRemoveAds().equals("true")) {
+        if (PreferenceStore.getIsRemoveAds().equals("true")) {
             if (PreferenceStore.getShowAd().equals("true")) {
                 final InterstitialAd ad = AdHelper.getReadyInterstitial(activity);
                 if (ad != null) {

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.VideoView;
 
-import b.c.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixdetix.video.live.R;
 
@@ -26,7 +26,7 @@ import java.io.IOException;
  * Shows a bundled video clip as a call, with the front-camera preview in a frame above it. When
  * the clip ends, VipPurchase opens.
  */
-public class LVidCallLCScreen extends e_2 {
+public class LVidCallLCScreen extends AppCompatActivity {
 
     public Camera camera;
     public CameraPreview cameraPreview;

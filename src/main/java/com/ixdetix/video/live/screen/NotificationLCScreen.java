@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixdetix.video.live.R;
 
@@ -18,9 +18,9 @@ import app.ads.helper.PreferenceStore;
 import app.ads.helper.SubscriptionManager;
 import app.model.ConversationResponse;
 
-import h.b_2;
-import h.d_2;
-import h.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Lists notifications fetched from the server, with a native banner above the list.
  */
-public class NotificationLCScreen extends e_2 {
+public class NotificationLCScreen extends AppCompatActivity {
 
     public ImageButton ibtnBack;
     public List<ConversationResponse.NotificationItem> users;
@@ -75,14 +75,14 @@ public class NotificationLCScreen extends e_2 {
      */
     public void loadNotifications() {
         SubscriptionManager.showProgressDialog(this);
-        b_2<ConversationResponse> responseCall = ApiFactory.createService(PreferenceStore.getUrl()).fetchNotifications(PreferenceStore.getNotificationList(), this.getPackageName(), PreferenceStore.getUserIdentifier(), this.getPackageName());
-        responseCall.a(new d_2<ConversationResponse>() {
+        Call<ConversationResponse> responseCall = ApiFactory.createService(PreferenceStore.getUrl()).checkPackageStatus(PreferenceStore.getNotificationList(), this.getPackageName(), PreferenceStore.getUserIdentifier(), this.getPackageName());
+        responseCall.enqueue(new Callback<ConversationResponse>() {
             @Override
-            public void a(b_2<ConversationResponse> call, m<ConversationResponse> response) {
+            public void onResponse(Call<ConversationResponse> call, Response<ConversationResponse> response) {
                 SubscriptionManager.dismissProgressDialog();
-                ConversationResponse imageLoadResponse = response.a();
+                ConversationResponse imageLoadResponse = response.body();
                 // A null body or an unsuccessful result leaves the current list untouched.
-                if (imageLoadResponse != null && imageLoadResponse.isSuccess()) {
+                if (imageLoadResponse != null && imageLoadResponse.getStatus()) {
                     // The list from the response replaces the one created in initRecycler.
                     users = imageLoadResponse.getData();
                     NotificationAdapter companyAdapter = new NotificationAdapter(NotificationLCScreen.this, users);
@@ -91,7 +91,7 @@ public class NotificationLCScreen extends e_2 {
             }
 
             @Override
-            public void a(b_2<ConversationResponse> call, Throwable t) {
+            public void onFailure(Call<ConversationResponse> call, Throwable t) {
                 SubscriptionManager.dismissProgressDialog();
             }
         });

@@ -18,7 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.ixdetix.video.live.R;
 import com.ixdetix.video.live.numberpicker.NumberPicker;
@@ -26,6 +27,12 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import app.live.api.ApiFactory;
@@ -34,14 +41,10 @@ import app.ads.helper.AdHelper;
 import app.ads.helper.PreferenceStore;
 import app.ads.helper.SubscriptionManager;
 import app.model.RegisterResponse;
-import d.d.a.q.n;
-import d.d.a.q.r.d.e0;
-import d.d.a.q.r.d.l;
-import d.d.a.u.h_2;
 
-import h.b_2;
-import h.d_2;
-import h.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 
@@ -54,7 +57,7 @@ import okhttp3.RequestBody;
  * state, and the progress bar moves 25, 50, 75, 100 with it. A successful upload stores the
  * profile and ends at the home screen.
  */
-public class RegisterLCScreen extends e_2 implements View.OnClickListener
+public class RegisterLCScreen extends AppCompatActivity implements View.OnClickListener
 
 {
 
@@ -79,15 +82,15 @@ public class RegisterLCScreen extends e_2 implements View.OnClickListener
      * The outcome is only logged; registration goes on either way.
      */
     private void requestAutoMessage() {
-        b_2<ApiResponse> responseCall = ApiFactory.createService(PreferenceStore.getUrl()).sendAction("Chat/StartAutoMsg", PreferenceStore.getUserIdentifier(), this.getPackageName());
-        responseCall.a(new d_2<ApiResponse>() {
+        Call<ApiResponse> responseCall = ApiFactory.createService(PreferenceStore.getUrl()).fetchUserProfile("Chat/StartAutoMsg", PreferenceStore.getUserIdentifier(), this.getPackageName());
+        responseCall.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, m<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 Log.e("StartAutoMsg", "sucsees");
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 Log.e("StartAutoMsg", "fail");
             }
         });
@@ -96,15 +99,15 @@ public class RegisterLCScreen extends e_2 implements View.OnClickListener
     // Sets up the age NumberPicker
     private void setupAgePicker() {
         agePicker = findViewById(R.id.number_picker);
-        agePicker.setDividerColor(b.k.d.b_2.a(this, R.color.colorAccent));
+        agePicker.setDividerColor(ContextCompat.getColor(this, R.color.colorAccent));
         agePicker.setDividerColorResource(R.color.colorAccent);
         agePicker.setFormatter(getString(R.string.age_picker_format));
         agePicker.setFormatter(R.string.age_picker_format);
-        agePicker.setSelectedTextColor(b.k.d.b_2.a(this, R.color.colorWhite));
+        agePicker.setSelectedTextColor(ContextCompat.getColor(this, R.color.colorWhite));
         agePicker.setSelectedTextColorResource(R.color.colorWhite);
         agePicker.setSelectedTextSize(getResources().getDimension(R.dimen.selected_text_size));
         agePicker.setSelectedTextSize(R.dimen.selected_text_size);
-        agePicker.setTextColor(b.k.d.b_2.a(this, R.color.colorAgeUnSelect));
+        agePicker.setTextColor(ContextCompat.getColor(this, R.color.colorAgeUnSelect));
         agePicker.setTextColorResource(R.color.colorAgeUnSelect);
         agePicker.setTextSize(getResources().getDimension(R.dimen.text_size));
         agePicker.setTextSize(R.dimen.text_size);
@@ -193,9 +196,9 @@ public class RegisterLCScreen extends e_2 implements View.OnClickListener
             public void onClick(View v) {
                 // The photo preview and the select button open the same crop flow. Its result is
                 // handled in onActivityResult under request code 203.
-                d.l.a.a.e_2.a((Uri) null)
-                        .a(CropImageView.d_2.ON)
-                        .a(RegisterLCScreen.this);
+                CropImage.activity((Uri) null)
+                        .setGuidelines(CropImageView.Guidelines.ON)
+                        .start(RegisterLCScreen.this);
             }
         });
 
@@ -203,9 +206,9 @@ public class RegisterLCScreen extends e_2 implements View.OnClickListener
         displayPhoto1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.l.a.a.e_2.a((Uri) null)
-                        .a(CropImageView.d_2.ON)
-                        .a(RegisterLCScreen.this);
+                CropImage.activity((Uri) null)
+                        .setGuidelines(CropImageView.Guidelines.ON)
+                        .start(RegisterLCScreen.this);
             }
         });
     }
@@ -368,26 +371,26 @@ public class RegisterLCScreen extends e_2 implements View.OnClickListener
 
         // 203: crop image request
         if (requestCode == 203) {
-            CropImageView.b_2 result = d.l.a.a.e_2.a(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                h_2 requestOptions = new h_2()
-                        .b(new n[]{
-                                new l(),
-                                new e0(25)
+                RequestOptions requestOptions = new RequestOptions()
+                        .transform(new Transformation[]{
+                                new CenterCrop(),
+                                new RoundedCorners(25)
                         });
 
                 // Kept for uploadProfile; a non-empty path switches the Next tap from "skip" to a
                 // real upload.
-                imagePath = result.i().getPath();
+                imagePath = result.getUri().getPath();
 
-                d.d.a.b_2.a(this)
-                        .a(new File(result.i().getPath()))
-                        .a(requestOptions)
-                        .a(displayPhoto);
+                Glide.with(this)
+                        .load(new File(result.getUri().getPath()))
+                        .apply(requestOptions)
+                        .into(displayPhoto);
 
             } else if (resultCode == 204) {
                 // 204: cropping error
-                Toast.makeText(this, "Cropping failed: " + result.d(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -461,24 +464,24 @@ public class RegisterLCScreen extends e_2 implements View.OnClickListener
         RequestBody packageSubsSkuID = RequestBody.create(MediaType.parse("multipart/form-data"), SubscriptionManager.lastSkuId);
 
         SubscriptionManager.showProgressDialog(this);
-        b_2<RegisterResponse> responseCall = ApiFactory.createService(PreferenceStore.getUrl()).registerUser(PreferenceStore.getRegister(), ma_b, f_b, body, p_fname_b, p_age_b, p_dob, p_gender_b, p_lover_gender_b, packageName, packageSubsSkuID);
-        responseCall.a(new d_2<RegisterResponse>() {
+        Call<RegisterResponse> responseCall = ApiFactory.createService(PreferenceStore.getUrl()).registerUser(PreferenceStore.getRegister(), ma_b, f_b, body, p_fname_b, p_age_b, p_dob, p_gender_b, p_lover_gender_b, packageName, packageSubsSkuID);
+        responseCall.enqueue(new Callback<RegisterResponse>() {
             @Override
-            public void a(b_2<RegisterResponse> call, m<RegisterResponse> response) {
+            public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
                 SubscriptionManager.dismissProgressDialog();
-                if (response.a() != null)
-                    if (response.e()) {
+                if (response.body() != null)
+                    if (response.isSuccessful()) {
                         // A status of "false" shows the server message and keeps the user on the
                         // photo step. Any other status counts as success.
-                        if (response.a().getStatus().equals("false")) {
-                            Toast.makeText(RegisterLCScreen.this, response.a().getMessage(), Toast.LENGTH_LONG).show();
+                        if (response.body().getStatus().equals("false")) {
+                            Toast.makeText(RegisterLCScreen.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
                         } else {
-                            PreferenceStore.setUserIdentifier(response.a().getData().getUserId());
-                            PreferenceStore.setName(response.a().getData().getName());
-                            PreferenceStore.setProfileImage(response.a().getData().getProfileImage());
-                            PreferenceStore.setAge(response.a().getData().getAge());
-                            PreferenceStore.setBod(response.a().getData().getDob());
-                            PreferenceStore.setGender(response.a().getData().getGender());
+                            PreferenceStore.setUserIdentifier(response.body().getData().getUserIdentifier());
+                            PreferenceStore.setName(response.body().getData().getName());
+                            PreferenceStore.setProfileImage(response.body().getData().getProfileImage());
+                            PreferenceStore.setAge(response.body().getData().getAge());
+                            PreferenceStore.setBod(response.body().getData().getBod());
+                            PreferenceStore.setGender(response.body().getData().getGender());
                             PreferenceStore.setRagister("YES");
                             // Runs after setUserIdentifier, since requestAutoMessage reads the
                             // stored identifier.
@@ -489,7 +492,7 @@ public class RegisterLCScreen extends e_2 implements View.OnClickListener
             }
 
             @Override
-            public void a(b_2<RegisterResponse> call, Throwable t) {
+            public void onFailure(Call<RegisterResponse> call, Throwable t) {
                 // On failure only the dialog closes. The photo step stays visible, so Next can
                 // retry.
                 SubscriptionManager.dismissProgressDialog();

@@ -10,9 +10,9 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.ImageView;
 
-import app.live.video.call.api.ApiClient;
+import app.live.api.ApiFactory;
 import app.live.api.ApiResponse;
-import app.live.video.call.api.EventApiClient;
+import app.live.api.CachedApiFactory;
 import app.ads.helper.AdHelper;
 import app.live.video.call.helper.IabHelper;
 import app.ads.helper.Inventory;
@@ -21,29 +21,34 @@ import app.ads.helper.PurchaseResult;
 import app.ads.helper.SubscriptionManager;
 import app.model.BalanceResponse;
 
-import b.b.h0;
-import b.b.i0;
-import b.c.b.e_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.bumptech.glide.Glide;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.ixdetix.video.live.LoginActivity;
 import com.ixdetix.video.live.R;
 
-import d.a.a.c.c_2;
-import d.a.a.c.f_2;
-import d.a.a.c.h_2;
-import d.a.a.c.n;
-
-import d.h.c.r.i;
-import d.h.c.r.w;
-
-import h.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.List;
 
-public class SplashLCScreen extends e_2 implements n {
-    public d.a.a.c.d_2 billingClient;
+public class SplashLCScreen extends AppCompatActivity implements PurchasesUpdatedListener {
+    public BillingClient billingClient;
     public IabHelper.QueryInventoryFinishedListener checkListener;
     public ImageView gifView;
     public static String securityCode = "5";
@@ -52,7 +57,7 @@ public class SplashLCScreen extends e_2 implements n {
     public static final String TAG = SplashLCScreen.class.getSimpleName();
 
 
-    public static d.a.a.c.d_2 getBillingClient(SplashLCScreen homeLCScreen) {
+    public static BillingClient getBillingClient(SplashLCScreen homeLCScreen) {
         return homeLCScreen.billingClient;
     }
 
@@ -61,8 +66,8 @@ public class SplashLCScreen extends e_2 implements n {
             @Override
             public void onQueryInventoryFinished(PurchaseResult result, Inventory inv) {
                 if (result.isSuccess()) {
-                    if (PreferenceStore.getOnlinePayFlag().isEmpty() && !inv.hasPurchase(PreferenceStore.getLastSkuPurchase()) && PreferenceStore.getRemoveAds().equals("false")) {
-                        PreferenceStore.setRemoveAds("true");
+                    if (PreferenceStore.getOnlinePayFlag().isEmpty() && !inv.hasPurchase(PreferenceStore.getLastSkuPurchase()) && PreferenceStore.getIsRemoveAds().equals("false")) {
+                        PreferenceStore.setIsRemoveAds("true");
                         if (PreferenceStore.getDeductCoinFlag().equals("0")) {
                             SplashLCScreen.syncCoins(SplashLCScreen.this, PreferenceStore.getLastSkuPurchase());
                         }
@@ -87,19 +92,19 @@ public class SplashLCScreen extends e_2 implements n {
                 }
             }
         });
-        this.billingClient = d.a.a.c.d_2.a(this).a(this).b().a();
-        this.billingClient.a(new f_2() {
+        this.billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
+        this.billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void c(h_2 billingResult) {
-                if (billingResult.b() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     try {
                         // Consume every owned in-app purchase
-                        for (Purchase purchase : SplashLCScreen.getBillingClient(SplashLCScreen.this).b("inapp").b()) {
-                            d.a.a.c.b_2 consumeParams = d.a.a.c.b_2.c().b(purchase.h()).a();
-                            consumeParams.a();
-                            SplashLCScreen.getBillingClient(SplashLCScreen.this).a(consumeParams, new c_2() {
+                        for (Purchase purchase : SplashLCScreen.getBillingClient(SplashLCScreen.this).queryPurchases("inapp").getPurchasesList()) {
+                            AcknowledgePurchaseParams consumeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                            consumeParams.getPurchaseToken();
+                            SplashLCScreen.getBillingClient(SplashLCScreen.this).acknowledgePurchase(consumeParams, new AcknowledgePurchaseResponseListener() {
                                 @Override
-                                public void b(h_2 billingResult) {
+                                public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
                                 }
                             });
@@ -113,7 +118,7 @@ public class SplashLCScreen extends e_2 implements n {
             }
 
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
@@ -130,7 +135,7 @@ public class SplashLCScreen extends e_2 implements n {
         getWindow().setFlags(1024, 1024);
 
         gifView = findViewById(R.id.ivGif);
-        d.d.a.b_2.a(this).a(Integer.valueOf(R.drawable.angel_gif)).a(gifView);
+        Glide.with(this).load(Integer.valueOf(R.drawable.angel_gif)).into(gifView);
 
         if (PreferenceStore.getHashMap() == null) {
             HashMap<String, Boolean> map = new HashMap<>();
@@ -144,51 +149,51 @@ public class SplashLCScreen extends e_2 implements n {
         SubscriptionManager.lastSkuId = Settings.Secure.getString(getContentResolver(), "android_id");
 
         // Load the remote configuration, then continue to login or home
-        i.h().c().e("Angel_Live").a(new w() {
+        FirebaseDatabase.getInstance().getReference().child("Angel_Live").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(@h0 d.h.c.r.c_2 dataSnapshot) {
-                String url = dataSnapshot.a("url").a(String.class);
-                String dataurl = dataSnapshot.a("data_url").a(String.class);
-                String auth = dataSnapshot.a("authentication").a(String.class);
-                String register = dataSnapshot.a("register").a(String.class);
-                String data = dataSnapshot.a("GetData").a(String.class);
-                String joinCall = dataSnapshot.a("JoinCall").a(String.class);
-                String getRendomCall = dataSnapshot.a("GetRendomCall").a(String.class);
-                String joinRendomCall = dataSnapshot.a("JoinRendomCall").a(String.class);
-                String startVideoCall = dataSnapshot.a("StartVideoCall").a(String.class);
-                String listCallHistory = dataSnapshot.a("ChatList").a(String.class);
-                String addFeedback = dataSnapshot.a("AddFeedback").a(String.class);
-                String profileUpdate = dataSnapshot.a("ProfileUpdate").a(String.class);
-                String disconnectCallVideoCall = dataSnapshot.a("DisconnectCall").a(String.class);
-                String privacyPolicy = dataSnapshot.a("policy").a(String.class);
-                String nativeBannerBig = dataSnapshot.a("fb_native_banner").a(String.class);
-                String fal_intestial = dataSnapshot.a("fb_full").a(String.class);
-                String fal_native = dataSnapshot.a("fb_native").a(String.class);
-                String sku1 = dataSnapshot.a("sku1").a(String.class);
-                String sku2 = dataSnapshot.a("sku2").a(String.class);
-                String sku3 = dataSnapshot.a("sku3").a(String.class);
-                String event_url = dataSnapshot.a("event_url").a(String.class);
-                String event_install = dataSnapshot.a("Install").a(String.class);
-                String event_force_purchase = dataSnapshot.a("force_purchase").a(String.class);
-                String event_app_id = dataSnapshot.a("event_app_id").a(String.class);
-                String event_AddPageEvent = dataSnapshot.a("AddPageEvent").a(String.class);
-                String event_FackCall = dataSnapshot.a("fack_call").a(String.class);
-                String chatList = dataSnapshot.a("ChatingList").a(String.class);
-                String rendomGirls = dataSnapshot.a("RendomGirls").a(String.class);
-                String chatAnswer = dataSnapshot.a("ChatAnswer").a(String.class);
-                String getBuyCoin = dataSnapshot.a("GetBuyCoin").a(String.class);
-                String purchaseCoin = dataSnapshot.a("PurchaseCoin").a(String.class);
-                String packageEvents = dataSnapshot.a("EventPage").a(String.class);
-                String oneTimeCoin = dataSnapshot.a("oneTimeCoin").a(String.class);
-                String oneTimeDis = dataSnapshot.a("oneTimeDis").a(String.class);
-                String oneTimeSku = dataSnapshot.a("oneTimeSku").a(String.class);
-                String videoCoin = dataSnapshot.a("video_coin").a(String.class);
-                String deductCoinFlag = dataSnapshot.a("DeductCoinFlag").a(String.class);
-                String privateKey = dataSnapshot.a("private_key").a(String.class);
-                String deductCoin = dataSnapshot.a("DeductCoin").a(String.class);
-                securityCode = dataSnapshot.a("sec").a(String.class);
-                String vipSku = dataSnapshot.a("vip_sku").a(String.class);
-                String vipCoin = dataSnapshot.a("vip_coin").a(String.class);
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                String url = dataSnapshot.child("url").getValue(String.class);
+                String dataurl = dataSnapshot.child("data_url").getValue(String.class);
+                String auth = dataSnapshot.child("authentication").getValue(String.class);
+                String register = dataSnapshot.child("register").getValue(String.class);
+                String data = dataSnapshot.child("GetData").getValue(String.class);
+                String joinCall = dataSnapshot.child("JoinCall").getValue(String.class);
+                String getRendomCall = dataSnapshot.child("GetRendomCall").getValue(String.class);
+                String joinRendomCall = dataSnapshot.child("JoinRendomCall").getValue(String.class);
+                String startVideoCall = dataSnapshot.child("StartVideoCall").getValue(String.class);
+                String listCallHistory = dataSnapshot.child("ChatList").getValue(String.class);
+                String addFeedback = dataSnapshot.child("AddFeedback").getValue(String.class);
+                String profileUpdate = dataSnapshot.child("ProfileUpdate").getValue(String.class);
+                String disconnectCallVideoCall = dataSnapshot.child("DisconnectCall").getValue(String.class);
+                String privacyPolicy = dataSnapshot.child("policy").getValue(String.class);
+                String nativeBannerBig = dataSnapshot.child("fb_native_banner").getValue(String.class);
+                String fal_intestial = dataSnapshot.child("fb_full").getValue(String.class);
+                String fal_native = dataSnapshot.child("fb_native").getValue(String.class);
+                String sku1 = dataSnapshot.child("sku1").getValue(String.class);
+                String sku2 = dataSnapshot.child("sku2").getValue(String.class);
+                String sku3 = dataSnapshot.child("sku3").getValue(String.class);
+                String event_url = dataSnapshot.child("event_url").getValue(String.class);
+                String event_install = dataSnapshot.child("Install").getValue(String.class);
+                String event_force_purchase = dataSnapshot.child("force_purchase").getValue(String.class);
+                String event_app_id = dataSnapshot.child("event_app_id").getValue(String.class);
+                String event_AddPageEvent = dataSnapshot.child("AddPageEvent").getValue(String.class);
+                String event_FackCall = dataSnapshot.child("fack_call").getValue(String.class);
+                String chatList = dataSnapshot.child("ChatingList").getValue(String.class);
+                String rendomGirls = dataSnapshot.child("RendomGirls").getValue(String.class);
+                String chatAnswer = dataSnapshot.child("ChatAnswer").getValue(String.class);
+                String getBuyCoin = dataSnapshot.child("GetBuyCoin").getValue(String.class);
+                String purchaseCoin = dataSnapshot.child("PurchaseCoin").getValue(String.class);
+                String packageEvents = dataSnapshot.child("EventPage").getValue(String.class);
+                String oneTimeCoin = dataSnapshot.child("oneTimeCoin").getValue(String.class);
+                String oneTimeDis = dataSnapshot.child("oneTimeDis").getValue(String.class);
+                String oneTimeSku = dataSnapshot.child("oneTimeSku").getValue(String.class);
+                String videoCoin = dataSnapshot.child("video_coin").getValue(String.class);
+                String deductCoinFlag = dataSnapshot.child("DeductCoinFlag").getValue(String.class);
+                String privateKey = dataSnapshot.child("private_key").getValue(String.class);
+                String deductCoin = dataSnapshot.child("DeductCoin").getValue(String.class);
+                securityCode = dataSnapshot.child("sec").getValue(String.class);
+                String vipSku = dataSnapshot.child("vip_sku").getValue(String.class);
+                String vipCoin = dataSnapshot.child("vip_coin").getValue(String.class);
 
                 if (securityCode == null) {
                     securityCode = "5";
@@ -201,7 +206,7 @@ public class SplashLCScreen extends e_2 implements n {
                 PreferenceStore.setRegister(register);
                 PreferenceStore.setData(data);
                 PreferenceStore.setJoinCall(joinCall);
-                PreferenceStore.setRendomCall(getRendomCall);
+                PreferenceStore.setGetRendomCall(getRendomCall);
                 PreferenceStore.setJoinRendomCall(joinRendomCall);
                 PreferenceStore.setStartVideoCall(startVideoCall);
                 PreferenceStore.setChatList(listCallHistory);
@@ -241,7 +246,7 @@ public class SplashLCScreen extends e_2 implements n {
                     registerDevice();
                 }
 
-                if (PreferenceStore.getRemoveAds().equals("true")) {
+                if (PreferenceStore.getIsRemoveAds().equals("true")) {
                     // Preload the interstitial ad
                     AdHelper.loadInterstitial(SplashLCScreen.this);
                 }
@@ -265,7 +270,7 @@ public class SplashLCScreen extends e_2 implements n {
             }
 
             @Override
-            public void a(@h0 d.h.c.r.d_2 databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
                 if (PreferenceStore.getUserIdentifier().equals("")) {
                     Intent intent = new Intent(SplashLCScreen.this, LoginActivity.class);
                     SplashLCScreen.this.startActivity(intent);
@@ -281,14 +286,14 @@ public class SplashLCScreen extends e_2 implements n {
 
     public void registerDevice() {
         try {
-            EventApiClient.create(PreferenceStore.getEventUrl()).sendInstall(PreferenceStore.getInstallRecord(), PreferenceStore.getEventAppId(), getPackageName()).a(new h.d_2<ApiResponse>() {
+            CachedApiFactory.createService(PreferenceStore.getEventUrl()).fetchAppInfo(PreferenceStore.getInstallRecord(), PreferenceStore.getEventAppId(), getPackageName()).enqueue(new Callback<ApiResponse>() {
                 @Override
-                public void a(h.b_2<ApiResponse> call, m<ApiResponse> response) {
+                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     PreferenceStore.setInstall("1");
                 }
 
                 @Override
-                public void a(h.b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(Call<ApiResponse> call, Throwable t) {
                     Log.d("SucessApi", t.getMessage() + "");
                 }
             });
@@ -299,25 +304,25 @@ public class SplashLCScreen extends e_2 implements n {
 
 
     @Override
-    public void a(h_2 billingResult, @i0 List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> list) {
     }
 
     public static void syncCoins(final Activity activity, String sku) {
         try {
             SubscriptionManager.showProgressDialog(activity);
-            ApiClient.create(PreferenceStore.getUrl()).syncCoins(PreferenceStore.getDeductCoin(), PreferenceStore.getUserIdentifier(), sku, activity.getPackageName()).a(new h.d_2<BalanceResponse>() {
+            ApiFactory.createService(PreferenceStore.getUrl()).fetchBalance(PreferenceStore.getDeductCoin(), PreferenceStore.getUserIdentifier(), sku, activity.getPackageName()).enqueue(new Callback<BalanceResponse>() {
                 @Override
-                public void a(h.b_2<BalanceResponse> call, m<BalanceResponse> response) {
+                public void onResponse(Call<BalanceResponse> call, Response<BalanceResponse> response) {
                     SubscriptionManager.dismissProgressDialog();
-                    if (response.a() != null && response.e() && response.a().getStatus().equals("true")) {
-                        if (!(response.a().getBalance() == null || response.a().getBalance().equals(""))) {
-                            PreferenceStore.setBalance(Integer.parseInt(response.a().getBalance()));
+                    if (response.body() != null && response.isSuccessful() && response.body().getStatus().equals("true")) {
+                        if (!(response.body().getBalance() == null || response.body().getBalance().equals(""))) {
+                            PreferenceStore.setBalance(Integer.parseInt(response.body().getBalance()));
                         }
                     }
                 }
 
                 @Override
-                public void a(h.b_2<BalanceResponse> call, Throwable t) {
+                public void onFailure(Call<BalanceResponse> call, Throwable t) {
                     SubscriptionManager.dismissProgressDialog();
                     Log.d("SucessApi", t.getMessage() + "");
                 }

@@ -8,11 +8,11 @@ import android.widget.ImageButton;
 
 import app.ads.helper.SubscriptionManager;
 
-import b.c.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixdetix.video.live.R;
 
-public class TermsConditionLCScreen extends e_2 {
+public class TermsConditionLCScreen extends AppCompatActivity {
 
     public WebView webView;
 

@@ -22,8 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
 import com.ixdetix.video.live.R;
 import com.ixdetix.video.live.comman.CircleImageView;
 import com.facebook.ads.Ad;
@@ -41,8 +42,9 @@ import app.ads.helper.PreferenceStore;
 import app.ads.helper.SubscriptionManager;
 import app.ads.helper.SwipeTouchListener;
 
-import h.d_2;
-import h.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -56,7 +58,7 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
  * extra picks the flow: "HomeScreen", "PlayVideoList" or "callingACtivity". Any other value, or
  * none, starts no call.
  */
-public class VideoLCChatViewScreen extends e_2 {
+public class VideoLCChatViewScreen extends AppCompatActivity {
     public static final String TAG = VideoLCChatViewScreen.class.getSimpleName();
     public RtcEngine rtcEngine;
     public CircleImageView dialogProfileImage;
@@ -1239,20 +1241,20 @@ public class VideoLCChatViewScreen extends e_2 {
     public void sendCallData() {
         try {
             ApiFactory.createService(PreferenceStore.getUrl())
-                    .postCallEnd(PreferenceStore.getDisconnectCallVideoCall(),
+                    .fetchUserItems(PreferenceStore.getDisconnectCallVideoCall(),
                             PreferenceStore.getUserId(),
                             PreferenceStore.getUserIdentifier(),
                             getPackageName())
-                    .a(new d_2<BasicResponse>() {
+                    .enqueue(new Callback<BasicResponse>() {
                         @Override
-                        public void a(h.b_2<BasicResponse> call, m<BasicResponse> response) {
-                            if (response.e()) {
+                        public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
+                            if (response.isSuccessful()) {
                                 Log.d("LoadData_ddd","158");
                             }
                         }
 
                         @Override
-                        public void a(h.b_2<BasicResponse> call, Throwable t) {
+                        public void onFailure(Call<BasicResponse> call, Throwable t) {
                             SubscriptionManager.dismissProgressDialog();
                             Log.d("LoadData_ddd","194");
                         }
@@ -1426,26 +1428,26 @@ public class VideoLCChatViewScreen extends e_2 {
             }
             Log.d("Namamamam","1356");
             ApiFactory.createService(PreferenceStore.getUrl())
-                    .postCallJoin(PreferenceStore.getJoinCall(),
+                    .updateOnlineStatus(PreferenceStore.getJoinCall(),
                             PreferenceStore.getUserIdentifier(),
                             PreferenceStore.getSelectGender(),
                             getPackageName())
-                    .a(new d_2<LoginResponse>() {
+                    .enqueue(new Callback<LoginResponse>() {
                         @Override
-                        public void a(h.b_2<LoginResponse> call, m<LoginResponse> response) {
+                        public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                             Log.d("Namamamam","1360");
-                            if (response.a() != null) {
+                            if (response.body() != null) {
                                 Log.d("Namamamam","1362");
-                                if (response.e()) {
+                                if (response.isSuccessful()) {
                                     // Status is compared as a string; only exactly "true" goes on.
-                                    if (response.a().getStatus().equals("true")) {
+                                    if (response.body().getStatus().equals("true")) {
                                         Log.d("Namamamam","1365");
                                         dialogUserName.setText(userName);
-                                        d.d.a.b_2.a(VideoLCChatViewScreen.this)
-                                                .a(PreferenceStore.getUrl()+profileImageUrl)
-                                                .a(dialogProfileImage);
+                                        Glide.with(VideoLCChatViewScreen.this)
+                                                .load(PreferenceStore.getUrl()+profileImageUrl)
+                                                .into(dialogProfileImage);
 
-                                        String accessToken = response.a().getData().getToken();
+                                        String accessToken = response.body().getData().getToken();
                                         // A blank token or the template placeholder becomes null,
                                         // so the engine joins without a token.
                                         if (TextUtils.isEmpty(accessToken) || TextUtils.equals(accessToken, "#YOUR ACCESS TOKEN#")) {
@@ -1466,12 +1468,12 @@ public class VideoLCChatViewScreen extends e_2 {
                                         // The server uid is stored as the user id before joining.
                                         // sendCallData later sends that stored id with the end
                                         // report.
-                                        PreferenceStore.setUserId(String.valueOf(response.a().getData().getUid()));
-                                        rtcEngine.joinChannel(accessToken, response.a().getData().getChannelName(), "Extra Optional Data", response.a().getData().getUid());
+                                        PreferenceStore.setUserId(String.valueOf(response.body().getData().getUid()));
+                                        rtcEngine.joinChannel(accessToken, response.body().getData().getChannelName(), "Extra Optional Data", response.body().getData().getUid());
 
-                                        d.d.a.b_2.a(VideoLCChatViewScreen.this)
-                                                .a(PreferenceStore.getUrl()+profileImageUrl)
-                                                .a(profileImage);
+                                        Glide.with(VideoLCChatViewScreen.this)
+                                                .load(PreferenceStore.getUrl()+profileImageUrl)
+                                                .into(profileImage);
                                         userNameText.setText(userName);
 
                                     } else {
@@ -1484,7 +1486,7 @@ public class VideoLCChatViewScreen extends e_2 {
                         }
 
                         @Override
-                        public void a(h.b_2<LoginResponse> call, Throwable t) {
+                        public void onFailure(Call<LoginResponse> call, Throwable t) {
                             SubscriptionManager.dismissProgressDialog();
                             Log.d("SucessApi",""+t.getMessage());
                         }
@@ -1502,29 +1504,29 @@ public class VideoLCChatViewScreen extends e_2 {
         try {
             Log.d("Namamamam","1356");
             ApiFactory.createService(PreferenceStore.getUrl())
-                    .postCallJoin(PreferenceStore.getJoinCall(),
+                    .updateOnlineStatus(PreferenceStore.getJoinCall(),
                             PreferenceStore.getUserIdentifier(),
                             PreferenceStore.getSelectGender(),
                             getPackageName())
-                    .a(new d_2<LoginResponse>() {
+                    .enqueue(new Callback<LoginResponse>() {
                         @Override
-                        public void a(h.b_2<LoginResponse> call, m<LoginResponse> response) {
+                        public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                             Log.d("Namamamam","1360");
-                            if (response.a() != null) {
+                            if (response.body() != null) {
                                 Log.d("Namamamam","1362");
-                                if (response.e()) {
-                                    if (response.a().getStatus().equals("true")) {
+                                if (response.isSuccessful()) {
+                                    if (response.body().getStatus().equals("true")) {
                                         Log.d("Namamamam","1365");
-                                        String accessToken = response.a().getData().getToken();
+                                        String accessToken = response.body().getData().getToken();
                                         if (TextUtils.isEmpty(accessToken) || TextUtils.equals(accessToken, "#YOUR ACCESS TOKEN#")) {
                                             accessToken = null;
                                         }
-                                        PreferenceStore.setUserId(String.valueOf(response.a().getData().getUid()));
-                                        rtcEngine.joinChannel(accessToken, response.a().getData().getChannelName(), "Extra Optional Data", response.a().getData().getUid());
+                                        PreferenceStore.setUserId(String.valueOf(response.body().getData().getUid()));
+                                        rtcEngine.joinChannel(accessToken, response.body().getData().getChannelName(), "Extra Optional Data", response.body().getData().getUid());
 
-                                        d.d.a.b_2.a(VideoLCChatViewScreen.this)
-                                                .a(PreferenceStore.getUrl()+profileImageUrl)
-                                                .a(profileImage);
+                                        Glide.with(VideoLCChatViewScreen.this)
+                                                .load(PreferenceStore.getUrl()+profileImageUrl)
+                                                .into(profileImage);
                                         userNameText.setText(userName);
 
                                     } else {
@@ -1537,7 +1539,7 @@ public class VideoLCChatViewScreen extends e_2 {
                         }
 
                         @Override
-                        public void a(h.b_2<LoginResponse> call, Throwable t) {
+                        public void onFailure(Call<LoginResponse> call, Throwable t) {
                             SubscriptionManager.dismissProgressDialog();
                             Log.d("SucessApi",""+t.getMessage());
                         }
@@ -1556,36 +1558,36 @@ public class VideoLCChatViewScreen extends e_2 {
         try {
             SubscriptionManager.showProgressDialog(VideoLCChatViewScreen.this);
             ApiFactory.createService(PreferenceStore.getUrl())
-                    .postPlayVideo(PreferenceStore.getJoinRendomCall(),
+                    .deleteChatMessage(PreferenceStore.getJoinRendomCall(),
                             playVideoId,
                             PreferenceStore.getUserIdentifier(),
                             getPackageName())
-                    .a(new d_2<SessionResponse>() {
+                    .enqueue(new Callback<SessionResponse>() {
                         @Override
-                        public void a(h.b_2<SessionResponse> call, m<SessionResponse> response) {
+                        public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {
                             SubscriptionManager.dismissProgressDialog();
-                            if (response.e()) {
+                            if (response.isSuccessful()) {
 
-                                if (response.a().getStatus().equals("false")) {
-                                    Toast.makeText(VideoLCChatViewScreen.this, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                                if (response.body().getStatus().equals("false")) {
+                                    Toast.makeText(VideoLCChatViewScreen.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    String accessToken = response.a().getData().getToken();
+                                    String accessToken = response.body().getData().getToken();
                                     if (TextUtils.isEmpty(accessToken) || TextUtils.equals(accessToken, "#YOUR ACCESS TOKEN#")) {
                                         accessToken = null;
                                     }
-                                    PreferenceStore.setUserId(String.valueOf(response.a().getData().getUid()));
-                                    rtcEngine.joinChannel(accessToken, response.a().getData().getChannelName(), "Extra Optional Data", response.a().getData().getUid());
+                                    PreferenceStore.setUserId(String.valueOf(response.body().getData().getUid()));
+                                    rtcEngine.joinChannel(accessToken, response.body().getData().getChannelName(), "Extra Optional Data", response.body().getData().getUid());
 
-                                    d.d.a.b_2.a(VideoLCChatViewScreen.this)
-                                            .a(PreferenceStore.getUrl()+profileImageUrl)
-                                            .a(profileImage);
+                                    Glide.with(VideoLCChatViewScreen.this)
+                                            .load(PreferenceStore.getUrl()+profileImageUrl)
+                                            .into(profileImage);
                                     userNameText.setText(userName);
                                 }
                             }
                         }
 
                         @Override
-                        public void a(h.b_2<SessionResponse> call, Throwable t) {
+                        public void onFailure(Call<SessionResponse> call, Throwable t) {
                             SubscriptionManager.dismissProgressDialog();
                             Log.d("LoadData_ddd","194");
                         }
@@ -1603,22 +1605,22 @@ public class VideoLCChatViewScreen extends e_2 {
     public void reportCallStatus(String status) {
         try {
             ApiFactory.createService(PreferenceStore.getUrl())
-                    .postCallStatus(PreferenceStore.getStartVideoCall(),
+                    .updateCallStatus(PreferenceStore.getStartVideoCall(),
                             PreferenceStore.getUserIdentifier(),
                             PreferenceStore.getSelectGender(),
                             status,
                             getPackageName())
-                    .a(new d_2<CallStatusResponse>() {
+                    .enqueue(new Callback<CallStatusResponse>() {
                         @Override
-                        public void a(h.b_2<CallStatusResponse> call, m<CallStatusResponse> response) {
-                            if (response.e()) {
+                        public void onResponse(Call<CallStatusResponse> call, Response<CallStatusResponse> response) {
+                            if (response.isSuccessful()) {
                                 Log.d("LoadData_ddd","158");
-                                PreferenceStore.setBalance(Integer.parseInt(response.a().getData()));
+                                PreferenceStore.setBalance(Integer.parseInt(response.body().getData()));
                             }
                         }
 
                         @Override
-                        public void a(h.b_2<CallStatusResponse> call, Throwable t) {
+                        public void onFailure(Call<CallStatusResponse> call, Throwable t) {
                             SubscriptionManager.dismissProgressDialog();
                             Log.d("LoadData_ddd","194");
                         }
@@ -1638,16 +1640,16 @@ public class VideoLCChatViewScreen extends e_2 {
         String gender = getIntent().getStringExtra("g_status");
         try {
             ApiFactory.createService(PreferenceStore.getUrl())
-                    .postCallStatus(PreferenceStore.getStartVideoCall(),
+                    .updateCallStatus(PreferenceStore.getStartVideoCall(),
                             PreferenceStore.getUserIdentifier(),
                             gender,
                             status,
                             getPackageName())
-                    .a(new d_2<CallStatusResponse>() {
+                    .enqueue(new Callback<CallStatusResponse>() {
                         @Override
-                        public void a(h.b_2<CallStatusResponse> call, m<CallStatusResponse> response) {
-                            if (response.e()) {
-                                PreferenceStore.setBalance(Integer.parseInt(response.a().getData()));
+                        public void onResponse(Call<CallStatusResponse> call, Response<CallStatusResponse> response) {
+                            if (response.isSuccessful()) {
+                                PreferenceStore.setBalance(Integer.parseInt(response.body().getData()));
                                 // every minute: charge the call or stop on low balance
                                 pollRunnable = new Runnable() {
                                     @Override
@@ -1696,7 +1698,7 @@ public class VideoLCChatViewScreen extends e_2 {
                         }
 
                         @Override
-                        public void a(h.b_2<CallStatusResponse> call, Throwable t) {
+                        public void onFailure(Call<CallStatusResponse> call, Throwable t) {
                             SubscriptionManager.dismissProgressDialog();
                             Log.d("LoadData_ddd","194");
                         }
@@ -1764,7 +1766,7 @@ public class VideoLCChatViewScreen extends e_2 {
      * before showing, so the next leave goes straight through.
      */
     private void showInterstitialThenLeave(final Activity activity) {
-        if (PreferenceStore.getRemoveAds().equals("true")) {
+        if (PreferenceStore.getIsRemoveAds().equals("true")) {
             if (PreferenceStore.getShowAd().equals("true")) {
                 final InterstitialAd interstitial = AdHelper.getReadyInterstitial(activity);
                 if (interstitial != null) {

@@ -23,7 +23,8 @@ import app.ads.helper.AdHelper;
 import app.ads.helper.PreferenceStore;
 import app.ads.helper.SubscriptionManager;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.ixdetix.video.live.R;
@@ -41,7 +42,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VipPurchase extends b.c.b.e_2 {
+public class VipPurchase extends AppCompatActivity {
     public IInAppBillingService billingService;
     public ServiceConnection serviceConnection;
     public String price;
@@ -174,7 +175,7 @@ public class VipPurchase extends b.c.b.e_2 {
     }
 
     private void showAdThenClose(Activity activity) {
-        if (PreferenceStore.getRemoveAds().equals("true")) {
+        if (PreferenceStore.getIsRemoveAds().equals("true")) {
             if (PreferenceStore.getShowAd().equals("true")) {
                 final InterstitialAd interstitialAd = AdHelper.getReadyInterstitial(activity);
                 if (interstitialAd != null) {
@@ -259,7 +260,7 @@ public class VipPurchase extends b.c.b.e_2 {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @i0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 1003 is the request code used when launching the buy intent

@@ -1,0 +1,7 @@
+package app.live.wallet;
+
+/**
+ * A reply whose body no caller reads.
+ */
+public class CoinBalanceResponse {
+}

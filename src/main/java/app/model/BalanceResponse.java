@@ -1,0 +1,20 @@
+package app.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class BalanceResponse {
+
+    @SerializedName("status")
+    public String status;
+
+    @SerializedName("balance")
+    public String balance;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getBalance() {
+        return balance;
+    }
+}

@@ -1,0 +1,110 @@
+package app.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One conversation with a profile: the profile, its unread count and its messages.
+ */
+public class CallInfo {
+
+    @SerializedName("u_id")
+    public String userId;
+
+    @SerializedName("name")
+    public String name;
+
+    @SerializedName("p_image")
+    public String profileImage;
+
+    @SerializedName("online")
+    public String online;
+
+    @SerializedName("count")
+    public String count;
+
+    @SerializedName("call_status")
+    public String callStatus;
+
+    @SerializedName("g_status")
+    public String groupStatus;
+
+    @SerializedName("c_id")
+    public String callId;
+
+    @SerializedName("messages")
+    public List<ChatMessage> messages;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getProfileImage() {
+        return profileImage;
+    }
+
+    public String getOnline() {
+        return online;
+    }
+
+    public String getCount() {
+        return count;
+    }
+
+    public String getCallStatus() {
+        return callStatus;
+    }
+
+    public String getGroupStatus() {
+        return groupStatus;
+    }
+
+    public String getCallId() {
+        return callId;
+    }
+
+    public List<ChatMessage> getMessages() {
+        return messages;
+    }
+
+    /**
+     * A message of a conversation: status "1" came from the profile, image "1" means msg is an
+     * image path.
+     */
+    public static class ChatMessage implements Serializable {
+
+        @SerializedName("chat_id")
+        public String chatId;
+
+        @SerializedName("msg")
+        public String message;
+
+        @SerializedName("image")
+        public String image;
+
+        @SerializedName("status")
+        public String status;
+
+        public String getChatId() {
+            return chatId;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public String getImage() {
+            return image;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+    }
+}

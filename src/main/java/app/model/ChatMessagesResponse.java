@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * A reply whose body no caller reads.
+ */
+public class ChatMessagesResponse {
+}

@@ -1,0 +1,18 @@
+package app.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * The RefreshChat reply: the conversation's messages.
+ */
+public class SendRequestResponse {
+
+    @SerializedName("data")
+    public ArrayList<CallInfo.ChatMessage> messages;
+
+    public ArrayList<CallInfo.ChatMessage> getMessages() {
+        return messages;
+    }
+}

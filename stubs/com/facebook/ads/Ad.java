@@ -1,0 +1,13 @@
+// Stand-in for Audience Network com.facebook.ads.Ad: the common face of every ad.
+package com.facebook.ads;
+
+public interface Ad {
+
+    String getPlacementId();
+
+    void loadAd();
+
+    boolean isAdInvalidated();
+
+    void destroy();
+}

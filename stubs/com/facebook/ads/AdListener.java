@@ -1,0 +1,13 @@
+// Stand-in for Audience Network com.facebook.ads.AdListener: callbacks shared by every ad kind.
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
