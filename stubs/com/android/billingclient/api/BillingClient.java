@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -122,7 +121,7 @@ public class BillingClient {
         final BillingResult answer;
         if (!ready) {
             answer = disconnected();
-        } else if (find(params.getPurchaseToken(), false) == null) {
+        } else if (find(params.getPurchaseToken()) == null) {
             answer = result(BillingResponseCode.ITEM_NOT_OWNED, "Unknown purchase token");
         } else {
             answer = result(BillingResponseCode.OK, "");
@@ -135,33 +134,12 @@ public class BillingClient {
         });
     }
 
-    public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener listener) {
-        final BillingResult answer;
-        if (!ready) {
-            answer = disconnected();
-        } else if (find(params.getPurchaseToken(), true) == null) {
-            answer = result(BillingResponseCode.ITEM_NOT_OWNED, "Unknown purchase token");
-        } else {
-            answer = result(BillingResponseCode.OK, "");
-        }
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onConsumeResponse(answer, params.getPurchaseToken());
-            }
-        });
-    }
-
-    /** The owned purchase with this token, removed from the owned list when consume is true. */
-    private static Purchase find(String token, boolean consume) {
+    /** The owned purchase with this token. */
+    private static Purchase find(String token) {
         synchronized (OWNED) {
             for (List<Purchase> purchases : OWNED.values()) {
-                for (Iterator<Purchase> it = purchases.iterator(); it.hasNext(); ) {
-                    Purchase purchase = it.next();
+                for (Purchase purchase : purchases) {
                     if (purchase.getPurchaseToken().equals(token)) {
-                        if (consume) {
-                            it.remove();
-                        }
                         return purchase;
                     }
                 }

@@ -1,7 +1,0 @@
-// Stand-in for Play Billing client com.android.billingclient.api.ConsumeResponseListener.
-package com.android.billingclient.api;
-
-public interface ConsumeResponseListener {
-
-    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
-}
