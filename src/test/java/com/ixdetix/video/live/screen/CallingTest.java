@@ -1,0 +1,124 @@
+package com.ixdetix.video.live.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import app.ads.helper.PreferenceStore;
+import app.live.api.ApiFactory;
+import app.model.RegisterResponse;
+
+import com.ixdetix.video.live.AppHost;
+import com.ixdetix.video.live.R;
+import com.ixdetix.video.live.comman.Typewriter;
+import com.skyfishjy.library.RippleBackground;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallingTest {
+
+    /** The splash stores the config node; a user registered on the backend is stored as LoginActivity stores it. */
+    static void login(int balance) throws Exception {
+        SplashLCScreen splash = Robolectric.buildActivity(SplashLCScreen.class).setup().get();
+        AppHost.nextStarted(splash);
+        RegisterResponse reply = ApiFactory.createService(PreferenceStore.getUrl()).registerUser(
+                PreferenceStore.getRegister(), part(""), part(""), null, part("Ravi"), part("25"),
+                part("01-01-2000"), part("male"), part(""), part("com.ixdetix.video.live"), part("device-9"))
+                .execute().body();
+        PreferenceStore.setUserIdentifier(reply.getData().getUserIdentifier());
+        PreferenceStore.setName(reply.getData().getName());
+        PreferenceStore.setBalance(balance);
+    }
+
+    private static RequestBody part(String value) {
+        return RequestBody.create(MediaType.parse("multipart/form-data"), value);
+    }
+
+    /** The extras HomeLCScreen.openCallScreen passes for a row of the India list. */
+    static Intent fromHomeRow() {
+        return new Intent(RuntimeEnvironment.getApplication(), CallingLCScreen.class)
+                .putExtra("Profile_img_url", "photos/p101.png").putExtra("NAME", "Asha")
+                .putExtra("call_status", "2").putExtra("g_status", "1").putExtra("flag_status", "1");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stop();
+    }
+
+    @Test
+    public void callingScreenOpensTheVideoCallWhenTheBalanceIsAboveThePrice() throws Exception {
+        login(100);
+        CallingLCScreen calling = AppHost.launch(fromHomeRow());
+        assertEquals("Asha", calling.callNameText.getText().toString());
+        assertEquals("India", calling.countryText.getText().toString());
+        AppHost.waitFor(() -> calling.profileImage.getDrawable() != null);
+        assertTrue(((RippleBackground) calling.findViewById(R.id.content)).isRippleAnimationRunning());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("Calling........", ((Typewriter) calling.findViewById(R.id.typewriter)).getText().toString());
+
+        Intent video = AppHost.nextStarted(calling);
+        assertEquals(VideoLCChatViewScreen.class.getName(), video.getComponent().getClassName());
+        assertEquals("callingACtivity", video.getStringExtra("Screen"));
+        assertEquals("2", video.getStringExtra("call_status"));
+        assertEquals("1", video.getStringExtra("g_status"));
+        assertEquals("Asha", video.getStringExtra("NAME"));
+        assertEquals("photos/p101.png", video.getStringExtra("Profile_img_url"));
+        assertTrue(calling.isFinishing());
+    }
+
+    @Test
+    public void balanceEqualToThePriceShowsTheCoinDialog() throws Exception {
+        login(30);
+        CallingLCScreen calling = AppHost.launch(fromHomeRow().putExtra("flag_status", "2"));
+        assertEquals("Global", calling.countryText.getText().toString());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(calling).getNextStartedActivity());
+
+        dialog.findViewById(R.id.txtBuyNow).performClick();
+        assertEquals(CoinActivity.class.getName(), shadowOf(calling).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(calling.isFinishing());
+    }
+
+    @Test
+    public void cancelAndEndCallCloseTheScreen() throws Exception {
+        login(10);
+        CallingLCScreen calling = AppHost.launch(fromHomeRow());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtCancel).performClick();
+        assertTrue(calling.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        CallingLCScreen again = AppHost.launch(fromHomeRow());
+        again.endCallButton.performClick();
+        assertTrue(again.isFinishing());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+}
