@@ -1,0 +1,45 @@
+package com.ixdetix.video.live.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixdetix.video.live.AppHost;
+import com.ixdetix.video.live.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationScreenTest {
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stop();
+    }
+
+    @Test
+    public void listsNotificationsAndBackCloses() throws Exception {
+        HomeTest.logIn("Ravi");
+        NotificationLCScreen screen = Robolectric.buildActivity(NotificationLCScreen.class).setup().get();
+        AppHost.waitFor(() -> screen.recyclerView.getAdapter() != null);
+        assertEquals(3, screen.users.size());
+        assertEquals("Welcome, Ravi", screen.users.get(2).getTitle());
+        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.recyclerView.layout(0, 0, 1080, 1920);
+        assertEquals("New message", ((TextView) screen.recyclerView.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+        screen.ibtnBack.performClick();
+        assertTrue(screen.isFinishing());
+    }
+}
