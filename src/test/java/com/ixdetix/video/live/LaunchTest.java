@@ -1,14 +1,25 @@
 package com.ixdetix.video.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import app.ads.helper.PreferenceStore;
+import app.ads.helper.PurchaseResult;
+import app.live.video.call.helper.IabHelper;
 
+import com.google.gson.Gson;
 import com.ixdetix.video.live.screen.HomeLCScreen;
 import com.ixdetix.video.live.screen.SplashLCScreen;
+
+import java.net.URL;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -29,13 +41,86 @@ public class LaunchTest {
         AppHost.stop();
     }
 
+    /** Launches the splash and hands back the result its inventory check hears (in [0]). */
+    private static SplashLCScreen launch(PurchaseResult[] query) {
+        ActivityController<SplashLCScreen> controller = Robolectric.buildActivity(SplashLCScreen.class);
+        SplashLCScreen splash = controller.get();
+        IabHelper.QueryInventoryFinishedListener check = splash.checkListener;
+        splash.checkListener = (result, inv) -> {
+            query[0] = result;
+            check.onQueryInventoryFinished(result, inv);
+        };
+        return controller.setup().get();
+    }
+
+    private static long installs() {
+        return AppHost.backend.events().stream().filter(e -> e.get("route").equals("Install")).count();
+    }
+
     @Test
-    public void splashReadsConfigAndOpensLogin() {
-        SplashLCScreen splash = Robolectric.buildActivity(SplashLCScreen.class).setup().get();
+    public void firstLaunchStoresConfigRunsBillingAndOpensLoginAfterTwoSeconds() throws Exception {
+        PurchaseResult[] query = new PurchaseResult[1];
+        long start = SystemClock.uptimeMillis();
+        SplashLCScreen splash = launch(query);
+        AppHost.waitFor(() -> splash.gifView.getDrawable() != null);
         Intent next = AppHost.nextStarted(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(AppHost.backend.baseUrl(), PreferenceStore.getUrl());
-        assertEquals("1", PreferenceStore.getInstall());
+        assertTrue(SystemClock.uptimeMillis() - start >= 2000);
         assertTrue(splash.isFinishing());
+
+        Map<?, ?> node = new Gson().fromJson(
+                new String(new URL(AppHost.backend.baseUrl() + "Angel_Live.json").openStream().readAllBytes()), Map.class);
+        Map<String, ?> stored = PreferenceStore.getPreferences().getAll();
+        for (Map.Entry<?, ?> e : node.entrySet()) {
+            if (!e.getKey().equals("sec")) {
+                assertTrue(e.getKey() + " stored", stored.containsValue(e.getValue()));
+            }
+        }
+        assertEquals("5", SplashLCScreen.securityCode);
+        AppHost.waitFor(() -> PreferenceStore.getInstall().equals("1"));
+        assertEquals(1, installs());
+
+        AlarmManager alarms = (AlarmManager) splash.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+
+        AppHost.waitFor(() -> query[0] != null);
+        assertTrue(query[0].isSuccess());
+        assertEquals("true", PreferenceStore.getIsRemoveAds());
+    }
+
+    @Test
+    public void storedUserOpensHomeAndInstallIsNotPostedAgain() {
+        PreferenceStore.setInstall("1");
+        PreferenceStore.setUserIdentifier("7");
+        SplashLCScreen splash = launch(new PurchaseResult[1]);
+        assertEquals(HomeLCScreen.class.getName(), AppHost.nextStarted(splash).getComponent().getClassName());
+        assertEquals(0, installs());
+    }
+
+    @Test
+    public void purchaseTheStoreNoLongerListsBringsAdsBackAndTakesBackItsCoins() throws Exception {
+        String id = LoginTest.registerOnBackend("device_id", LoginTest.DEVICE);
+        AppHost.backend.markPaid("tok-1");
+        LoginTest.post("Coin/PurchaseCoin", "u_id", id, "sku", "coin_100", "token", "tok-1");
+        PreferenceStore.setUserIdentifier(id);
+        PreferenceStore.setInstall("1");
+        PreferenceStore.setIsRemoveAds("false");
+        PreferenceStore.setLastSkuPurchase("coin_100");
+        PreferenceStore.setUrl(AppHost.backend.baseUrl());
+        PreferenceStore.setDeductCoin("Coin/DeductCoin");
+        PreferenceStore.setDeductCoinFlag("0");
+        launch(new PurchaseResult[1]);
+        AppHost.waitFor(() -> PreferenceStore.getBalance() == 100);
+        assertEquals("true", PreferenceStore.getIsRemoveAds());
+    }
+
+    @Test
+    public void databaseErrorRoutesAtOnce() {
+        System.setProperty("firebase.database.url", AppHost.backend.baseUrl() + "missing");
+        long start = SystemClock.uptimeMillis();
+        SplashLCScreen splash = launch(new PurchaseResult[1]);
+        assertEquals(LoginActivity.class.getName(), AppHost.nextStarted(splash).getComponent().getClassName());
+        assertTrue(SystemClock.uptimeMillis() - start < 2000);
+        assertEquals("", PreferenceStore.getUrl());
     }
 }
