@@ -37,7 +37,7 @@ public class SubscriptionDialogsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        CoinTest.signIn();
+        AppHost.logIn("Ravi");
         home = Robolectric.buildActivity(HomeLCScreen.class).setup().get();
     }
 

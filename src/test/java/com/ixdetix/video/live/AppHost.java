@@ -7,15 +7,22 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import app.ads.helper.PreferenceStore;
+import app.live.api.ApiFactory;
 import app.live.api.CachedRetrofitClient;
+import app.model.UserData;
 
 import backend.BackendServer;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.vending.billing.PlayStoreBillingStandIn;
+import com.ixdetix.video.live.screen.SplashLCScreen;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +81,27 @@ public final class AppHost {
         if (!reached) {
             throw new AssertionError("condition not reached");
         }
+    }
+
+    /**
+     * Runs the splash (which stores the remote config), registers a user through the app's register
+     * call, stores it as RegisterLCScreen does and starts its greetings (Chat/StartAutoMsg).
+     * Returns the user id.
+     */
+    public static String logIn(String name) throws Exception {
+        nextStarted(Robolectric.buildActivity(SplashLCScreen.class).setup().get());
+        MediaType t = MediaType.parse("multipart/form-data");
+        UserData user = ApiFactory.createService(PreferenceStore.getUrl()).registerUser(PreferenceStore.getRegister(),
+                RequestBody.create(t, ""), RequestBody.create(t, ""), null, RequestBody.create(t, name),
+                RequestBody.create(t, "25"), RequestBody.create(t, "2000-01-01"), RequestBody.create(t, "Male"),
+                RequestBody.create(t, ""), RequestBody.create(t, "com.ixdetix.video.live"), RequestBody.create(t, "dev-1"))
+                .execute().body().getData();
+        PreferenceStore.setUserIdentifier(user.getUserIdentifier());
+        PreferenceStore.setName(user.getName());
+        PreferenceStore.setProfileImage(user.getProfileImage());
+        ApiFactory.createService(PreferenceStore.getUrl()).fetchUserProfile("Chat/StartAutoMsg",
+                user.getUserIdentifier(), "com.ixdetix.video.live").execute();
+        return user.getUserIdentifier();
     }
 
     /** Waits for the activity that {@code from} starts next and returns it. */

@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import app.ads.helper.PreferenceStore;
-import app.live.api.ApiFactory;
-import app.model.RegisterResponse;
 
 import com.ixdetix.video.live.AppHost;
 import com.ixdetix.video.live.R;
@@ -20,14 +18,10 @@ import com.skyfishjy.library.RippleBackground;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,21 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CallingTest {
 
-    /** The splash stores the config node; a user registered on the backend is stored as LoginActivity stores it. */
+    /** A logged-in user with this balance. */
     static void login(int balance) throws Exception {
-        SplashLCScreen splash = Robolectric.buildActivity(SplashLCScreen.class).setup().get();
-        AppHost.nextStarted(splash);
-        RegisterResponse reply = ApiFactory.createService(PreferenceStore.getUrl()).registerUser(
-                PreferenceStore.getRegister(), part(""), part(""), null, part("Ravi"), part("25"),
-                part("01-01-2000"), part("male"), part(""), part("com.ixdetix.video.live"), part("device-9"))
-                .execute().body();
-        PreferenceStore.setUserIdentifier(reply.getData().getUserIdentifier());
-        PreferenceStore.setName(reply.getData().getName());
+        AppHost.logIn("Ravi");
         PreferenceStore.setBalance(balance);
-    }
-
-    private static RequestBody part(String value) {
-        return RequestBody.create(MediaType.parse("multipart/form-data"), value);
     }
 
     /** The extras HomeLCScreen.openCallScreen passes for a row of the India list. */

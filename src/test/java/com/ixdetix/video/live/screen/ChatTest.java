@@ -34,7 +34,6 @@ import app.live.adapter.ConversationAdapter;
 import app.live.api.ApiFactory;
 import app.live.api.ApiService;
 import app.model.CallInfo;
-import app.model.UserData;
 
 import com.ixdetix.video.live.AppHost;
 import com.ixdetix.video.live.R;
@@ -79,18 +78,9 @@ public class ChatTest {
         AppHost.start();
         SplashLCScreen.launchChecked = false;
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
-        SplashLCScreen splash = Robolectric.buildActivity(SplashLCScreen.class).setup().get();
-        AppHost.nextStarted(splash);
-        pkg = splash.getPackageName();
+        userId = AppHost.logIn("Ravi");
+        pkg = "com.ixdetix.video.live";
         api = ApiFactory.createService(PreferenceStore.getUrl());
-        // A registered user, stored as RegisterLCScreen stores it, then its Chat/StartAutoMsg (two greetings).
-        UserData user = api.registerUser(PreferenceStore.getRegister(), part(""), part(""), null, part("Ravi"),
-                part("25"), part("2000-01-01"), part("1"), part("2"), part(pkg), part("dev-1")).execute().body().getData();
-        userId = user.getUserIdentifier();
-        PreferenceStore.setUserIdentifier(userId);
-        PreferenceStore.setName(user.getName());
-        PreferenceStore.setProfileImage(user.getProfileImage());
-        api.fetchUserProfile("Chat/StartAutoMsg", userId, pkg).execute();
     }
 
     @After

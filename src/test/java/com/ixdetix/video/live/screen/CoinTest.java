@@ -6,19 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import app.ads.helper.PreferenceStore;
 
 import com.android.vending.billing.PlayStoreBillingStandIn;
-import com.google.gson.JsonParser;
 import com.ixdetix.video.live.AppHost;
 import com.ixdetix.video.live.R;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,16 +35,6 @@ public class CoinTest {
     }
 
     /** The splash stores the remote config; the backend registers a user, who is signed in. */
-    public static String signIn() throws Exception {
-        AppHost.nextStarted(Robolectric.buildActivity(SplashLCScreen.class).setup().get());
-        String body = new OkHttpClient().newCall(new Request.Builder().url(AppHost.backend.baseUrl() + "Home/Register")
-                .post(new FormBody.Builder().add("name", "Ravi").add("device_id", "dev-1").build()).build())
-                .execute().body().string();
-        String id = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get("u_id").getAsString();
-        PreferenceStore.setUserIdentifier(id);
-        return id;
-    }
-
     public static String purchaseJson(String sku, String token) {
         return "{\"orderId\":\"o-" + token + "\",\"packageName\":\"com.ixdetix.video.live\",\"productId\":\"" + sku
                 + "\",\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"" + token + "\"}";
@@ -66,7 +50,7 @@ public class CoinTest {
 
     @Test
     public void profileTabOpensCoinPacksWithPlayPrices() throws Exception {
-        signIn();
+        AppHost.logIn("Ravi");
         ActivityController<HomeLCScreen> home = Robolectric.buildActivity(HomeLCScreen.class).setup();
         CoinActivity coins = openCoins(home.get());
         TextView price = coins.recyclerView.getChildAt(0).findViewById(R.id.txtPrice);
@@ -81,7 +65,7 @@ public class CoinTest {
 
     @Test
     public void paidPackIsConsumedAndCredited() throws Exception {
-        signIn();
+        AppHost.logIn("Ravi");
         ActivityController<HomeLCScreen> home = Robolectric.buildActivity(HomeLCScreen.class).setup();
         CoinActivity coins = openCoins(home.get());
         PlayStoreBillingStandIn.setPurchase(purchaseJson("coin_500", "tok-5"), "sig");

@@ -37,7 +37,7 @@ public class EditProfileTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        HomeTest.logIn("Ravi");
+        AppHost.logIn("Ravi");
     }
 
     @After

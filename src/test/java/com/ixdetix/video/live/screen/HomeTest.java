@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.helper.PreferenceStore;
 import app.ads.helper.SubscriptionManager;
-import app.live.api.ApiFactory;
-import app.model.RegisterResponse;
 import app.model.UserListResponse;
 
 import backend.BackendServer;
@@ -30,9 +28,6 @@ import com.ixdetix.video.live.R;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,23 +50,9 @@ public class HomeTest {
         AppHost.stop();
     }
 
-    /** Reads the config as the app does (SplashLCScreen), then registers and stores the user as RegisterLCScreen does. */
-    static void logIn(String name) throws Exception {
-        AppHost.nextStarted(Robolectric.buildActivity(SplashLCScreen.class).setup().get());
-        MediaType t = MediaType.parse("multipart/form-data");
-        RegisterResponse r = ApiFactory.createService(PreferenceStore.getUrl()).registerUser(PreferenceStore.getRegister(),
-                RequestBody.create(t, ""), RequestBody.create(t, ""), null, RequestBody.create(t, name),
-                RequestBody.create(t, "25"), RequestBody.create(t, "2020-04-04"), RequestBody.create(t, "Male"),
-                RequestBody.create(t, ""), RequestBody.create(t, "com.ixdetix.video.live"), RequestBody.create(t, "")).execute().body();
-        PreferenceStore.setUserIdentifier(r.getData().getUserIdentifier());
-        PreferenceStore.setName(r.getData().getName());
-        PreferenceStore.setProfileImage(r.getData().getProfileImage());
-        ApiFactory.createService(PreferenceStore.getUrl()).fetchUserProfile("Chat/StartAutoMsg",
-                PreferenceStore.getUserIdentifier(), "com.ixdetix.video.live").execute();
-    }
-
+    /** A logged-in user's home screen with its list loaded. */
     static HomeLCScreen openHome() throws Exception {
-        logIn("Ravi");
+        AppHost.logIn("Ravi");
         HomeLCScreen home = Robolectric.buildActivity(HomeLCScreen.class).setup().get();
         AppHost.waitFor(() -> home.homeList.getAdapter() != null);
         return home;
@@ -113,7 +94,7 @@ public class HomeTest {
 
     @Test
     public void homeTabRetriesAFailedLoad() throws Exception {
-        logIn("Ravi");
+        AppHost.logIn("Ravi");
         String user = PreferenceStore.getUserIdentifier();
         PreferenceStore.setUserIdentifier("999");
         PreferenceStore.setBalance(55);

@@ -30,7 +30,7 @@ public class NotificationScreenTest {
 
     @Test
     public void listsNotificationsAndBackCloses() throws Exception {
-        HomeTest.logIn("Ravi");
+        AppHost.logIn("Ravi");
         NotificationLCScreen screen = Robolectric.buildActivity(NotificationLCScreen.class).setup().get();
         AppHost.waitFor(() -> screen.recyclerView.getAdapter() != null);
         assertEquals(3, screen.users.size());

@@ -36,7 +36,7 @@ public class RefundCheckTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        String userId = CoinTest.signIn();
+        String userId = AppHost.logIn("Ravi");
         AppHost.backend.markPaid("tok-r");
         new OkHttpClient().newCall(new Request.Builder().url(AppHost.backend.baseUrl() + "Coin/PurchaseCoin")
                 .post(new FormBody.Builder().add("u_id", userId).add("sku", "coin_100").add("token", "tok-r")

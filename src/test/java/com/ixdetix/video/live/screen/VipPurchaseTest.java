@@ -29,7 +29,7 @@ public class VipPurchaseTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        CoinTest.signIn();
+        AppHost.logIn("Ravi");
     }
 
     @After
