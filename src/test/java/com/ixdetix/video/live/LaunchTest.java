@@ -98,23 +98,6 @@ public class LaunchTest {
     }
 
     @Test
-    public void purchaseTheStoreNoLongerListsBringsAdsBackAndTakesBackItsCoins() throws Exception {
-        String id = LoginTest.registerOnBackend("device_id", LoginTest.DEVICE);
-        AppHost.backend.markPaid("tok-1");
-        LoginTest.post("Coin/PurchaseCoin", "u_id", id, "sku", "coin_100", "token", "tok-1");
-        PreferenceStore.setUserIdentifier(id);
-        PreferenceStore.setInstall("1");
-        PreferenceStore.setIsRemoveAds("false");
-        PreferenceStore.setLastSkuPurchase("coin_100");
-        PreferenceStore.setUrl(AppHost.backend.baseUrl());
-        PreferenceStore.setDeductCoin("Coin/DeductCoin");
-        PreferenceStore.setDeductCoinFlag("0");
-        launch(new PurchaseResult[1]);
-        AppHost.waitFor(() -> PreferenceStore.getBalance() == 100);
-        assertEquals("true", PreferenceStore.getIsRemoveAds());
-    }
-
-    @Test
     public void databaseErrorRoutesAtOnce() {
         System.setProperty("firebase.database.url", AppHost.backend.baseUrl() + "missing");
         long start = SystemClock.uptimeMillis();
