@@ -3,37 +3,14 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public abstract class NativeAdBase implements Ad {
-
-    private final String placementId;
-    private NativeAdListener adListener;
-    private boolean destroyed;
+public abstract class NativeAdBase extends NoFill {
 
     public NativeAdBase(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(NativeAdListener adListener) {
         this.adListener = adListener;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    @Override
-    public void loadAd() {
-        NoFill.answer(this, new NoFill.Listeners() {
-            @Override
-            public AdListener current() {
-                return adListener;
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return false;
     }
 
     public String getAdvertiserName() {
@@ -61,16 +38,5 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public void unregisterView() {
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return destroyed;
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
-        adListener = null;
     }
 }

@@ -4,25 +4,46 @@ package com.facebook.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-final class NoFill {
+/** What every ad kind shares here: loadAd() posts onError(NO_FILL) to the listener set by then. */
+abstract class NoFill implements Ad {
 
-    private NoFill() {
+    private final String placementId;
+    AdListener adListener;
+    private boolean destroyed;
+
+    NoFill(String placementId) {
+        this.placementId = placementId;
     }
 
-    /** Posts onError(NO_FILL) on the main looper to whichever listener the ad holds by then. */
-    static void answer(final Ad ad, final Listeners listeners) {
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                AdListener listener = listeners.current();
-                if (listener != null && !ad.isAdInvalidated()) {
-                    listener.onError(ad, AdError.NO_FILL);
+                if (adListener != null && !destroyed) {
+                    adListener.onError(NoFill.this, AdError.NO_FILL);
                 }
             }
         });
     }
 
-    interface Listeners {
-        AdListener current();
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    @Override
+    public boolean isAdInvalidated() {
+        return destroyed;
+    }
+
+    @Override
+    public void destroy() {
+        destroyed = true;
+        adListener = null;
     }
 }

@@ -197,7 +197,7 @@ public class IabHelper {
                 String signature = signatures.get(i);
                 if (verifyPurchase(signatureBase64, json, signature)) {
                     try {
-                        inventory.addPurchase(new Purchase(itemType, json, signature));
+                        inventory.addPurchase(new Purchase(itemType, json));
                     } catch (JSONException e) {
                         throw new BillingException(BillingResponses.BAD_RESPONSE, "Unreadable purchase data.", e);
                     }
@@ -235,7 +235,7 @@ public class IabHelper {
             }
             for (String json : list) {
                 try {
-                    inventory.addSkuDetails(new SkuDetails(itemType, json));
+                    inventory.addSkuDetails(new SkuDetails(json));
                 } catch (JSONException e) {
                     throw new BillingException(BillingResponses.BAD_RESPONSE, "Unreadable product details.", e);
                 }
