@@ -23,27 +23,25 @@ import com.ixdetix.video.live.R;
 import com.ixdetix.video.live.screen.CoinTest;
 import com.ixdetix.video.live.screen.HomeLCScreen;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionDialogsTest {
+    @Rule
+    public final TestRule host = AppHost.rule();
+
     private HomeLCScreen home;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.start();
         AppHost.logIn("Ravi");
         home = Robolectric.buildActivity(HomeLCScreen.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
     }
 
     private static String text(int id) {

@@ -21,9 +21,9 @@ import com.ixdetix.video.live.screen.SplashLCScreen;
 import java.net.URL;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
-    }
+    @Rule
+    public final TestRule host = AppHost.rule();
 
     /** Launches the splash and hands back the result its inventory check hears (in [0]). */
     private static SplashLCScreen launch(PurchaseResult[] query) {

@@ -23,9 +23,9 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,15 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
-    }
+    @Rule
+    public final TestRule host = AppHost.rule();
 
     /** Launcher, Login, quick login of a new device: the registration screen. */
     private static RegisterLCScreen openRegister() {

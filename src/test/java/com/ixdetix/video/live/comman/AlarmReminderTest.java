@@ -23,7 +23,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReminderTest {
+    @Rule
+    public final TestRule host = AppHost.rule();
+
     private static final long HOUR = 60 * 60 * 1000L;
 
     private Application app;
@@ -41,7 +46,6 @@ public class AlarmReminderTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.start();
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE));
         notifications = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE));
@@ -49,7 +53,6 @@ public class AlarmReminderTest {
 
     @After
     public void tearDown() {
-        AppHost.stop();
         SubscriptionManager.purchaseInProgress = false;
     }
 

@@ -19,9 +19,10 @@ import com.ixdetix.video.live.screen.HomeLCScreen;
 
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagingServiceTest {
+    @Rule
+    public final TestRule host = AppHost.rule();
+
     private Application app;
     private MessagingService service;
     private NotificationManager manager;
@@ -38,16 +42,10 @@ public class MessagingServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.start();
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(MessagingService.class).create().get();
         manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         notifications = shadowOf(manager);
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
     }
 
     /** The app's own process with the given importance is the only one running. */

@@ -18,9 +18,9 @@ import com.skyfishjy.library.RippleBackground;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallingTest {
+    @Rule
+    public final TestRule host = AppHost.rule();
 
     /** A logged-in user with this balance. */
     static void login(int balance) throws Exception {
@@ -41,16 +43,6 @@ public class CallingTest {
         return new Intent(RuntimeEnvironment.getApplication(), CallingLCScreen.class)
                 .putExtra("Profile_img_url", "photos/p101.png").putExtra("NAME", "Asha")
                 .putExtra("call_status", "2").putExtra("g_status", "1").putExtra("flag_status", "1");
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
     }
 
     @Test

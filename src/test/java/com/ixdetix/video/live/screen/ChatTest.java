@@ -51,9 +51,10 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -67,6 +68,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /** Chat (issue 8): ChatLCScreen opened from a conversation row or a home row, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+    @Rule
+    public final TestRule host = AppHost.rule();
+
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     private ApiService api;
@@ -75,17 +79,11 @@ public class ChatTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.start();
         SplashLCScreen.launchChecked = false;
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
         userId = AppHost.logIn("Ravi");
         pkg = "com.ixdetix.video.live";
         api = ApiFactory.createService(PreferenceStore.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
     }
 
     private static RequestBody part(String value) {

@@ -14,9 +14,9 @@ import com.android.vending.billing.PlayStoreBillingStandIn;
 import com.ixdetix.video.live.AppHost;
 import com.ixdetix.video.live.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoinTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.start();
-    }
+    @Rule
+    public final TestRule host = AppHost.rule();
 
-    @After
-    public void tearDown() {
-        AppHost.stop();
-    }
-
-    /** The splash stores the remote config; the backend registers a user, who is signed in. */
+    /** The purchase JSON the billing service hands back for this sku and token. */
     public static String purchaseJson(String sku, String token) {
         return "{\"orderId\":\"o-" + token + "\",\"packageName\":\"com.ixdetix.video.live\",\"productId\":\"" + sku
                 + "\",\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"" + token + "\"}";

@@ -22,9 +22,10 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
+    @Rule
+    public final TestRule host = AppHost.rule();
+
     @Before
     public void setUp() throws Exception {
-        AppHost.start();
         AppHost.logIn("Ravi");
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
     }
 
     private static EditProfileScreen open() {

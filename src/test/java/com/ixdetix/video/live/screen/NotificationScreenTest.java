@@ -9,24 +9,17 @@ import android.widget.TextView;
 import com.ixdetix.video.live.AppHost;
 import com.ixdetix.video.live.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationScreenTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
-    }
+    @Rule
+    public final TestRule host = AppHost.rule();
 
     @Test
     public void listsNotificationsAndBackCloses() throws Exception {

@@ -22,9 +22,10 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,10 +33,12 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefundCheckTest {
+    @Rule
+    public final TestRule host = AppHost.rule();
+
     /** A user whose coin_100 purchase (token tok-r) the backend credited: balance 200. */
     @Before
     public void setUp() throws Exception {
-        AppHost.start();
         String userId = AppHost.logIn("Ravi");
         AppHost.backend.markPaid("tok-r");
         new OkHttpClient().newCall(new Request.Builder().url(AppHost.backend.baseUrl() + "Coin/PurchaseCoin")
@@ -44,11 +47,6 @@ public class RefundCheckTest {
         PreferenceStore.setBalance(200);
         PreferenceStore.setLastSkuPurchase("coin_100");
         PreferenceStore.setIsRemoveAds("false");
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
     }
 
     /** Launches the splash and returns the result its refund check heard from the inventory query. */

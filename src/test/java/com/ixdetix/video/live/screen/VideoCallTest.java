@@ -20,9 +20,9 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
+    @Rule
+    public final TestRule host = AppHost.rule();
 
     /** The extras CallingLCScreen passes after its six seconds. */
     private static Intent fromCalling() {
@@ -62,16 +64,6 @@ public class VideoCallTest {
         Request request = new Request.Builder()
                 .url(PreferenceStore.getUrl() + PreferenceStore.getDisconnectCallVideoCall()).post(form).build();
         return new OkHttpClient().newCall(request).execute().body().string();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
     }
 
     @Test

@@ -17,24 +17,22 @@ import com.google.android.material.tabs.TabLayout;
 import com.ixdetix.video.live.AppHost;
 import com.ixdetix.video.live.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseTest {
+    @Rule
+    public final TestRule host = AppHost.rule();
+
     @Before
     public void setUp() throws Exception {
-        AppHost.start();
         AppHost.logIn("Ravi");
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop();
     }
 
     private VipPurchase openVip() {
