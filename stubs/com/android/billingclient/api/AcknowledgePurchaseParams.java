@@ -4,11 +4,9 @@ package com.android.billingclient.api;
 public final class AcknowledgePurchaseParams {
 
     private final String purchaseToken;
-    private final String developerPayload;
 
-    private AcknowledgePurchaseParams(String purchaseToken, String developerPayload) {
+    private AcknowledgePurchaseParams(String purchaseToken) {
         this.purchaseToken = purchaseToken;
-        this.developerPayload = developerPayload;
     }
 
     public static Builder newBuilder() {
@@ -19,13 +17,8 @@ public final class AcknowledgePurchaseParams {
         return purchaseToken;
     }
 
-    public String getDeveloperPayload() {
-        return developerPayload;
-    }
-
     public static final class Builder {
         private String purchaseToken;
-        private String developerPayload;
 
         private Builder() {
         }
@@ -35,13 +28,8 @@ public final class AcknowledgePurchaseParams {
             return this;
         }
 
-        public Builder setDeveloperPayload(String developerPayload) {
-            this.developerPayload = developerPayload;
-            return this;
-        }
-
         public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(purchaseToken, developerPayload);
+            return new AcknowledgePurchaseParams(purchaseToken);
         }
     }
 }

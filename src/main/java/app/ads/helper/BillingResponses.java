@@ -17,7 +17,6 @@ public class BillingResponses {
 
     public static final int REMOTE_EXCEPTION = -1001;
     public static final int BAD_RESPONSE = -1002;
-    public static final int VERIFICATION_FAILED = -1003;
     public static final int ASYNC_IN_PROGRESS = -1011;
     public static final int NOT_SET_UP = -1012;
 
@@ -34,7 +33,6 @@ public class BillingResponses {
             case ITEM_NOT_OWNED: return "Item not owned";
             case REMOTE_EXCEPTION: return "Remote exception during the billing call";
             case BAD_RESPONSE: return "Bad response from the billing service";
-            case VERIFICATION_FAILED: return "Purchase signature verification failed";
             case ASYNC_IN_PROGRESS: return "Another billing operation is in progress";
             case NOT_SET_UP: return "Billing is not set up";
             default: return code + ":Unknown response code";

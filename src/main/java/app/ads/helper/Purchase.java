@@ -4,16 +4,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One owned item as the billing service reports it: its type and the purchase JSON.
+ * One owned item as the billing service reports it: its type and the sku from the purchase JSON.
  */
 public class Purchase {
     public String itemType;
     public String sku;
-    public String originalJson;
 
     public Purchase(String itemType, String jsonPurchaseInfo) throws JSONException {
         this.itemType = itemType;
-        this.originalJson = jsonPurchaseInfo;
         sku = new JSONObject(jsonPurchaseInfo).optString("productId");
     }
 
@@ -23,10 +21,5 @@ public class Purchase {
 
     public String getSku() {
         return sku;
-    }
-
-    @Override
-    public String toString() {
-        return "Purchase(type:" + itemType + "):" + originalJson;
     }
 }

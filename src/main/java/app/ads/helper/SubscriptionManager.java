@@ -432,7 +432,7 @@ public class SubscriptionManager {
                 String token = purchases.getPurchaseToken();
                 AcknowledgePurchaseParams params =
                         AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
-                params.getDeveloperPayload();
+                params.getPurchaseToken();
 
                 AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
                     @Override
@@ -857,7 +857,7 @@ public class SubscriptionManager {
 
             if (!isConnected && showAlert) {
                 if (context instanceof Activity)
-                    showAlert(context, context.getString(R.string.app_name), "No internet connection");
+                    showAlert(context, context.getString(io.agora.rtc.R.string.app_name), "No internet connection");
             }
         }
         return isConnected;

@@ -41,7 +41,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 {
 
     /**
-     * b(int) returns TYPE_RECEIVED only for status "1"; any other status counts as sent.
+     * getItemViewType(int) returns TYPE_RECEIVED only for status "1"; any other status counts as sent.
      */
     public static final int TYPE_RECEIVED  = 0;
     public static final int TYPE_SENT      = 1;
@@ -147,7 +147,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
                 return new MessageViewHolder(senderView);
             default:
-                // Only reached for view types other than 0 and 1, which b(int) never returns.
+                // Only reached for view types other than 0 and 1, which getItemViewType(int) never returns.
                 return null;
         }
     }

@@ -39,7 +39,7 @@ public class IntroPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        // Pages are matched by identity, which works because a(ViewGroup, int) returns the exact
+        // Pages are matched by identity, which works because instantiateItem(ViewGroup, int) returns the exact
         // view it added.
         return view == o;
     }

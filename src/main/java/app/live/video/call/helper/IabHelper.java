@@ -24,14 +24,12 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.List;
 
 import app.ads.helper.BillingException;
 import app.ads.helper.BillingResponses;
 import app.ads.helper.Inventory;
 import app.ads.helper.Purchase;
 import app.ads.helper.PurchaseResult;
-import app.ads.helper.SkuDetails;
 
 /**
  * In-app billing v3 helper: binds the Play Store's billing service and reads what the user owns.
@@ -120,10 +118,7 @@ public class IabHelper {
         }
     }
 
-    /**
-     * Queries the owned items (and their product details) on a worker thread; the listener hears
-     * the result on the main thread.
-     */
+    /** Queries the owned items on a worker thread; the listener hears the result on the main thread. */
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) throws IabException {
         synchronized (this) {
             if (!setupDone) {
@@ -165,16 +160,14 @@ public class IabHelper {
         }
         Inventory inventory = new Inventory();
         queryPurchases(inventory, ITEM_TYPE_INAPP);
-        querySkuDetails(inventory, ITEM_TYPE_INAPP);
         if (subscriptionsSupported) {
             queryPurchases(inventory, ITEM_TYPE_SUBS);
-            querySkuDetails(inventory, ITEM_TYPE_SUBS);
         }
         return inventory;
     }
 
+    /** A purchase whose signature does not verify is logged and left out of the inventory. */
     public void queryPurchases(Inventory inventory, String itemType) throws BillingException {
-        boolean verificationFailed = false;
         String continuationToken = null;
         do {
             Bundle owned;
@@ -202,45 +195,11 @@ public class IabHelper {
                         throw new BillingException(BillingResponses.BAD_RESPONSE, "Unreadable purchase data.", e);
                     }
                 } else {
-                    Log.w(TAG, "Purchase signature does not verify: " + json);
-                    verificationFailed = true;
+                    Log.w(TAG, "Purchase signature does not verify, left out: " + json);
                 }
             }
             continuationToken = owned.getString("INAPP_CONTINUATION_TOKEN");
         } while (!TextUtils.isEmpty(continuationToken));
-        if (verificationFailed) {
-            throw new BillingException(BillingResponses.VERIFICATION_FAILED, "An owned item did not verify.");
-        }
-    }
-
-    public void querySkuDetails(Inventory inventory, String itemType) throws BillingException {
-        List<String> skus = inventory.getSkusByType(itemType);
-        for (int start = 0; start < skus.size(); start += 20) {
-            ArrayList<String> chunk = new ArrayList<>(skus.subList(start, Math.min(start + 20, skus.size())));
-            Bundle query = new Bundle();
-            query.putStringArrayList("ITEM_ID_LIST", chunk);
-            Bundle details;
-            try {
-                details = service.getSkuDetails(API_VERSION, context.getPackageName(), itemType, query);
-            } catch (RemoteException e) {
-                throw new BillingException(BillingResponses.REMOTE_EXCEPTION, "Remote exception while querying product details.", e);
-            }
-            int response = getResponseCode(details);
-            if (response != BillingResponses.OK) {
-                throw new BillingException(response, "Error querying product details.");
-            }
-            ArrayList<String> list = details.getStringArrayList("DETAILS_LIST");
-            if (list == null) {
-                throw new BillingException(BillingResponses.BAD_RESPONSE, "Product details answer has no list.");
-            }
-            for (String json : list) {
-                try {
-                    inventory.addSkuDetails(new SkuDetails(json));
-                } catch (JSONException e) {
-                    throw new BillingException(BillingResponses.BAD_RESPONSE, "Unreadable product details.", e);
-                }
-            }
-        }
     }
 
     /** The service leaves RESPONSE_CODE out when it means OK. */

@@ -80,6 +80,7 @@ public class AlarmReminderTest {
         Notification n = notifications.getNotification(null, 0);
         assertEquals("id_product", n.getChannelId());
         assertEquals(app.getString(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(Notification.PRIORITY_HIGH, n.priority);
         List<String> messages = Arrays.asList(SubscriptionManager.chatMessages);
         assertTrue(messages.contains(n.extras.getString(Notification.EXTRA_TEXT)));
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();

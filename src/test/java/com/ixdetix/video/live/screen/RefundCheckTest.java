@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
-import app.ads.helper.BillingResponses;
 import app.ads.helper.PreferenceStore;
 import app.ads.helper.PurchaseResult;
 import app.live.video.call.helper.IabHelper;
@@ -71,7 +70,7 @@ public class RefundCheckTest {
     }
 
     @Test
-    public void ownedOrUnverifiedPurchaseIsKept() throws Exception {
+    public void ownedPurchaseIsKeptUnverifiedIsTakenBack() throws Exception {
         String json = CoinTest.purchaseJson("coin_100", "tok-r");
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         Signature signer = Signature.getInstance("SHA1withRSA");
@@ -81,9 +80,11 @@ public class RefundCheckTest {
         // The app reads the key the last config stored; this test's own key verifies its purchase.
         PreferenceStore.setPrivateKey(Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
         assertTrue(launchSplash().isSuccess());
-        // The config's empty key: the owned purchase does not verify, the query fails, nothing is checked.
-        assertEquals(BillingResponses.VERIFICATION_FAILED, launchSplash().getCode());
         assertEquals(200, PreferenceStore.getBalance());
         assertEquals("false", PreferenceStore.getIsRemoveAds());
+        // The config's empty key: the owned purchase does not verify, is left out, and the check runs.
+        assertTrue(launchSplash().isSuccess());
+        AppHost.waitFor(() -> PreferenceStore.getBalance() == 100);
+        assertEquals("true", PreferenceStore.getIsRemoveAds());
     }
 }
