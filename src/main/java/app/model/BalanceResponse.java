@@ -1,20 +1,5 @@
 package app.model;
 
-import com.google.gson.annotations.SerializedName;
-
-public class BalanceResponse {
-
-    @SerializedName("status")
-    public String status;
-
-    @SerializedName("balance")
-    public String balance;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getBalance() {
-        return balance;
-    }
+/** The balance answer has the purchase answer's fields: status and balance. */
+public class BalanceResponse extends PurchaseResponse {
 }

@@ -1,27 +1,5 @@
 package app.model;
 
-import com.google.gson.annotations.SerializedName;
-
-public class UpdateProfileResponse {
-
-    @SerializedName("status")
-    public String status;
-
-    @SerializedName("message")
-    public String message;
-
-    @SerializedName("data")
-    public UserData data;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public UserData getData() {
-        return data;
-    }
+/** The profile update's answer has the registration's fields: status, message and the user's data. */
+public class UpdateProfileResponse extends RegisterResponse {
 }

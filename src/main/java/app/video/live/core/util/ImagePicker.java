@@ -3,7 +3,6 @@ package app.video.live.core.util;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -12,9 +11,6 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 
 /**
  * Takes a photo with the camera app for the chat: cancel() (the camera tile) starts the capture
@@ -46,8 +42,7 @@ public class ImagePicker {
 
     /**
      * Starts the camera app, writing its photo to a new file of this app (through the app's
-     * FileProvider, authority packageName + ".fileprovider"; without one the camera's thumbnail
-     * is saved to that file in handleResult).
+     * FileProvider, authority packageName + ".fileprovider").
      */
     public void cancel() {
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -61,13 +56,9 @@ public class ImagePicker {
         File photo = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         photoPath = photo.getAbsolutePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        try {
-            Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", photo);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
-            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } catch (RuntimeException e) {
-            Log.w(TAG, "No file provider for the photo; the camera's thumbnail is kept instead: " + e);
-        }
+        Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", photo);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivityForResult(intent, CAMERA_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
@@ -75,28 +66,12 @@ public class ImagePicker {
         }
     }
 
-    /**
-     * For request 64 with RESULT_OK: the path of the photo file the camera wrote; if the camera
-     * handed back only a thumbnail ("data" extra), that is saved to the file first.
-     */
+    /** For request 64 with RESULT_OK: the path of the photo file the camera wrote. */
     public PickResult handleResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != CAMERA_REQUEST_CODE || resultCode != Activity.RESULT_OK || photoPath == null) {
             return new PickResult(null);
         }
         File photo = new File(photoPath);
-        if (photo.length() == 0 && data != null && data.getParcelableExtra("data") instanceof Bitmap) {
-            Bitmap thumbnail = data.getParcelableExtra("data");
-            try {
-                OutputStream out = new FileOutputStream(photo);
-                try {
-                    thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                } finally {
-                    out.close();
-                }
-            } catch (IOException e) {
-                Log.e(TAG, "Photo not saved", e);
-            }
-        }
         return new PickResult(photo.length() > 0 ? photoPath : null);
     }
 }

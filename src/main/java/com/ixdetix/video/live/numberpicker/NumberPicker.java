@@ -13,16 +13,8 @@ public class NumberPicker extends com.shawnlin.numberpicker.NumberPicker {
         void onScrollStateChange(NumberPicker view, int scrollState);
     }
 
-    public NumberPicker(Context context) {
-        super(context);
-    }
-
     public NumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NumberPicker(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnScrollListener(final OnScrollListener listener) {
