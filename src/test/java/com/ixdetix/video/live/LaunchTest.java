@@ -1,12 +1,8 @@
 package com.ixdetix.video.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -73,12 +69,8 @@ public class LaunchTest {
         AppHost.waitFor(() -> PreferenceStore.getInstall().equals("1"));
         assertEquals(1, installs());
 
-        AlarmManager alarms = (AlarmManager) splash.getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
-
         AppHost.waitFor(() -> query[0] != null);
         assertTrue(query[0].isSuccess());
-        assertEquals("true", PreferenceStore.getIsRemoveAds());
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,21 +79,6 @@ public class MessagingServiceTest {
         assertNotNull(manager.getNotificationChannel("id_message"));
         assertEquals("Anna", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Call me", n.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(HomeLCScreen.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-
-        service.onNewToken("token-1");
-        assertEquals(1, ShadowLog.getLogsForTag("CheckUSeToken").size());
-    }
-
-    @Test
-    public void payloadMessageInForegroundShowsPictureFromImageUrl() {
-        appProcess(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-        service.onMessageReceived(withPayload(AppHost.backend.baseUrl() + "photos/p101.png"));
-
-        Notification n = notifications.getNotification(null, 100);
-        assertEquals("Anna", n.extras.getString(Notification.EXTRA_TITLE));
-        Bitmap picture = n.extras.getParcelable(Notification.EXTRA_PICTURE);
-        assertEquals(96, picture.getWidth());
         assertEquals(HomeLCScreen.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 

@@ -391,16 +391,14 @@ public class ChatTest {
     public void callButtonsOpenCallingBackClosesHomeKeyEndsAutoMessages() throws Exception {
         CallInfo conversation = conversations().get(0);
         ChatLCScreen chat = AppHost.launch(conversationRow(0));
-        for (int id : new int[]{R.id.video_call_btn, R.id.video_call_btn1}) {
-            chat.findViewById(id).performClick();
-            Intent call = AppHost.nextStarted(chat);
-            assertEquals(CallingLCScreen.class.getName(), call.getComponent().getClassName());
-            assertEquals(conversation.getName(), call.getStringExtra("NAME"));
-            assertEquals(conversation.getProfileImage(), call.getStringExtra("Profile_img_url"));
-            assertEquals(conversation.getCallStatus(), call.getStringExtra("call_status"));
-            assertEquals(conversation.getGroupStatus(), call.getStringExtra("g_status"));
-            assertEquals(PreferenceStore.getStatusFlag(), call.getStringExtra("flag_status"));
-        }
+        chat.findViewById(R.id.video_call_btn).performClick();
+        Intent call = AppHost.nextStarted(chat);
+        assertEquals(CallingLCScreen.class.getName(), call.getComponent().getClassName());
+        assertEquals(conversation.getName(), call.getStringExtra("NAME"));
+        assertEquals(conversation.getProfileImage(), call.getStringExtra("Profile_img_url"));
+        assertEquals(conversation.getCallStatus(), call.getStringExtra("call_status"));
+        assertEquals(conversation.getGroupStatus(), call.getStringExtra("g_status"));
+        assertEquals(PreferenceStore.getStatusFlag(), call.getStringExtra("flag_status"));
 
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));

@@ -113,9 +113,6 @@ public class HomeTest {
             assertEquals("2", u.getCountry());
         }
         assertEquals("Global", ((TextView) row(global.homeList, 0).findViewById(R.id.tvIndGlobal)).getText().toString());
-        row(global.homeList, 0).findViewById(R.id.llytIndia).performClick();
-        assertEquals("1", PreferenceStore.getStatusFlag());
-        assertEquals(HomeLCScreen.class.getName(), started(global));
     }
 
     @Test

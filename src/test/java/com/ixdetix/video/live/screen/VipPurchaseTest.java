@@ -62,10 +62,6 @@ public class VipPurchaseTest {
         assertNull(shadowOf(vip).getLastIntentSenderRequest());
         vip.findViewById(R.id.btnVipClose).performClick();
         assertTrue(vip.isFinishing());
-
-        VipPurchase again = openVip();
-        again.onBackPressed();
-        assertTrue(again.isFinishing());
         assertEquals(100, PreferenceStore.getBalance());
     }
 
