@@ -6,31 +6,29 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONArray;
-import org.json.JSONException;
+import com.android.vending.billing.PlayStoreBillingStandIn;
+
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Every answer reaches its listener on the main looper, as Play's does. Products come from the
- * catalogue {@value #CATALOGUE} on the classpath (a JSON array of Play SkuDetails objects).
- * queryPurchases answers an empty list, unless a test's own call to
- * {@link #setOwnedPurchasesForTest} put purchases there. launchBillingFlow never completes a
- * purchase: the PurchasesUpdatedListener hears USER_CANCELED.
+ * Play Store stand-in's catalogue (PlayStoreBillingStandIn.catalogue()). queryPurchases answers an
+ * empty list. launchBillingFlow never completes a purchase: the PurchasesUpdatedListener hears
+ * USER_CANCELED.
  */
 public class BillingClient {
 
-    public static final String CATALOGUE = "/billing/products.json";
-
-    private static final Map<String, List<Purchase>> OWNED = new HashMap<>();
+    // Play's BillingResponseCode values that the stand-in answers.
+    private static final int SERVICE_DISCONNECTED = -1;
+    private static final int OK = 0;
+    private static final int USER_CANCELED = 1;
+    private static final int DEVELOPER_ERROR = 5;
+    private static final int ERROR = 6;
+    private static final int ITEM_NOT_OWNED = 8;
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -44,53 +42,33 @@ public class BillingClient {
         return new Builder();
     }
 
-    /** Test hook: the purchases queryPurchases(skuType) answers from now on; null clears them. */
-    public static void setOwnedPurchasesForTest(String skuType, List<Purchase> purchases) {
-        synchronized (OWNED) {
-            if (purchases == null) {
-                OWNED.remove(skuType);
-            } else {
-                OWNED.put(skuType, new ArrayList<>(purchases));
-            }
-        }
-    }
-
     public void startConnection(final BillingClientStateListener listener) {
         main.post(new Runnable() {
             @Override
             public void run() {
                 ready = true;
-                listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+                listener.onBillingSetupFinished(new BillingResult(OK));
             }
         });
     }
 
+    /** Nothing is owned: an empty list, or null before the connection is set up. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        if (!ready) {
-            return new Purchase.PurchasesResult(disconnected(), null);
-        }
-        synchronized (OWNED) {
-            List<Purchase> owned = OWNED.get(skuType);
-            return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""),
-                    owned != null ? new ArrayList<>(owned) : new ArrayList<Purchase>());
-        }
+        return new Purchase.PurchasesResult(ready ? new ArrayList<Purchase>() : null);
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
-        BillingResult billingResult;
-        List<SkuDetails> list = null;
-        if (!ready) {
-            billingResult = disconnected();
-        } else {
-            try {
-                list = readCatalogue(params.getSkusList(), params.getSkuType());
-                billingResult = result(BillingResponseCode.OK, "");
-            } catch (IOException | JSONException e) {
-                billingResult = result(BillingResponseCode.ERROR, "Product catalogue " + CATALOGUE + ": " + e.getMessage());
+        Map<String, JSONObject> products = ready ? PlayStoreBillingStandIn.catalogue() : null;
+        final BillingResult answer = new BillingResult(!ready ? SERVICE_DISCONNECTED : products == null ? ERROR : OK);
+        final List<SkuDetails> details = products == null ? null : new ArrayList<SkuDetails>();
+        if (products != null) {
+            for (String sku : params.getSkusList()) {
+                JSONObject product = products.get(sku);
+                if (product != null && (params.getSkuType() == null || params.getSkuType().equals(product.optString("type")))) {
+                    details.add(new SkuDetails(product));
+                }
             }
         }
-        final BillingResult answer = billingResult;
-        final List<SkuDetails> details = list;
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -102,103 +80,29 @@ public class BillingClient {
     /** Never completes a purchase: the purchases listener hears USER_CANCELED. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!ready) {
-            return disconnected();
+            return new BillingResult(SERVICE_DISCONNECTED);
         }
         if (params.getSku() == null) {
-            return result(BillingResponseCode.DEVELOPER_ERROR, "No product given");
+            return new BillingResult(DEVELOPER_ERROR);
         }
         main.post(new Runnable() {
             @Override
             public void run() {
-                purchasesUpdatedListener.onPurchasesUpdated(
-                        result(BillingResponseCode.USER_CANCELED, "No purchase completes here"), null);
+                purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(USER_CANCELED), null);
             }
         });
-        return result(BillingResponseCode.OK, "");
+        return new BillingResult(OK);
     }
 
+    /** Nothing is owned, so no token is known: ITEM_NOT_OWNED once connected. */
     public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener listener) {
-        final BillingResult answer;
-        if (!ready) {
-            answer = disconnected();
-        } else if (find(params.getPurchaseToken()) == null) {
-            answer = result(BillingResponseCode.ITEM_NOT_OWNED, "Unknown purchase token");
-        } else {
-            answer = result(BillingResponseCode.OK, "");
-        }
+        final BillingResult answer = new BillingResult(ready ? ITEM_NOT_OWNED : SERVICE_DISCONNECTED);
         main.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAcknowledgePurchaseResponse(answer);
             }
         });
-    }
-
-    /** The owned purchase with this token. */
-    private static Purchase find(String token) {
-        synchronized (OWNED) {
-            for (List<Purchase> purchases : OWNED.values()) {
-                for (Purchase purchase : purchases) {
-                    if (purchase.getPurchaseToken().equals(token)) {
-                        return purchase;
-                    }
-                }
-            }
-            return null;
-        }
-    }
-
-    private static List<SkuDetails> readCatalogue(List<String> skus, String skuType) throws IOException, JSONException {
-        InputStream in = BillingClient.class.getResourceAsStream(CATALOGUE);
-        if (in == null) {
-            throw new IOException("not on the classpath");
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        JSONArray products = new JSONArray(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        List<SkuDetails> list = new ArrayList<>();
-        for (int i = 0; i < products.length(); i++) {
-            JSONObject product = products.getJSONObject(i);
-            if (skus != null && skus.contains(product.optString("productId"))
-                    && (skuType == null || skuType.equals(product.optString("type")))) {
-                list.add(new SkuDetails(product.toString()));
-            }
-        }
-        return list;
-    }
-
-    private static BillingResult disconnected() {
-        return result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected: call startConnection first");
-    }
-
-    private static BillingResult result(int code, String message) {
-        return new BillingResult(code, message);
-    }
-
-    public @interface SkuType {
-        String INAPP = "inapp";
-        String SUBS = "subs";
-    }
-
-    public @interface BillingResponseCode {
-        int SERVICE_DISCONNECTED = -1;
-        int OK = 0;
-        int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
-        int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
-        int ERROR = 6;
-        int ITEM_ALREADY_OWNED = 7;
-        int ITEM_NOT_OWNED = 8;
     }
 
     public static final class Builder {

@@ -1,21 +1,15 @@
-// Stand-in for Play Billing client com.android.billingclient.api.BillingResult: a response code and debug message.
+// Stand-in for Play Billing client com.android.billingclient.api.BillingResult: a response code.
 package com.android.billingclient.api;
 
 public final class BillingResult {
 
     private final int responseCode;
-    private final String debugMessage;
 
-    BillingResult(int responseCode, String debugMessage) {
+    BillingResult(int responseCode) {
         this.responseCode = responseCode;
-        this.debugMessage = debugMessage;
     }
 
     public int getResponseCode() {
         return responseCode;
-    }
-
-    public String getDebugMessage() {
-        return debugMessage;
     }
 }

@@ -1,76 +1,21 @@
-// Stand-in for Play Billing client com.android.billingclient.api.Purchase: an owned product, from its JSON.
+// Stand-in for Play Billing client com.android.billingclient.api.Purchase: an owned product.
 package com.android.billingclient.api;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.List;
 
-/**
- * Only a test makes one (see BillingClient.setOwnedPurchasesForTest); the JSON is Play's purchase
- * format: productId, purchaseToken, purchaseState (0 purchased, 4 pending).
- */
-public class Purchase {
+/** The billing stand-in owns nothing, so it never hands one out; these are what the app reads of one. */
+public abstract class Purchase {
 
-    private final String originalJson;
-    private final String signature;
-    private final JSONObject json;
+    public abstract String getPurchaseToken();
 
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
-        this.json = new JSONObject(jsonPurchaseInfo);
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
-
-    public String getSku() {
-        return json.optString("productId");
-    }
-
-    public String getPurchaseToken() {
-        return json.optString("token", json.optString("purchaseToken"));
-    }
-
-    /** One of {@link PurchaseState}. */
-    public int getPurchaseState() {
-        switch (json.optInt("purchaseState", 1)) {
-            case 0:
-                return PurchaseState.PURCHASED;
-            case 4:
-                return PurchaseState.PENDING;
-            default:
-                return PurchaseState.UNSPECIFIED_STATE;
-        }
-    }
-
-    public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
-        int PURCHASED = 1;
-        int PENDING = 2;
-    }
+    /** 1 = purchased. */
+    public abstract int getPurchaseState();
 
     public static class PurchasesResult {
-        private final BillingResult billingResult;
         private final List<Purchase> purchasesList;
 
-        public PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
-            this.billingResult = billingResult;
+        PurchasesResult(List<Purchase> purchasesList) {
             this.purchasesList = purchasesList;
-        }
-
-        public BillingResult getBillingResult() {
-            return billingResult;
-        }
-
-        public int getResponseCode() {
-            return billingResult.getResponseCode();
         }
 
         public List<Purchase> getPurchasesList() {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Play Store's in-app billing service (the binder behind
  * com.android.vending.billing.IInAppBillingService): it answers UNPAID. Product details come from
- * the catalogue billing/products.json (classpath resource "/billing/products.json", else the file
- * stubs/billing/products.json); nothing is owned; a buy request completes no purchase. Only a
+ * the catalogue stubs/billing/products.json (classpath resource "/billing/products.json", read
+ * here once for both billing stand-ins); nothing is owned; a buy request completes no purchase. Only a
  * test's own call to setPurchase hands one purchase back (getPurchases, getBuyIntent for its sku,
  * consumePurchase for its token) until it is consumed or clear() is called.
  */
@@ -17,19 +17,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class PlayStoreBillingStandIn extends IInAppBillingService.Stub {
-    public static final String CATALOGUE_RESOURCE = "/billing/products.json";
-    public static final String CATALOGUE_FILE = "stubs/billing/products.json";
-    public static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
+    private static final String CATALOGUE = "/billing/products.json";
+    private static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
 
     private static final int OK = 0;
     private static final int USER_CANCELED = 1;
@@ -188,10 +185,17 @@ public class PlayStoreBillingStandIn extends IInAppBillingService.Stub {
         }
     }
 
-    private static synchronized Map<String, JSONObject> catalogue() {
+    /**
+     * The products by id, read once from the catalogue (a JSON array of Play SkuDetails objects);
+     * null when it can't be read. The Play Billing client stand-in answers from it too.
+     */
+    public static synchronized Map<String, JSONObject> catalogue() {
         if (catalogue == null) {
-            try {
-                JSONArray array = new JSONArray(readCatalogue());
+            try (InputStream in = PlayStoreBillingStandIn.class.getResourceAsStream(CATALOGUE)) {
+                if (in == null) {
+                    throw new IOException("product catalogue not on the classpath: " + CATALOGUE);
+                }
+                JSONArray array = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 Map<String, JSONObject> products = new LinkedHashMap<>();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject product = array.getJSONObject(i);
@@ -203,27 +207,5 @@ public class PlayStoreBillingStandIn extends IInAppBillingService.Stub {
             }
         }
         return catalogue;
-    }
-
-    private static String readCatalogue() throws IOException {
-        InputStream in = PlayStoreBillingStandIn.class.getResourceAsStream(CATALOGUE_RESOURCE);
-        if (in == null) {
-            File file = new File(CATALOGUE_FILE);
-            if (!file.isFile()) {
-                throw new IOException("product catalogue not found: " + CATALOGUE_RESOURCE + " or " + file.getAbsolutePath());
-            }
-            in = new FileInputStream(file);
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), "UTF-8");
-        } finally {
-            in.close();
-        }
     }
 }

@@ -14,7 +14,6 @@ import app.model.UserData;
 
 import backend.BackendServer;
 
-import com.android.billingclient.api.BillingClient;
 import com.android.vending.billing.PlayStoreBillingStandIn;
 import com.ixdetix.video.live.screen.SplashLCScreen;
 
@@ -76,8 +75,6 @@ public final class AppHost {
             backend.stop();
         }
         PlayStoreBillingStandIn.clear();
-        BillingClient.setOwnedPurchasesForTest(BillingClient.SkuType.INAPP, null);
-        BillingClient.setOwnedPurchasesForTest(BillingClient.SkuType.SUBS, null);
     }
 
     /**
