@@ -1,13 +1,7 @@
 // Stand-in for Audience Network com.facebook.ads.NativeAdBase: never fills; loadAd() makes the listener hear onError.
 package com.facebook.ads;
 
-import android.content.Context;
-
 public abstract class NativeAdBase extends NoFill {
-
-    public NativeAdBase(Context context, String placementId) {
-        super(placementId);
-    }
 
     public void setAdListener(NativeAdListener adListener) {
         this.adListener = adListener;

@@ -1,21 +1,12 @@
-// Stand-in for Audience Network com.facebook.ads.NativeAdLayout: the container a native ad is shown in (usable from layout XML).
+// Stand-in for Audience Network com.facebook.ads.NativeAdLayout: the container a native ad is shown in.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class NativeAdLayout extends FrameLayout {
 
     public NativeAdLayout(Context context) {
         super(context);
-    }
-
-    public NativeAdLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public NativeAdLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

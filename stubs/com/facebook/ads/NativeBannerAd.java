@@ -9,7 +9,6 @@ import java.util.List;
 public class NativeBannerAd extends NativeAdBase {
 
     public NativeBannerAd(Context context, String placementId) {
-        super(context, placementId);
     }
 
     public void registerViewForInteraction(View view, AdIconView adIconView, List<View> clickableViews) {

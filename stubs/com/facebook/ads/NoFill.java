@@ -4,29 +4,17 @@ package com.facebook.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-/** What every ad kind shares here: loadAd() posts onError(NO_FILL) to the listener set by then. */
+/** What every ad kind shares here: loadAd() posts onError("No fill") to the listener set by then. */
 abstract class NoFill implements Ad {
 
-    private final String placementId;
     AdListener adListener;
-    private boolean destroyed;
 
-    NoFill(String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    @Override
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (adListener != null && !destroyed) {
-                    adListener.onError(NoFill.this, AdError.NO_FILL);
+                if (adListener != null) {
+                    adListener.onError(NoFill.this, new AdError("No fill"));
                 }
             }
         });
@@ -34,16 +22,5 @@ abstract class NoFill implements Ad {
 
     public boolean isAdLoaded() {
         return false;
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return destroyed;
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
-        adListener = null;
     }
 }

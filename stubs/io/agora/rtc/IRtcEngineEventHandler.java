@@ -218,40 +218,23 @@ public abstract class IRtcEngineEventHandler {
     }
 
     public static class RtcStats {
-        public int totalDuration;
-        public int txBytes;
-        public int rxBytes;
-        public int users;
     }
 
     public static class AudioVolumeInfo {
-        public int uid;
-        public int volume;
     }
 
     public static class LastmileProbeResult {
-        public short state;
-        public int rtt;
     }
 
     public static class LocalAudioStats {
-        public int sentBitrate;
     }
 
     public static class LocalVideoStats {
-        public int sentBitrate;
-        public int sentFrameRate;
     }
 
     public static class RemoteAudioStats {
-        public int uid;
-        public int receivedBitrate;
     }
 
     public static class RemoteVideoStats {
-        public int uid;
-        public int width;
-        public int height;
-        public int receivedBitrate;
     }
 }

@@ -2,14 +2,13 @@
 package com.google.firebase.database;
 
 /**
- * The database address is the system property {@value #URL_PROPERTY}, else the environment
- * variable {@value #URL_ENV} (e.g. http://localhost:8080 for the backend stand-in). A node at path
- * P is read with GET &lt;address&gt;/P.json. With neither set, every read is cancelled.
+ * The database address is the system property {@value #URL_PROPERTY} (e.g. http://localhost:8080
+ * for the backend stand-in). A node at path P is read with GET &lt;address&gt;/P.json. With none
+ * set, every read is cancelled.
  */
 public class FirebaseDatabase {
 
-    public static final String URL_PROPERTY = "firebase.database.url";
-    public static final String URL_ENV = "FIREBASE_DATABASE_URL";
+    private static final String URL_PROPERTY = "firebase.database.url";
 
     private static FirebaseDatabase instance;
 
@@ -30,9 +29,6 @@ public class FirebaseDatabase {
     /** The configured address without a trailing '/', or null when none is set. */
     static String baseUrl() {
         String url = System.getProperty(URL_PROPERTY);
-        if (url == null || url.trim().isEmpty()) {
-            url = System.getenv(URL_ENV);
-        }
         if (url == null || url.trim().isEmpty()) {
             return null;
         }

@@ -38,12 +38,10 @@ public final class RemoteMessage {
     }
 
     public Notification getNotification() {
-        String title = field("title");
-        String body = field("body");
-        if (title == null && body == null) {
+        if (field("title") == null && field("body") == null) {
             return null;
         }
-        return new Notification(title, body);
+        return new Notification();
     }
 
     private String field(String name) {
@@ -51,21 +49,9 @@ public final class RemoteMessage {
         return value != null ? value : bundle.getString("gcm.notification." + name);
     }
 
+    /** The notification part (its title and body are in the message's Bundle). */
     public static class Notification {
-        private final String title;
-        private final String body;
-
-        Notification(String title, String body) {
-            this.title = title;
-            this.body = body;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getBody() {
-            return body;
+        Notification() {
         }
     }
 
@@ -79,13 +65,6 @@ public final class RemoteMessage {
 
         public Builder addData(String key, String value) {
             bundle.putString(key, value);
-            return this;
-        }
-
-        public Builder setData(Map<String, String> data) {
-            for (Map.Entry<String, String> entry : data.entrySet()) {
-                bundle.putString(entry.getKey(), entry.getValue());
-            }
             return this;
         }
 

@@ -2,7 +2,6 @@
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
@@ -12,8 +11,6 @@ public final class CropImage {
 
     /** Intent extra of CropImageActivity: the image to crop (a Uri); absent or null = let the user pick one. */
     public static final String CROP_IMAGE_EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
-    /** Intent extra of CropImageActivity: the guidelines mode's name (crop overlay only, no effect here). */
-    public static final String CROP_IMAGE_EXTRA_GUIDELINES = "CROP_IMAGE_EXTRA_GUIDELINES";
     /** Result Intent extra: the {@link ActivityResult}. */
     public static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
     public static final int PICK_IMAGE_CHOOSER_REQUEST_CODE = 200;
@@ -34,33 +31,27 @@ public final class CropImage {
 
     public static final class ActivityBuilder {
         private final Uri source;
-        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
 
         private ActivityBuilder(Uri source) {
             this.source = source;
         }
 
+        /** The crop overlay's guidelines: no overlay here, so no effect. */
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            this.guidelines = guidelines;
             return this;
-        }
-
-        public Intent getIntent(Context context) {
-            return new Intent(context, CropImageActivity.class)
-                    .putExtra(CROP_IMAGE_EXTRA_SOURCE, source)
-                    .putExtra(CROP_IMAGE_EXTRA_GUIDELINES, guidelines.name());
         }
 
         /** Starts CropImageActivity; its result comes back with request code 203. */
         public void start(Activity activity) {
-            activity.startActivityForResult(getIntent(activity), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+            activity.startActivityForResult(new Intent(activity, CropImageActivity.class)
+                    .putExtra(CROP_IMAGE_EXTRA_SOURCE, source), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 
     public static final class ActivityResult extends CropImageView.CropResult implements Parcelable {
 
-        public ActivityResult(Uri originalUri, Uri uri, Exception error) {
-            super(originalUri, uri, error);
+        public ActivityResult(Uri uri, Exception error) {
+            super(uri, error);
         }
 
         @Override
@@ -70,7 +61,6 @@ public final class CropImage {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeParcelable(getOriginalUri(), flags);
             dest.writeParcelable(getUri(), flags);
             dest.writeSerializable(getError());
         }
@@ -78,9 +68,8 @@ public final class CropImage {
         public static final Creator<ActivityResult> CREATOR = new Creator<ActivityResult>() {
             @Override
             public ActivityResult createFromParcel(Parcel in) {
-                Uri originalUri = in.readParcelable(Uri.class.getClassLoader());
                 Uri uri = in.readParcelable(Uri.class.getClassLoader());
-                return new ActivityResult(originalUri, uri, (Exception) in.readSerializable());
+                return new ActivityResult(uri, (Exception) in.readSerializable());
             }
 
             @Override

@@ -40,7 +40,7 @@ public class CropImageActivity extends Activity {
             try {
                 startActivityForResult(pick, CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE);
             } catch (ActivityNotFoundException e) {
-                finishWith(null, null, e);
+                finishWith(null, e);
             }
         } else {
             crop(source);
@@ -74,9 +74,9 @@ public class CropImageActivity extends Activity {
                     throw new IOException("Failed to write the cropped image");
                 }
             }
-            finishWith(source, Uri.fromFile(file), null);
+            finishWith(Uri.fromFile(file), null);
         } catch (Exception e) {
-            finishWith(source, null, e);
+            finishWith(null, e);
         }
     }
 
@@ -127,9 +127,9 @@ public class CropImageActivity extends Activity {
         return in;
     }
 
-    private void finishWith(Uri original, Uri cropped, Exception error) {
+    private void finishWith(Uri cropped, Exception error) {
         Intent result = new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
-                new CropImage.ActivityResult(original, cropped, error));
+                new CropImage.ActivityResult(cropped, error));
         setResult(error == null ? RESULT_OK : CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, result);
         finish();
     }

@@ -1,8 +1,5 @@
-// Stand-in for Agora RTC io.agora.rtc.models.UserInfo: a user's uid and account name.
+// Stand-in for Agora RTC io.agora.rtc.models.UserInfo: a user's info (the app reads none of it).
 package io.agora.rtc.models;
 
 public class UserInfo {
-
-    public int uid;
-    public String userAccount;
 }

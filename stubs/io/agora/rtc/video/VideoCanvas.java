@@ -1,4 +1,4 @@
-// Stand-in for Agora RTC io.agora.rtc.video.VideoCanvas: the view a user's video is drawn in.
+// Stand-in for Agora RTC io.agora.rtc.video.VideoCanvas: the view a user's video is drawn in (nothing is drawn here).
 package io.agora.rtc.video;
 
 import android.view.View;
@@ -6,15 +6,7 @@ import android.view.View;
 public class VideoCanvas {
 
     public static final int RENDER_MODE_HIDDEN = 1;
-    public static final int RENDER_MODE_FIT = 2;
-
-    public View view;
-    public int renderMode;
-    public int uid;
 
     public VideoCanvas(View view, int renderMode, int uid) {
-        this.view = view;
-        this.renderMode = renderMode;
-        this.uid = uid;
     }
 }

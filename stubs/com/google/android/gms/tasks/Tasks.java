@@ -24,34 +24,14 @@ public final class Tasks {
         }
 
         @Override
-        public boolean isComplete() {
-            return true;
-        }
-
-        @Override
-        public boolean isSuccessful() {
-            return exception == null;
-        }
-
-        @Override
-        public Exception getException() {
-            return exception;
-        }
-
-        @Override
-        public TResult getResult() {
-            if (exception != null) {
-                throw new RuntimeException(exception);
-            }
-            return result;
-        }
-
-        @Override
         public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
             if (exceptionType.isInstance(exception)) {
                 throw exceptionType.cast(exception);
             }
-            return getResult();
+            if (exception != null) {
+                throw new RuntimeException(exception);
+            }
+            return result;
         }
     }
 }

@@ -1,25 +1,15 @@
-// Stand-in for Google Play services com.google.android.gms.common.api.Status: a status code with its message.
+// Stand-in for Google Play services com.google.android.gms.common.api.Status: a status code.
 package com.google.android.gms.common.api;
 
 public final class Status {
 
     private final int statusCode;
-    private final String statusMessage;
 
     public Status(int statusCode) {
-        this(statusCode, null);
-    }
-
-    public Status(int statusCode, String statusMessage) {
         this.statusCode = statusCode;
-        this.statusMessage = statusMessage;
     }
 
     public int getStatusCode() {
         return statusCode;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
     }
 }

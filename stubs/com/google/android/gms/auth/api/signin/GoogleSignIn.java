@@ -31,7 +31,7 @@ public final class GoogleSignIn {
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         GoogleSignInAccount account = data != null ? data.<GoogleSignInAccount>getParcelableExtra(EXTRA_SIGN_IN_ACCOUNT) : null;
         if (account == null) {
-            return Tasks.forException(new ApiException(new Status(SIGN_IN_CANCELLED, "Sign in cancelled")));
+            return Tasks.forException(new ApiException(new Status(SIGN_IN_CANCELLED)));
         }
         return Tasks.forResult(account);
     }
