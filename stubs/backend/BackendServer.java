@@ -200,14 +200,11 @@ public class BackendServer {
         switch (key) {
             case "authentication": return login(p);
             case "register": return register(p, files.get("p_image"));
-            case "GetData": return profileReply(users.get(p.get("u_id")), "Profile");
             case "ProfileUpdate": return updateProfile(p, files.get("p_image"));
-            case "RendomGirls":
-            case "GetRendomCall": return regionList(p);
+            case "RendomGirls": return regionList(p);
             case "Home/GetNotification": return notifications(p);
             case "Home/UpdateFcm": return updateFcm(p);
-            case "ChatingList":
-            case "ChatList": return conversationList(p);
+            case "ChatingList": return conversationList(p);
             case "Chat/StartAutoMsg": return startAutoMessages(p);
             case "Chat/EndAutoMsg": return endAutoMessages(p);
             case "Chat/StartAutoReplay": return autoReply(p);
@@ -223,8 +220,7 @@ public class BackendServer {
             case "DeductCoin": return deduct(p);
             case "Install":
             case "AddPageEvent":
-            case "EventPage":
-            case "AddFeedback": return event(key, p);
+            case "EventPage": return event(key, p);
             default: return null;
         }
     }
@@ -372,8 +368,9 @@ public class BackendServer {
         for (Conversation c : mine) {
             JsonObject pr = profiles.get(c.profileId);
             list.add(obj("u_id", c.profileId, "name", pr.get("name").getAsString(), "p_image", pr.get("photo").getAsString(),
-                    "online", pr.get("online").getAsString(), "count", String.valueOf(c.unread), "call_status", "2",
-                    "g_status", "1", "c_id", c.id, "messages", c.messages));
+                    "online", pr.get("online").getAsString(), "count", String.valueOf(c.unread), "call_status",
+                    pr.get("call_status").getAsString(), "g_status", pr.get("g_status").getAsString(), "c_id", c.id,
+                    "messages", c.messages));
         }
         return obj("status", true, "data", list);
     }
