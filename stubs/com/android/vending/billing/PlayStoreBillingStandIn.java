@@ -2,9 +2,9 @@
  * Stand-in for the Play Store's in-app billing service (the binder behind
  * com.android.vending.billing.IInAppBillingService): it answers UNPAID. Product details come from
  * the catalogue stubs/billing/products.json (classpath resource "/billing/products.json", read
- * here once for both billing stand-ins); nothing is owned; a buy request completes no purchase. Only a
- * test's own call to setPurchase hands one purchase back (getPurchases, getBuyIntent for its sku,
- * consumePurchase for its token) until it is consumed or clear() is called.
+ * here once for both billing stand-ins); nothing is owned; a buy request completes no purchase.
+ * Only a test's own call to setPurchase hands one purchase back (getPurchases, getBuyIntent for
+ * its sku, consumePurchase for its token) until it is consumed or clear() is called.
  */
 package com.android.vending.billing;
 
