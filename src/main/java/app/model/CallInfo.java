@@ -6,18 +6,10 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One conversation with a profile: the profile, its unread count and its messages.
+ * One conversation with a profile: the profile (as the home list has it), its unread count and
+ * its messages.
  */
-public class CallInfo {
-
-    @SerializedName("u_id")
-    public String userId;
-
-    @SerializedName("name")
-    public String name;
-
-    @SerializedName("p_image")
-    public String profileImage;
+public class CallInfo extends UserListResponse.UserSummary {
 
     @SerializedName("online")
     public String online;
@@ -36,18 +28,6 @@ public class CallInfo {
 
     @SerializedName("messages")
     public List<ChatMessage> messages;
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getProfileImage() {
-        return profileImage;
-    }
 
     public String getOnline() {
         return online;
