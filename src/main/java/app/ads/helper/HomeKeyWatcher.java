@@ -20,12 +20,13 @@ public class HomeKeyWatcher {
     }
 
     /**
-     * The receiver is only created here, so startWatching and stopWatching do nothing until a
-     * listener has been set.
+     * The receiver is only created here, once, so startWatching and stopWatching do nothing until a
+     * listener has been set, and a later listener is heard by the receiver already registered.
      */
     public void setListener(HomeKeyWatcher.Listener listener) {
         this.listener = listener;
-        this.receiver = new HomeKeyWatcher.CloseDialogReceiver();
+        if (receiver == null)
+            this.receiver = new HomeKeyWatcher.CloseDialogReceiver();
     }
 
     public void startWatching() {

@@ -901,8 +901,9 @@ public class SubscriptionManager {
             File myImageFile = new File(picturePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            FileInputStream is = new FileInputStream(myImageFile);
-            return BitmapFactory.decodeStream(is, null, options);
+            try (FileInputStream is = new FileInputStream(myImageFile)) {
+                return BitmapFactory.decodeStream(is, null, options);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -953,8 +954,14 @@ public class SubscriptionManager {
 
         final SliderAdapter adapter = new SliderAdapter(activity, sliderImages);
         imageViewPager.setAdapter(adapter);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.scheduleAtFixedRate(new AutoScrollTask(activity), 5000, 3000);
+        subscriptionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                timer.cancel();
+            }
+        });
 
         indicator.setupWithViewPager(imageViewPager, true);
 

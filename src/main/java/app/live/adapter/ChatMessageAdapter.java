@@ -169,12 +169,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
     public void addMessage(CallInfo.ChatMessage message, final RecyclerView recyclerView)
     {
-        // The list is updated on the calling thread; the refresh and the scroll to the last index
-        // run on the UI thread.
-        messages.add(message);
+        // The list update, the refresh and the scroll to the last index all run on the UI thread.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                messages.add(message);
                 ChatMessageAdapter.this.notifyDataSetChanged();
                 recyclerView.scrollToPosition(messages.size()-1);
             }

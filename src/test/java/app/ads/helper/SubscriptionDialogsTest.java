@@ -23,6 +23,9 @@ import com.ixdetix.video.live.R;
 import com.ixdetix.video.live.screen.CoinTest;
 import com.ixdetix.video.live.screen.HomeLCScreen;
 
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +45,10 @@ public class SubscriptionDialogsTest {
     public void setUp() throws Exception {
         AppHost.logIn("Ravi");
         home = Robolectric.buildActivity(HomeLCScreen.class).setup().get();
+    }
+
+    private static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     private static String text(int id) {
@@ -89,8 +96,11 @@ public class SubscriptionDialogsTest {
     }
 
     @Test
-    public void subscriptionDialogListsPlansAndCompletesNoPurchase() {
+    public void subscriptionDialogListsPlansAndCompletesNoPurchase() throws Exception {
+        Set<Thread> before = timers();
         SubscriptionManager.showSubscriptionDialog(home, true);
+        Set<Thread> timers = timers().stream().filter(t -> !before.contains(t)).collect(Collectors.toSet());
+        assertEquals(1, timers.size());
         AppHost.waitFor(() -> SubscriptionManager.planRecyclerView.getChildCount() == 3);
         assertTrue(SubscriptionManager.subscriptionDialog.isShowing());
         TabLayout dots = SubscriptionManager.subscriptionDialog.findViewById(R.id.indicator);
@@ -115,6 +125,11 @@ public class SubscriptionDialogsTest {
         assertTrue(SubscriptionManager.subscriptionDialog.isShowing());
         SubscriptionManager.subscriptionDialog.findViewById(R.id.ibtnClose).performClick();
         assertFalse(SubscriptionManager.subscriptionDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Thread autoScroll : timers) {
+            autoScroll.join(2000);
+            assertFalse(autoScroll.isAlive());
+        }
 
         PreferenceStore.setForcePurchase("true");
         SubscriptionManager.showSubscriptionDialog(home, false);

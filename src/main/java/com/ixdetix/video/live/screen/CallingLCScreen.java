@@ -260,12 +260,13 @@ public class CallingLCScreen extends AppCompatActivity {
     public void onRestart() {
         super.onRestart();
         // On return from the background with enough coins, the video chat opens after six seconds
-        // without the call_status and g_status extras. This screen is not finished on that path
-        // and isForeground is not checked. Without enough coins the screen finishes at once.
+        // without the call_status and g_status extras, if the screen is still started then. This
+        // screen is not finished on that path. Without enough coins the screen finishes at once.
         if (PreferenceStore.getBalance() > Integer.parseInt(PreferenceStore.getVideoCoin())) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isForeground) return;
                     Intent intent = new Intent(CallingLCScreen.this, VideoLCChatViewScreen.class);
                     intent.putExtra("Screen", "callingACtivity");
                     intent.putExtra("Profile_img_url", profileImageUrl);
@@ -296,8 +297,8 @@ public class CallingLCScreen extends AppCompatActivity {
     }
 
     /**
-     * The dialog is not cancelable, so only Buy or Cancel closes it. Buy opens CoinActivity and
-     * finishes this screen. Cancel may show an interstitial first and then finishes.
+     * The dialog is not cancelable, so only Buy or Cancel closes it. Buy opens CoinActivity, closes
+     * the dialog and finishes this screen. Cancel may show an interstitial first and then finishes.
      */
     public void showCoinDialog(Activity activity) {
         coinDialog = new Dialog(activity);
@@ -322,6 +323,7 @@ public class CallingLCScreen extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(CallingLCScreen.this, CoinActivity.class);
                 startActivity(intent);
+                coinDialog.dismiss();
                 finish();
             }
         });

@@ -101,6 +101,7 @@ public class ChatLCScreen extends AppCompatActivity {
     public Bitmap previewBitmap;
     public int position;
     public boolean isActive = false;
+    public HomeKeyWatcher mHomeKeyWatcher;
 
 
     @Override
@@ -125,7 +126,7 @@ public class ChatLCScreen extends AppCompatActivity {
         // On home or recents the screen is marked inactive, which stops the poll at its next
         // response. endAutoMessage is sent only while SplashLCScreen.launchChecked is false, then
         // the flag is set, so repeated presses send it once until onRestart clears it.
-        HomeKeyWatcher mHomeKeyWatcher = new HomeKeyWatcher(getApplicationContext());
+        mHomeKeyWatcher = new HomeKeyWatcher(getApplicationContext());
         mHomeKeyWatcher.setListener(new HomeKeyWatcher.Listener() {
             @Override
             public void onHomeKey() {
@@ -583,10 +584,17 @@ public class ChatLCScreen extends AppCompatActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        // This flag alone does not call refreshChatMessages; only onCreate starts the poll.
-        // Resetting launchChecked lets the next home or recents press send endAutoMessage again.
+        // The poll that onPause stopped starts again. Resetting launchChecked lets the next home
+        // or recents press send endAutoMessage again.
         isActive = true;
         SplashLCScreen.launchChecked = false;
+        refreshChatMessages();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHomeKeyWatcher.stopWatching();
     }
 
     public void refreshChatMessages() {
@@ -621,11 +629,11 @@ public class ChatLCScreen extends AppCompatActivity {
                     // Poll again while the screen is active
                     if (isActive) {
 
-                        // A fresh Handler is used here, so clearing `handler` in onPause or on
-                        // back does not cancel this post. The loop ends only when isActive is
-                        // already false at the moment a response arrives. Polls run 3000 ms after
-                        // each reply, so the real interval is 3 s plus request time.
-                        new Handler().postDelayed(new Runnable() {
+                        // Posted on `handler`, so clearing it in onPause or on back cancels this
+                        // post; a response that arrives while isActive is false queues none. Polls
+                        // run 3000 ms after each reply, so the real interval is 3 s plus request
+                        // time.
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 refreshChatMessages();
@@ -705,7 +713,8 @@ public class ChatLCScreen extends AppCompatActivity {
 
 
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(this, R.dimen.item_offset);
-        galleryRecycler.addItemDecoration(itemDecoration);
+        if (galleryRecycler.getItemDecorationCount() == 0)
+            galleryRecycler.addItemDecoration(itemDecoration);
 
 
         galleryRecycler.setBackgroundResource(R.color.colorWhite);
@@ -791,6 +800,7 @@ public class ChatLCScreen extends AppCompatActivity {
             @Override
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
 
+                if (!response.isSuccessful()) return;
                 CallInfo.ChatMessage item = response.body().getData();
                 chatAdapter.addMessage(item, messagesList);
                 chatAdapter.notifyDataSetChanged();
@@ -816,6 +826,7 @@ public class ChatLCScreen extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
 
+                        if (!response.isSuccessful()) return;
                         CallInfo.ChatMessage item = response.body().getData();
                         chatAdapter.addMessage(item, messagesList);
                         chatAdapter.notifyDataSetChanged();

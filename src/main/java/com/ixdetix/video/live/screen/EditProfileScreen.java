@@ -225,6 +225,10 @@ public class EditProfileScreen extends AppCompatActivity {
                 if (response.body() != null) {
                     if (response.isSuccessful()) {
 
+                        if (response.body().getStatus().equals("false")) {
+                            Toast.makeText(EditProfileScreen.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         PreferenceStore.setName(response.body().getData().getName());
                         PreferenceStore.setProfileImage(response.body().getData().getProfileImage());
                         PreferenceStore.setBod(response.body().getData().getBod());
@@ -254,6 +258,7 @@ public class EditProfileScreen extends AppCompatActivity {
             public void onFailure(Call<UpdateProfileResponse> call, Throwable t) {
 
                 SubscriptionManager.dismissProgressDialog();
+                Toast.makeText(EditProfileScreen.this, "Saving failed: " + t.getMessage(), Toast.LENGTH_LONG).show();
 
             }
         });
@@ -328,6 +333,7 @@ public class EditProfileScreen extends AppCompatActivity {
             public void onFailure(Call<UpdateProfileResponse> call, Throwable t) {
 
                 SubscriptionManager.dismissProgressDialog();
+                Toast.makeText(EditProfileScreen.this, "Saving failed: " + t.getMessage(), Toast.LENGTH_LONG).show();
 
             }
         });

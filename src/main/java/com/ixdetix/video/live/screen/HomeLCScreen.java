@@ -723,8 +723,8 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A ready interstitial gets a listener that, when dismissed, re-enables ads and
-                // loads the next one.
+                // A ready interstitial gets a listener that, when dismissed, closes the dialog,
+                // re-enables ads and loads the next one.
                 final InterstitialAd ad = AdHelper.getReadyInterstitial(activity);
                 if (ad != null) {
                     ad.setAdListener(new InterstitialAdListener() {
@@ -744,6 +744,7 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
 
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
+                            logoutDialog.dismiss();
                             AdHelper.enableAdsAfterDelay();
                             AdHelper.loadInterstitial(activity);
                         }

@@ -68,13 +68,13 @@ public class LVidCallLCScreen extends AppCompatActivity {
     }
 
     /**
-     * Opens every front-facing camera it finds and returns the last one that opened. Returns null
-     * when there is none or every open fails.
+     * Opens the first front-facing camera that opens and returns it. Returns null when there is
+     * none or every open fails.
      */
     private Camera findCamera() {
         int numberOfCameras = Camera.getNumberOfCameras();
         Camera result = null;
-        for (int idx = 0; idx < numberOfCameras; ++idx) {
+        for (int idx = 0; idx < numberOfCameras && result == null; ++idx) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(idx, cameraInfo);
             switch (cameraInfo.facing) {
@@ -124,6 +124,11 @@ public class LVidCallLCScreen extends AppCompatActivity {
         public void surfaceCreated(SurfaceHolder holder) {
             // Initialize your camera preview
             try {
+                // A camera released by surfaceDestroyed is opened again when the screen returns.
+                if (camera == null) {
+                    camera = LVidCallLCScreen.this.camera = findCamera();
+                    camera.setDisplayOrientation(90);
+                }
                 camera.setPreviewDisplay(holder);
                 camera.startPreview();
             } catch (IOException | NullPointerException e) {
@@ -132,8 +137,8 @@ public class LVidCallLCScreen extends AppCompatActivity {
         }
 
         /**
-         * After release this Camera object is unusable, so showing a preview again needs a newly
-         * opened camera.
+         * After release this Camera object is unusable, so it is dropped and surfaceCreated opens a
+         * new one.
          */
         public void surfaceDestroyed(SurfaceHolder holder) {
             // No front camera could be opened
@@ -142,6 +147,7 @@ public class LVidCallLCScreen extends AppCompatActivity {
             }
             camera.stopPreview();
             camera.release();
+            camera = null;
         }
     }
 

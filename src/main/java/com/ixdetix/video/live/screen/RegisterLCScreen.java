@@ -268,7 +268,8 @@ public class RegisterLCScreen extends AppCompatActivity implements View.OnClickL
 
     /**
      * Goes straight home when there is no ad, a subscription is active, or the ad is not loaded.
-     * Otherwise the ad shows after a delay, and home opens when it is dismissed.
+     * Otherwise the ad shows after a delay, and home opens when it is dismissed, or when it cannot
+     * be shown or reports an error.
      */
     private void showInterstitialAd() {
 
@@ -300,6 +301,8 @@ public class RegisterLCScreen extends AppCompatActivity implements View.OnClickL
                 public void onError(Ad ad, AdError adError) {
                     // Ad error callback
                     Log.e("Interstitialssss", "Interstitial ad failed to load: " + adError.getErrorMessage());
+                    // An ad that fails to show must not keep the registered user from home.
+                    if (!isFinishing()) openHome();
 
                 }
 
@@ -338,7 +341,7 @@ public class RegisterLCScreen extends AppCompatActivity implements View.OnClickL
                                 public void run() {
                                     SubscriptionManager.dismissProgressDialog();
                                     PreferenceStore.setShowAd("false");
-                                    interstitialAd.show();
+                                    if (!interstitialAd.show()) openHome();
 
                                 }
                             }, Long.parseLong(getString(R.string.show_sce)));

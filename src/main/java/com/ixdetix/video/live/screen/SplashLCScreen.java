@@ -289,7 +289,7 @@ public class SplashLCScreen extends AppCompatActivity implements PurchasesUpdate
             CachedApiFactory.createService(PreferenceStore.getEventUrl()).fetchAppInfo(PreferenceStore.getInstallRecord(), PreferenceStore.getEventAppId(), getPackageName()).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                    PreferenceStore.setInstall("1");
+                    if (response.isSuccessful()) PreferenceStore.setInstall("1");
                 }
 
                 @Override

@@ -100,6 +100,9 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
     public String profileImageUrl = "";
     public String screenName = "";
     public String playVideoId = "";
+    /** The channel and uid of the last channel joined, which the call button rejoins. */
+    public String joinedChannel;
+    public int joinedUid;
     /**
      * Guards sendCallData so the call-end report goes out at most once per activity instance,
      * however many times the channel is left.
@@ -117,8 +120,9 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
 
     /**
      * Most overrides here only log after switching to the UI thread with runOnUiThread. The ones
-     * that change state are onError, onFirstRemoteVideoDecoded, onLeaveChannel, onUserJoined and
-     * onUserOffline. Each of them touches views and fields only inside runOnUiThread.
+     * that change state are onError, onFirstRemoteVideoDecoded, onJoinChannelSuccess,
+     * onLeaveChannel, onUserJoined and onUserOffline. Each of them touches views and fields only
+     * inside runOnUiThread.
      */
     public final IRtcEngineEventHandler rtcEventHandler = new IRtcEngineEventHandler() {
         @Override
@@ -410,6 +414,8 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
             VideoLCChatViewScreen.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    joinedChannel = channel;
+                    joinedUid = uid;
                     Log.d("CheckVideocall","channel : "+channel+" uid : "+uid+" elapsed : "+elapsed);
                 }
             });
@@ -1077,17 +1083,18 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
     }
 
     /**
-     * Used only by rejoinCall. Local audio is muted before joining. A blank token or the template
-     * placeholder becomes null, which joins without a token. Unlike the server-driven joins, the
-     * channel name and uid here are fixed values.
+     * Used only by rejoinCall. Local audio is muted before joining, and audioMuted says so. A blank
+     * token or the template placeholder becomes null, which joins without a token. The channel
+     * name and uid are those of the last server-driven join.
      */
     private void joinChannel() {
+        audioMuted = true;
         rtcEngine.muteLocalAudioStream(true);
         String token = getString(R.string.agora_access_token);
         if (TextUtils.isEmpty(token) || TextUtils.equals(token, "#YOUR ACCESS TOKEN#")) {
             token = null; // default, no token
         }
-        rtcEngine.joinChannel(token, "test14", "Extra Optional Data", 987496584);
+        rtcEngine.joinChannel(token, joinedChannel, "Extra Optional Data", joinedUid);
     }
 
     /**
@@ -1896,7 +1903,8 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
 
     /**
      * Builds the full-screen, non-cancelable finding dialog and keeps its name, picture and status
-     * views for later updates. The back arrow stops the call and returns home 500 ms later.
+     * views for later updates. The back arrow closes it, stops the call and returns home 500 ms
+     * later.
      */
     public void showFindFriendDialog(final Activity activity) {
         try {
@@ -1936,6 +1944,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         handler.removeCallbacksAndMessages(null);
+                        findFriendDialog.dismiss();
                         stopVideoCall();
                         new Handler().postDelayed(new Runnable() {
                             @Override

@@ -22,8 +22,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,7 +48,7 @@ public class CallingTest {
     }
 
     @Test
-    public void callingScreenOpensTheVideoCallWhenTheBalanceIsAboveThePrice() throws Exception {
+    public void callingScreenOpensTheVideoCallWhenTheBalanceIsAboveThePriceButNotAfterTheCallEnds() throws Exception {
         login(100);
         CallingLCScreen calling = AppHost.launch(fromHomeRow());
         assertEquals("Asha", calling.callNameText.getText().toString());
@@ -64,6 +66,12 @@ public class CallingTest {
         assertEquals("Asha", video.getStringExtra("NAME"));
         assertEquals("photos/p101.png", video.getStringExtra("Profile_img_url"));
         assertTrue(calling.isFinishing());
+
+        ActivityController<CallingLCScreen> returned = Robolectric.buildActivity(CallingLCScreen.class, fromHomeRow());
+        returned.create().start().resume().pause().stop().restart().resume();
+        returned.get().endCallButton.performClick();
+        ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
+        assertNull(shadowOf(returned.get()).getNextStartedActivity());
     }
 
     @Test

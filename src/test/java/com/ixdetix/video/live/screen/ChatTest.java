@@ -249,7 +249,7 @@ public class ChatTest {
     }
 
     @Test
-    public void pollingReplacesListEveryThreeSecondsUntilPause() throws Exception {
+    public void pollingReplacesListEveryThreeSecondsUntilPauseAndAgainOnReturn() throws Exception {
         CallInfo conversation = conversations().get(0);
         ActivityController<ChatLCScreen> controller =
                 Robolectric.buildActivity(ChatLCScreen.class, conversationRow(0)).setup();
@@ -266,6 +266,19 @@ public class ChatTest {
         pass(7000);
         assertEquals(2, chat.messageItems.size());
         assertEquals(3, serverMessages(conversation.getUserId()).size());
+        controller.stop().restart().resume();
+        AppHost.waitFor(() -> chat.messageItems.size() == 3);
+    }
+
+    @Test
+    public void errorAnswerToSentTextOrPhotoAddsNothing() throws Exception {
+        ChatLCScreen chat = AppHost.launch(homeRow("201", "Emma", "photos/p201.png"));
+        PreferenceStore.setChatAnswer("Chat/Gone");
+        send(chat, "Hello Emma");
+        chat.uploadImage(png(chat.getFilesDir(), "c.png").getPath());
+        Thread.sleep(1000);
+        pass(100);
+        assertTrue(chat.messageItems.isEmpty());
     }
 
     @Test

@@ -72,6 +72,10 @@ public class EditProfileTest {
         assertEquals("Ravi K", edit.nameEdit.getText().toString());
         EditProfileScreen again = open();
         assertTrue(HomeTest.glideModel(again.profileImage).contains(PreferenceStore.getUrl() + PreferenceStore.getProfileImage()));
+
+        PreferenceStore.setUserIdentifier("999");
+        edit.saveButton.performClick();
+        AppHost.waitFor(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

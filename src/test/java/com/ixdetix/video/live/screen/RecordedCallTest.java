@@ -1,6 +1,7 @@
 package com.ixdetix.video.live.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +56,12 @@ public class RecordedCallTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(90, shadowOf(screen.camera).getDisplayOrientation());
         assertSame(screen.cameraPreview, ((FrameLayout) screen.findViewById(R.id.camera_preview)).getChildAt(0));
+        Camera first = screen.camera;
+        screen.cameraPreview.surfaceDestroyed(screen.cameraPreview.holder);
+        screen.cameraPreview.surfaceCreated(screen.cameraPreview.holder);
+        assertTrue(shadowOf(first).isReleased());
+        assertFalse(shadowOf(screen.camera).isReleased());
+        assertTrue(shadowOf(screen.camera).isPreviewing());
 
         video.getOnCompletionListener().onCompletion(null);
         assertEquals(VipPurchase.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -86,9 +86,10 @@ public class VideoCallTest {
         assertTrue(call.callActive);
         assertEquals(0, call.localContainer.getChildCount());
         assertNull(call.remoteView);
+        ShadowLog.clear();
         call.findViewById(R.id.btnCall).performClick();
         AppHost.waitFor(() -> call.remoteView != null);
-        assertTrue(logged("channel : test14 uid : 987496584 elapsed : 0"));
+        assertTrue(logged("channel : call_" + uid + " uid : " + uid + " elapsed : 0"));
         assertFalse(call.callActive);
 
         call.onBackPressed();
@@ -132,7 +133,7 @@ public class VideoCallTest {
     }
 
     @Test
-    public void homeFlowShowsTheFindingDialogAndJoins() throws Exception {
+    public void homeFlowShowsTheFindingDialogJoinsAndItsBackArrowClosesIt() throws Exception {
         CallingTest.login(100);
         PreferenceStore.setSelectGender("1");
         VideoLCChatViewScreen call = AppHost.launch(flow("HomeScreen"));
@@ -141,6 +142,13 @@ public class VideoCallTest {
         assertEquals("Emma", call.dialogUserName.getText().toString());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(call.findFriendDialog.isShowing());
+
+        call.rtcEventHandler.onUserOffline((Integer) call.remoteView.getTag(), 0);
+        assertTrue(call.findFriendDialog.isShowing());
+        call.findFriendDialog.findViewById(R.id.imgBack).performClick();
+        assertFalse(call.findFriendDialog.isShowing());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(HomeLCScreen.class.getName(), AppHost.nextStarted(call).getComponent().getClassName());
     }
 
     @Test
