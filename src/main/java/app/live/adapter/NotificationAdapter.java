@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.ixdetix.video.live.R;
 
 import app.ads.helper.SubscriptionManager;
-import app.model.ConversationResponse;
+import app.model.NotificationListResponse;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ import java.util.List;
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
 
     public Activity activity;
-    public List<ConversationResponse.NotificationItem> items;
+    public List<NotificationListResponse.NotificationItem> items;
 
-    public NotificationAdapter(Activity activity, List<ConversationResponse.NotificationItem> items) {
+    public NotificationAdapter(Activity activity, List<NotificationListResponse.NotificationItem> items) {
         this.activity = activity;
         this.items = items;
     }
@@ -46,7 +46,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         // The position indexes the list directly, so the list must not change without notifying
         // the adapter.
-        ConversationResponse.NotificationItem item = items.get(position);
+        NotificationListResponse.NotificationItem item = items.get(position);
 
         holder.titleText.setText(item.getTitle());
         holder.messageText.setText(item.getMessage());

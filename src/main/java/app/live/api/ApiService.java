@@ -7,16 +7,16 @@ import app.model.BasicResponse;
 import app.model.CallListResponse;
 import app.model.CallStatusResponse;
 import app.model.ChatMessagesResponse;
-import app.model.ConversationResponse;
+import app.model.NotificationListResponse;
 import app.model.FcmTokenResponse;
-import app.model.LicenseResponse;
-import app.model.LoginResponse;
+import app.model.CoinProductsResponse;
+import app.model.JoinCallResponse;
 import app.model.MessageResponse;
 import app.model.ProfileResponse;
 import app.model.PurchaseResponse;
 import app.model.RegisterResponse;
-import app.model.SendRequestResponse;
-import app.model.SessionResponse;
+import app.model.RefreshChatResponse;
+import app.model.RandomCallResponse;
 import app.model.UpdateProfileResponse;
 import app.model.UserListResponse;
 
@@ -52,7 +52,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    Call<ApiResponse> fetchUserProfile(@Url String url,@Field("u_id")String userId,
+    Call<ApiResponse> startAutoMessages(@Url String url,@Field("u_id")String userId,
                                            @Field("p_name")String packageName);
 
     /**
@@ -66,10 +66,6 @@ public interface ApiService {
                                           @Field("p_name")String packageName,
                                           @Field("one_time") String status);
 
-    /**
-     * The server reads the annotation keys, not the Java names: refferCode is sent as "gcm_id" and
-     * purchaseToken as "p_name", so match callers by key.
-     */
     @Multipart
     @POST
     Call<RegisterResponse> registerUser(@Url String url,@Part("g_code") RequestBody gCode,
@@ -79,8 +75,8 @@ public interface ApiService {
                                         @Part("age") RequestBody age,
                                         @Part("bod") RequestBody bod,
                                         @Part("gender") RequestBody gender,
-                                        @Part("gcm_id") RequestBody refferCode,
-                                        @Part("p_name") RequestBody purchaseToken,
+                                        @Part("gcm_id") RequestBody gcmId,
+                                        @Part("p_name") RequestBody packageName,
                                         @Part("device_id") RequestBody deviceId);
 
     /**
@@ -106,13 +102,9 @@ public interface ApiService {
                                                       @Part("bod") RequestBody age,
                                                       @Part("p_name") RequestBody packageName);
 
-    /**
-     * The method name and the LicenseResponse type differ; the declared type decides how the reply
-     * is read.
-     */
     @FormUrlEncoded
     @POST
-    Call<LicenseResponse> fetchNotifications(@Url String url, @Field("u_id")String userId,
+    Call<CoinProductsResponse> fetchCoinProducts(@Url String url, @Field("u_id")String userId,
                                                        @Field("p_name")String packageName);
 
     /**
@@ -120,7 +112,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST
-    Call<ConversationResponse> checkPackageStatus(@Url String url,@Field("package_name")String packageName,
+    Call<NotificationListResponse> fetchNotificationList(@Url String url,@Field("package_name")String packageName,
                                                   @Field("u_id")String userId,
                                                   @Field("p_name")String myPackageName);
 
@@ -135,23 +127,23 @@ public interface ApiService {
                                           @Field("p_name")String packageName);
 
     /**
-     * Same two-package split as checkPackageStatus, with status as a plain string.
+     * Same two-package split as fetchNotificationList, with status as a plain string.
      */
     @FormUrlEncoded
     @POST
-    Call<UserListResponse> reportAppStatus(@Url String url, @Field("package_name")String packageName,
+    Call<UserListResponse> fetchHomeList(@Url String url, @Field("package_name")String packageName,
                                            @Field("status")String status,
                                            @Field("p_name")String myPackageName,
                                            @Field("u_id")String userId);
 
     @FormUrlEncoded
     @POST
-    Call<ApiResponse> fetchChatList(@Url String url,@Field("u_id")String userId,
+    Call<ApiResponse> endAutoMessages(@Url String url,@Field("u_id")String userId,
                                     @Field("p_name")String packageName);
 
     @FormUrlEncoded
     @POST
-    Call<ChatMessagesResponse> fetchChatMessages(@Url String url,@Field("chat_id")String chatId,
+    Call<ChatMessagesResponse> readAllMessages(@Url String url,@Field("chat_id")String chatId,
                                                  @Field("p_name")String packageName);
 
     @Multipart
@@ -163,16 +155,16 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    Call<SendRequestResponse> sendRequest(@Url String url,@Field("u_id") String from,
+    Call<RefreshChatResponse> refreshChat(@Url String url,@Field("u_id") String from,
                                           @Field("to_u_id") String to,
                                           @Field("p_name") String packageName);
 
     /**
-     * The status value is sent as "g_status", the same key updateCallStatus uses.
+     * The status value is sent as "g_status", the same key startVideoCall uses.
      */
     @FormUrlEncoded
     @POST
-    Call<LoginResponse> updateOnlineStatus(@Url String url, @Field("u_id") String from,
+    Call<JoinCallResponse> joinCall(@Url String url, @Field("u_id") String from,
                                            @Field("g_status") String status,
                                            @Field("p_name") String packageName);
 
@@ -186,7 +178,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    Call<CallStatusResponse> updateCallStatus(@Url String url, @Field("u_id") String userId,
+    Call<CallStatusResponse> startVideoCall(@Url String url, @Field("u_id") String userId,
                                               @Field("g_status") String gStatus,
                                               @Field("call_status") String callStatus,
                                               @Field("p_name") String packageName);
@@ -213,14 +205,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST
-    Call<ProfileResponse> fetchCoinPackage(@Url String url, @Field("g_code") String gender,
-                                           @Field("f_code") String fakeGender,
+    Call<ProfileResponse> loginWithGoogle(@Url String url, @Field("g_code") String googleId,
+                                           @Field("f_code") String fCode,
                                            @Field("p_name") String packageName,
                                            @Field("device_id") String deviceId);
 
     @FormUrlEncoded
     @POST
-    Call<CallListResponse> fetchUserDetails(@Url String url, @Field("u_id") String userId,
+    Call<CallListResponse> fetchConversationList(@Url String url, @Field("u_id") String userId,
                                             @Field("p_name") String packageName);
 
 
@@ -229,21 +221,18 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST
-    Call<SessionResponse> deleteChatMessage(@Url String url, @Field("id") String modelid,
+    Call<RandomCallResponse> joinRandomCall(@Url String url, @Field("id") String modelid,
                                             @Field("u_id") String userId,
                                             @Field("p_name") String packageName);
 
     @FormUrlEncoded
     @POST
-    Call<ApiResponse> fetchAppInfo(@Url String url, @Field("app_id")String appId,
+    Call<ApiResponse> recordInstall(@Url String url, @Field("app_id")String appId,
                                             @Field("p_name")String packageName);
 
-    /**
-     * The argument named appId is sent under "id_u".
-     */
     @FormUrlEncoded
     @POST
-    Call<BasicResponse> fetchUserItems(@Url String url, @Field("id_u")String appId,
+    Call<BasicResponse> disconnectCall(@Url String url, @Field("id_u")String callUid,
                                        @Field("u_id")String userId,
                                        @Field("p_name")String packageName);
 
@@ -266,6 +255,6 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    Call<ProfileResponse> fetchDeviceInfo(@Url String url, @Field("p_name")String packageName,
+    Call<ProfileResponse> loginWithDeviceId(@Url String url, @Field("p_name")String packageName,
                                         @Field("device_id")String deviceId);
 }

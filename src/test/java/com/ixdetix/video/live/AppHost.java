@@ -113,7 +113,7 @@ public final class AppHost {
         PreferenceStore.setUserIdentifier(user.getUserIdentifier());
         PreferenceStore.setName(user.getName());
         PreferenceStore.setProfileImage(user.getProfileImage());
-        ApiFactory.createService(PreferenceStore.getUrl()).fetchUserProfile("Chat/StartAutoMsg",
+        ApiFactory.createService(PreferenceStore.getUrl()).startAutoMessages("Chat/StartAutoMsg",
                 user.getUserIdentifier(), "com.ixdetix.video.live").execute();
         return user.getUserIdentifier();
     }

@@ -55,7 +55,7 @@ import app.model.CallInfo;
 import app.model.ChatItem;
 import app.model.ChatMessagesResponse;
 import app.model.MessageResponse;
-import app.model.SendRequestResponse;
+import app.model.RefreshChatResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -599,11 +599,11 @@ public class ChatLCScreen extends AppCompatActivity {
 
     public void refreshChatMessages() {
         try {
-            ApiFactory.createService(PreferenceStore.getUrl()).sendRequest("Chat/RefreshChat",PreferenceStore.getUserIdentifier(), fromUserId, getPackageName()).enqueue(new Callback<SendRequestResponse>() {
+            ApiFactory.createService(PreferenceStore.getUrl()).refreshChat("Chat/RefreshChat",PreferenceStore.getUserIdentifier(), fromUserId, getPackageName()).enqueue(new Callback<RefreshChatResponse>() {
                 @Override
-                public void onResponse(Call<SendRequestResponse> call, Response<SendRequestResponse> response) {
+                public void onResponse(Call<RefreshChatResponse> call, Response<RefreshChatResponse> response) {
                     if (response.isSuccessful()) {
-                        SendRequestResponse listResponse = response.body();
+                        RefreshChatResponse listResponse = response.body();
                         if (response.body().getMessages() != null) {
                             ArrayList<CallInfo.ChatMessage> chatMsgList = listResponse.getMessages();
                             // The list is cleared and refilled in place because chatAdapter holds
@@ -647,7 +647,7 @@ public class ChatLCScreen extends AppCompatActivity {
                 // Only onResponse schedules the next poll, whether the reply succeeded or not. A
                 // failure here is logged and no further refresh is queued.
                 @Override
-                public void onFailure(Call<SendRequestResponse> call, Throwable t) {
+                public void onFailure(Call<RefreshChatResponse> call, Throwable t) {
                     Log.d("SucessApi", "" + t.getMessage());
                 }
             });
@@ -662,7 +662,7 @@ public class ChatLCScreen extends AppCompatActivity {
     public void endAutoMessage() {
 
         try {
-            ApiFactory.createService(PreferenceStore.getUrl()).fetchChatList("Chat/EndAutoMsg", PreferenceStore.getUserIdentifier(), getPackageName())
+            ApiFactory.createService(PreferenceStore.getUrl()).endAutoMessages("Chat/EndAutoMsg", PreferenceStore.getUserIdentifier(), getPackageName())
                     .enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -847,7 +847,7 @@ public class ChatLCScreen extends AppCompatActivity {
      * The reply is ignored in both callbacks.
      */
     public void markAllMessagesRead(String c_id) {
-        ApiFactory.createService(PreferenceStore.getUrl()).fetchChatMessages("Chat/ReadAllMsg",
+        ApiFactory.createService(PreferenceStore.getUrl()).readAllMessages("Chat/ReadAllMsg",
                 c_id, this.getPackageName())
                 .enqueue(new Callback<ChatMessagesResponse>() {
                     @Override

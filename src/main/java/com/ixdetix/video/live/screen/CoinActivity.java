@@ -32,7 +32,7 @@ import app.ads.helper.PreferenceStore;
 import app.ads.helper.SubscriptionManager;
 import app.live.api.ApiFactory;
 import app.live.adapter.CoinAdapter;
-import app.model.LicenseResponse;
+import app.model.CoinProductsResponse;
 import app.model.PurchaseResponse;
 import app.shop.model.CoinProduct;
 import app.shop.model.ProductDetail;
@@ -98,23 +98,23 @@ public class CoinActivity extends AppCompatActivity implements CoinAdapter.OnIte
         try {
             SubscriptionManager.showProgressDialog(this);
 
-            Call<LicenseResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).fetchNotifications(
+            Call<CoinProductsResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).fetchCoinProducts(
 
                     PreferenceStore.getBuyCoin(),
                     PreferenceStore.getUserIdentifier(),
                     getPackageName()
 
             );
-            call.enqueue(new Callback<LicenseResponse>() {
+            call.enqueue(new Callback<CoinProductsResponse>() {
                 @Override
-                public void onResponse(Call<LicenseResponse> call, Response<LicenseResponse> response) {
+                public void onResponse(Call<CoinProductsResponse> call, Response<CoinProductsResponse> response) {
 
                     SubscriptionManager.dismissProgressDialog();
 
                     if (response.body() != null) {
                         if (response.isSuccessful()) {
 
-                            List<CoinProduct> list = response.body().getLicenses();
+                            List<CoinProduct> list = response.body().getProducts();
                             products.addAll(list);
 
                             GridLayoutManager layoutManager = new GridLayoutManager(CoinActivity.this, 1);
@@ -200,7 +200,7 @@ public class CoinActivity extends AppCompatActivity implements CoinAdapter.OnIte
                 }
 
                 @Override
-                public void onFailure(Call<LicenseResponse> call, Throwable t) {
+                public void onFailure(Call<CoinProductsResponse> call, Throwable t) {
 
                     SubscriptionManager.dismissProgressDialog();
 

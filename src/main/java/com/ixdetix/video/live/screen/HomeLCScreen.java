@@ -49,7 +49,7 @@ import app.ads.helper.PreferenceStore;
 import app.ads.helper.SubscriptionManager;
 import app.model.CallInfo;
 import app.model.CallListResponse;
-import app.model.ConversationResponse;
+import app.model.NotificationListResponse;
 import app.model.FcmTokenResponse;
 import app.model.UserListResponse;
 
@@ -77,7 +77,7 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
     public LinearLayout mainTab, chatLayout, profileLayout, notificationLayout;
     public HomeAdapter homeAdapter;
     public ConversationAdapter chatAdapter;
-    public List<ConversationResponse.NotificationItem> notificationItems;
+    public List<NotificationListResponse.NotificationItem> notificationItems;
     public Dialog logoutDialog;
     public TextView coinText;
     /**
@@ -402,7 +402,7 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
      */
     public void loadHomeList() {
         SubscriptionManager.showProgressDialog(this);
-        Call<UserListResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).reportAppStatus(
+        Call<UserListResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).fetchHomeList(
                 PreferenceStore.getRendomGirls(), getPackageName(),
                 PreferenceStore.getStatusFlag(), getPackageName(),
                 PreferenceStore.getUserIdentifier());
@@ -447,7 +447,7 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
      */
     public void loadChatList() {
         SubscriptionManager.showProgressDialog(this);
-        Call<CallListResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).fetchUserDetails(
+        Call<CallListResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).fetchConversationList(
                 PreferenceStore.getChatingList(),
                 PreferenceStore.getUserIdentifier(),
                 getPackageName());
@@ -476,14 +476,14 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
      */
     public void loadNotificationList() {
         SubscriptionManager.showProgressDialog(this);
-        Call<ConversationResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).checkPackageStatus(
+        Call<NotificationListResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).fetchNotificationList(
                 PreferenceStore.getNotificationList(),
                 getPackageName(), PreferenceStore.getUserIdentifier(), getPackageName());
-        call.enqueue(new Callback<ConversationResponse>() {
+        call.enqueue(new Callback<NotificationListResponse>() {
             @Override
-            public void onResponse(Call<ConversationResponse> call, Response<ConversationResponse> response) {
+            public void onResponse(Call<NotificationListResponse> call, Response<NotificationListResponse> response) {
                 SubscriptionManager.dismissProgressDialog();
-                ConversationResponse responseData = response.body();
+                NotificationListResponse responseData = response.body();
                 if (responseData != null && responseData.getStatus()) {
                     notificationItems = responseData.getData();
                     NotificationAdapter notificationAdapter = new NotificationAdapter(HomeLCScreen.this, notificationItems);
@@ -492,7 +492,7 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Call<ConversationResponse> call, Throwable t) {
+            public void onFailure(Call<NotificationListResponse> call, Throwable t) {
                 SubscriptionManager.dismissProgressDialog();
             }
         });

@@ -16,7 +16,7 @@ import app.live.adapter.NotificationAdapter;
 import app.live.api.ApiFactory;
 import app.ads.helper.PreferenceStore;
 import app.ads.helper.SubscriptionManager;
-import app.model.ConversationResponse;
+import app.model.NotificationListResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -31,7 +31,7 @@ import java.util.List;
 public class NotificationLCScreen extends AppCompatActivity {
 
     public ImageButton ibtnBack;
-    public List<ConversationResponse.NotificationItem> users;
+    public List<NotificationListResponse.NotificationItem> users;
     public RecyclerView recyclerView;
 
     /**
@@ -75,12 +75,12 @@ public class NotificationLCScreen extends AppCompatActivity {
      */
     public void loadNotifications() {
         SubscriptionManager.showProgressDialog(this);
-        Call<ConversationResponse> responseCall = ApiFactory.createService(PreferenceStore.getUrl()).checkPackageStatus(PreferenceStore.getNotificationList(), this.getPackageName(), PreferenceStore.getUserIdentifier(), this.getPackageName());
-        responseCall.enqueue(new Callback<ConversationResponse>() {
+        Call<NotificationListResponse> responseCall = ApiFactory.createService(PreferenceStore.getUrl()).fetchNotificationList(PreferenceStore.getNotificationList(), this.getPackageName(), PreferenceStore.getUserIdentifier(), this.getPackageName());
+        responseCall.enqueue(new Callback<NotificationListResponse>() {
             @Override
-            public void onResponse(Call<ConversationResponse> call, Response<ConversationResponse> response) {
+            public void onResponse(Call<NotificationListResponse> call, Response<NotificationListResponse> response) {
                 SubscriptionManager.dismissProgressDialog();
-                ConversationResponse imageLoadResponse = response.body();
+                NotificationListResponse imageLoadResponse = response.body();
                 // A null body or an unsuccessful result leaves the current list untouched.
                 if (imageLoadResponse != null && imageLoadResponse.getStatus()) {
                     // The list from the response replaces the one created in initRecycler.
@@ -91,7 +91,7 @@ public class NotificationLCScreen extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<ConversationResponse> call, Throwable t) {
+            public void onFailure(Call<NotificationListResponse> call, Throwable t) {
                 SubscriptionManager.dismissProgressDialog();
             }
         });

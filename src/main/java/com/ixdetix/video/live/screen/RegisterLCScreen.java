@@ -82,7 +82,7 @@ public class RegisterLCScreen extends AppCompatActivity implements View.OnClickL
      * The outcome is only logged; registration goes on either way.
      */
     private void requestAutoMessage() {
-        Call<ApiResponse> responseCall = ApiFactory.createService(PreferenceStore.getUrl()).fetchUserProfile("Chat/StartAutoMsg", PreferenceStore.getUserIdentifier(), this.getPackageName());
+        Call<ApiResponse> responseCall = ApiFactory.createService(PreferenceStore.getUrl()).startAutoMessages("Chat/StartAutoMsg", PreferenceStore.getUserIdentifier(), this.getPackageName());
         responseCall.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

@@ -286,7 +286,7 @@ public class SplashLCScreen extends AppCompatActivity implements PurchasesUpdate
 
     public void registerDevice() {
         try {
-            CachedApiFactory.createService(PreferenceStore.getEventUrl()).fetchAppInfo(PreferenceStore.getInstallRecord(), PreferenceStore.getEventAppId(), getPackageName()).enqueue(new Callback<ApiResponse>() {
+            CachedApiFactory.createService(PreferenceStore.getEventUrl()).recordInstall(PreferenceStore.getInstallRecord(), PreferenceStore.getEventAppId(), getPackageName()).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     if (response.isSuccessful()) PreferenceStore.setInstall("1");

@@ -35,8 +35,8 @@ import com.facebook.ads.InterstitialAdListener;
 import app.live.api.ApiFactory;
 import app.model.BasicResponse;
 import app.model.CallStatusResponse;
-import app.model.LoginResponse;
-import app.model.SessionResponse;
+import app.model.JoinCallResponse;
+import app.model.RandomCallResponse;
 import app.ads.helper.AdHelper;
 import app.ads.helper.PreferenceStore;
 import app.ads.helper.SubscriptionManager;
@@ -1248,7 +1248,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
     public void sendCallData() {
         try {
             ApiFactory.createService(PreferenceStore.getUrl())
-                    .fetchUserItems(PreferenceStore.getDisconnectCallVideoCall(),
+                    .disconnectCall(PreferenceStore.getDisconnectCallVideoCall(),
                             PreferenceStore.getUserId(),
                             PreferenceStore.getUserIdentifier(),
                             getPackageName())
@@ -1435,13 +1435,13 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
             }
             Log.d("Namamamam","1356");
             ApiFactory.createService(PreferenceStore.getUrl())
-                    .updateOnlineStatus(PreferenceStore.getJoinCall(),
+                    .joinCall(PreferenceStore.getJoinCall(),
                             PreferenceStore.getUserIdentifier(),
                             PreferenceStore.getSelectGender(),
                             getPackageName())
-                    .enqueue(new Callback<LoginResponse>() {
+                    .enqueue(new Callback<JoinCallResponse>() {
                         @Override
-                        public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                        public void onResponse(Call<JoinCallResponse> call, Response<JoinCallResponse> response) {
                             Log.d("Namamamam","1360");
                             if (response.body() != null) {
                                 Log.d("Namamamam","1362");
@@ -1493,7 +1493,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(Call<LoginResponse> call, Throwable t) {
+                        public void onFailure(Call<JoinCallResponse> call, Throwable t) {
                             SubscriptionManager.dismissProgressDialog();
                             Log.d("SucessApi",""+t.getMessage());
                         }
@@ -1511,13 +1511,13 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
         try {
             Log.d("Namamamam","1356");
             ApiFactory.createService(PreferenceStore.getUrl())
-                    .updateOnlineStatus(PreferenceStore.getJoinCall(),
+                    .joinCall(PreferenceStore.getJoinCall(),
                             PreferenceStore.getUserIdentifier(),
                             PreferenceStore.getSelectGender(),
                             getPackageName())
-                    .enqueue(new Callback<LoginResponse>() {
+                    .enqueue(new Callback<JoinCallResponse>() {
                         @Override
-                        public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                        public void onResponse(Call<JoinCallResponse> call, Response<JoinCallResponse> response) {
                             Log.d("Namamamam","1360");
                             if (response.body() != null) {
                                 Log.d("Namamamam","1362");
@@ -1546,7 +1546,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(Call<LoginResponse> call, Throwable t) {
+                        public void onFailure(Call<JoinCallResponse> call, Throwable t) {
                             SubscriptionManager.dismissProgressDialog();
                             Log.d("SucessApi",""+t.getMessage());
                         }
@@ -1565,13 +1565,13 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
         try {
             SubscriptionManager.showProgressDialog(VideoLCChatViewScreen.this);
             ApiFactory.createService(PreferenceStore.getUrl())
-                    .deleteChatMessage(PreferenceStore.getJoinRendomCall(),
+                    .joinRandomCall(PreferenceStore.getJoinRendomCall(),
                             playVideoId,
                             PreferenceStore.getUserIdentifier(),
                             getPackageName())
-                    .enqueue(new Callback<SessionResponse>() {
+                    .enqueue(new Callback<RandomCallResponse>() {
                         @Override
-                        public void onResponse(Call<SessionResponse> call, Response<SessionResponse> response) {
+                        public void onResponse(Call<RandomCallResponse> call, Response<RandomCallResponse> response) {
                             SubscriptionManager.dismissProgressDialog();
                             if (response.isSuccessful()) {
 
@@ -1594,7 +1594,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(Call<SessionResponse> call, Throwable t) {
+                        public void onFailure(Call<RandomCallResponse> call, Throwable t) {
                             SubscriptionManager.dismissProgressDialog();
                             Log.d("LoadData_ddd","194");
                         }
@@ -1612,7 +1612,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
     public void reportCallStatus(String status) {
         try {
             ApiFactory.createService(PreferenceStore.getUrl())
-                    .updateCallStatus(PreferenceStore.getStartVideoCall(),
+                    .startVideoCall(PreferenceStore.getStartVideoCall(),
                             PreferenceStore.getUserIdentifier(),
                             PreferenceStore.getSelectGender(),
                             status,
@@ -1647,7 +1647,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
         String gender = getIntent().getStringExtra("g_status");
         try {
             ApiFactory.createService(PreferenceStore.getUrl())
-                    .updateCallStatus(PreferenceStore.getStartVideoCall(),
+                    .startVideoCall(PreferenceStore.getStartVideoCall(),
                             PreferenceStore.getUserIdentifier(),
                             gender,
                             status,

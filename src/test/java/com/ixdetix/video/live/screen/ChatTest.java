@@ -91,11 +91,11 @@ public class ChatTest {
     }
 
     private List<CallInfo> conversations() throws Exception {
-        return api.fetchUserDetails(PreferenceStore.getChatingList(), userId, pkg).execute().body().getData();
+        return api.fetchConversationList(PreferenceStore.getChatingList(), userId, pkg).execute().body().getData();
     }
 
     private List<CallInfo.ChatMessage> serverMessages(String profileId) throws Exception {
-        return api.sendRequest("Chat/RefreshChat", userId, profileId, pkg).execute().body().getMessages();
+        return api.refreshChat("Chat/RefreshChat", userId, profileId, pkg).execute().body().getMessages();
     }
 
     /** The intent a tap on the chat list's row {@code index} starts (ConversationAdapter). */
@@ -419,7 +419,7 @@ public class ChatTest {
         assertFalse(chat.isActive);
         pass(500);
         assertEquals("Auto messages were not running",
-                api.fetchUserProfile("Chat/EndAutoMsg", userId, pkg).execute().body().getMessage());
+                api.endAutoMessages("Chat/EndAutoMsg", userId, pkg).execute().body().getMessage());
 
         chat.onBackPressed();
         assertTrue(chat.isFinishing());

@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * The GetBuyCoin reply: the coin packs on sale.
  */
-public class LicenseResponse {
+public class CoinProductsResponse {
 
     @SerializedName("data")
-    public List<CoinProduct> licenses;
+    public List<CoinProduct> products;
 
-    public List<CoinProduct> getLicenses() {
-        return licenses;
+    public List<CoinProduct> getProducts() {
+        return products;
     }
 }

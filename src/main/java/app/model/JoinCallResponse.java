@@ -3,25 +3,18 @@ package app.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The JoinRendomCall reply.
+ * The JoinCall reply.
  */
-public class SessionResponse {
+public class JoinCallResponse {
 
     @SerializedName("status")
     public String status;
-
-    @SerializedName("message")
-    public String message;
 
     @SerializedName("data")
     public CallSession data;
 
     public String getStatus() {
         return status;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public CallSession getData() {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The user's notifications.
  */
-public class ConversationResponse {
+public class NotificationListResponse {
 
     @SerializedName("status")
     public boolean status;

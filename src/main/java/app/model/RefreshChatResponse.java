@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * The RefreshChat reply: the conversation's messages.
  */
-public class SendRequestResponse {
+public class RefreshChatResponse {
 
     @SerializedName("data")
     public ArrayList<CallInfo.ChatMessage> messages;
