@@ -80,12 +80,12 @@ public class AdHelper {
 
     /**
      * The screens set ShowAd to "false" when they show an ad; this sets it back to "true" after
-     * the number of seconds the remote config gives under "sec" (SplashLCScreen.securityCode).
+     * the number of seconds the remote config gives under "sec" (SplashLCScreen.adDelaySeconds).
      */
     public static void enableAdsAfterDelay() {
         long seconds;
         try {
-            seconds = Long.parseLong(SplashLCScreen.securityCode.trim());
+            seconds = Long.parseLong(SplashLCScreen.adDelaySeconds.trim());
         } catch (RuntimeException e) {
             seconds = 5;
         }

@@ -146,14 +146,14 @@ public class SubscriptionManager {
     public static String selectedCoinAmount = "";
     public static LinearLayout nativeAdLayout;
 
-    public static Boolean purchaseInProgress = false;
+    public static Boolean appRunning = false;
     public static NativeAd nativeAd;
 
-    public static String selectedDuration = "", skuPrice, lastSkuId = "";
-    public static boolean sliderAutoScroll = true, showInterstitial = true;
+    public static String selectedDuration = "", skuPrice, deviceId = "";
+    public static boolean sliderAutoScroll = true, secureScreen = true;
     public static IInAppBillingService billingService;
     public static ServiceConnection billingConnection;
-    public static SortedMap<Currency, Locale> currencySymbols = new TreeMap<Currency, Locale>(new Comparator<Currency>() {
+    public static SortedMap<Currency, Locale> currencyLocales = new TreeMap<Currency, Locale>(new Comparator<Currency>() {
         public int compare(Currency c1, Currency c2) {
             return c1.getCurrencyCode().compareTo(c2.getCurrencyCode());
         }
@@ -165,7 +165,7 @@ public class SubscriptionManager {
         for (Locale locale : availableLocales) {
             try {
                 Currency currency = Currency.getInstance(locale);
-                currencySymbols.put(currency, locale);
+                currencyLocales.put(currency, locale);
             } catch (Exception ignored) {
             }
         }
@@ -260,7 +260,7 @@ public class SubscriptionManager {
                                     if (item.getPurchaseState() == 1) {
                                         restorePurchases();
                                         PreferenceStore.setSubscriptionMonth(selectedDuration);
-                                        sendPurchaseToServer(selectedDuration + " Month Subscription");
+                                        logPageEvent(selectedDuration + " Month Subscription");
                                     }
                                 }
                                 break;
@@ -461,20 +461,20 @@ public class SubscriptionManager {
     }
 
 
-    public static void sendPurchaseToServer(final String productId) {
+    public static void logPageEvent(final String pageName) {
         try {
             String url = PreferenceStore.getEventUrl();
             Call<ApiResponse> call = CachedApiFactory.createService(url).logAppEvent(PreferenceStore.getAddPageEvent(),
-                    PreferenceStore.getEventAppId(), productId, currentActivity.getPackageName());
+                    PreferenceStore.getEventAppId(), pageName, currentActivity.getPackageName());
             call.enqueue(new Callback<ApiResponse>() {
                 @Override
-                public void onResponse(Call<ApiResponse> call1, Response<ApiResponse> response) {
+                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     selectedDuration = "";
 
                 }
 
                 @Override
-                public void onFailure(Call<ApiResponse> call1, Throwable t) {
+                public void onFailure(Call<ApiResponse> call, Throwable t) {
                     Log.d("SucessApi", "" + t.getMessage());
 
                 }
@@ -582,19 +582,19 @@ public class SubscriptionManager {
      * Method to inflate native banner ad in UI after loading ad
      *
      * @param nativeBannerAd   - Native banner ad after loading
-     * @param addToNativeAdBox - Native ad parent layout container where inflate ad
+     * @param nativeAdContainer - Native ad parent layout container where inflate ad
      * @param context          - Context used to inflate the ad layout
      */
-    public static void populateNativeBanner(NativeBannerAd nativeBannerAd, LinearLayout addToNativeAdBox, Context context) {
+    public static void populateNativeBanner(NativeBannerAd nativeBannerAd, LinearLayout nativeAdContainer, Context context) {
         // Unregister last ad
         nativeBannerAd.unregisterView();
 
         // Add the Ad view into the ad container.
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflate the Ad view.
-        LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_banner, addToNativeAdBox, false);
-        addToNativeAdBox.removeAllViews();
-        addToNativeAdBox.addView(adView);
+        LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_banner, nativeAdContainer, false);
+        nativeAdContainer.removeAllViews();
+        nativeAdContainer.addView(adView);
 
         // Clear the ad choices container
         RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
@@ -727,7 +727,7 @@ public class SubscriptionManager {
     public static void animateContinueButton(Activity activity, Dialog dialog) {
         final Animation myAnim = AnimationUtils.loadAnimation(activity, R.anim.bounce);
         double frequency = 10;
-        myAnim.setDuration((long) 3000.0);
+        myAnim.setDuration(3000);
         myAnim.setInterpolator(new DampedCosineInterpolator(0.23, frequency));
 
         ImageView ivContinue = dialog.findViewById(R.id.ivContinue);
@@ -758,8 +758,8 @@ public class SubscriptionManager {
      */
     public static String getCurrencySymbol(String currencyCode) {
         Currency currency = Currency.getInstance(currencyCode);
-        System.out.println(currencyCode + ":-" + currency.getSymbol(currencySymbols.get(currency)));
-        return currency.getSymbol(currencySymbols.get(currency));
+        System.out.println(currencyCode + ":-" + currency.getSymbol(currencyLocales.get(currency)));
+        return currency.getSymbol(currencyLocales.get(currency));
     }
 
 
@@ -967,8 +967,7 @@ public class SubscriptionManager {
 
         setupBillingClient(activity);
 
-        ImageView ivContinue1 = subscriptionDialog.findViewById(R.id.ivContinue);
-        ivContinue1.setOnClickListener(new View.OnClickListener() {
+        ivContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1201,7 +1200,7 @@ public class SubscriptionManager {
      * @param viewGroup - Subscription Dialog view root
      */
     public static void applyFontRecursively(ViewGroup viewGroup) {
-        Typeface medium =
+        Typeface boldTypeface =
                 Typeface.createFromAsset(Application_LC.getInstance().getAssets(), "font/arialbd.ttf");
         int childCount = viewGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -1210,10 +1209,10 @@ public class SubscriptionManager {
             if (
                     (child instanceof TextView) || (child instanceof EditText) || (child instanceof Button)) {
                 TextView textView = (TextView) child;
-                textView.setTypeface(medium);
+                textView.setTypeface(boldTypeface);
                 if (child instanceof Button) {
                     Button button = (Button) child;
-                    button.setTypeface(medium);
+                    button.setTypeface(boldTypeface);
 
                 }
             } else if (child instanceof ViewGroup) {
@@ -1227,10 +1226,10 @@ public class SubscriptionManager {
      *
      * @param context -  Activity context
      */
-    public static void showNativeAd(Activity context, NativeAdLayout nativeAdContainer1) {
+    public static void showNativeAd(Activity context, NativeAdLayout nativeAdContainer) {
 
         if (!PreferenceStore.getPurchaseSubs() && nativeAd.isAdLoaded()) {
-            populateNativeAd(context, nativeAdContainer1, nativeAd);
+            populateNativeAd(context, nativeAdContainer, nativeAd);
         }
         loadNativeAd(context);
 

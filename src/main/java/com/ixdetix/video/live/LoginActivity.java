@@ -127,7 +127,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         Window window = getWindow();
-        if (SubscriptionManager.showInterstitial) {
+        if (SubscriptionManager.secureScreen) {
             // When secureScreen is on, this blocks screenshots and display on non-secure outputs
             // for this window.
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE,
@@ -144,7 +144,7 @@ public class LoginActivity extends AppCompatActivity {
     public void checkUserStatus() {
         try {
             SubscriptionManager.showProgressDialog(this);
-            ApiFactory.createService(PreferenceStore.getUrl()).loginWithDeviceId(PreferenceStore.getAuth(), getPackageName(), SubscriptionManager.lastSkuId).enqueue(new Callback<ProfileResponse>() {
+            ApiFactory.createService(PreferenceStore.getUrl()).loginWithDeviceId(PreferenceStore.getAuth(), getPackageName(), SubscriptionManager.deviceId).enqueue(new Callback<ProfileResponse>() {
                 @Override
                 public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
                     SubscriptionManager.dismissProgressDialog();
@@ -245,7 +245,7 @@ public class LoginActivity extends AppCompatActivity {
             SubscriptionManager.showProgressDialog(this);
             // Only the Google id goes to the server. The name is kept only to prefill
             // registration.
-            ApiFactory.createService(PreferenceStore.getUrl()).loginWithGoogle(PreferenceStore.getAuth(), googleId, "", getPackageName(), SubscriptionManager.lastSkuId).enqueue(new Callback<ProfileResponse>() {
+            ApiFactory.createService(PreferenceStore.getUrl()).loginWithGoogle(PreferenceStore.getAuth(), googleId, "", getPackageName(), SubscriptionManager.deviceId).enqueue(new Callback<ProfileResponse>() {
                 @Override
                 public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
                     SubscriptionManager.dismissProgressDialog();

@@ -65,7 +65,7 @@ public class LaunchTest {
                 assertTrue(e.getKey() + " stored", stored.containsValue(e.getValue()));
             }
         }
-        assertEquals("5", SplashLCScreen.securityCode);
+        assertEquals("5", SplashLCScreen.adDelaySeconds);
         AppHost.waitFor(() -> PreferenceStore.getInstall().equals("1"));
         assertEquals(1, installs());
 

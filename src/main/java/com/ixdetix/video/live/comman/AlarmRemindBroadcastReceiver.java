@@ -80,7 +80,7 @@ public class AlarmRemindBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            if (!SubscriptionManager.purchaseInProgress) {
+            if (!SubscriptionManager.appRunning) {
                 int index;
                 Random random = new Random();
 

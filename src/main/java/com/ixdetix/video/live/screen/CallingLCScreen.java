@@ -175,11 +175,11 @@ public class CallingLCScreen extends AppCompatActivity {
         Window window = getWindow();
 
         // FLAG_SECURE blocks screenshots and screen recording of this window while the
-        // showInterstitial switch is on.
-        if (SubscriptionManager.showInterstitial)
+        // secureScreen switch is on.
+        if (SubscriptionManager.secureScreen)
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         instance = this;
-        SubscriptionManager.sendPurchaseToServer("Calling...");
+        SubscriptionManager.logPageEvent("Calling...");
 
         profileImageUrl = getIntent().getStringExtra("Profile_img_url");
         callerName = getIntent().getStringExtra("NAME");

@@ -115,12 +115,12 @@ public class ChatLCScreen extends AppCompatActivity {
 
         final Window window = getWindow();
         // FLAG_SECURE blocks screenshots and display on non-secure screens while
-        // SubscriptionManager.showInterstitial is true.
-        if (SubscriptionManager.showInterstitial) {
+        // SubscriptionManager.secureScreen is true.
+        if (SubscriptionManager.secureScreen) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 
-        SubscriptionManager.sendPurchaseToServer("Chat");
+        SubscriptionManager.logPageEvent("Chat");
 
 
         // On home or recents the screen is marked inactive, which stops the poll at its next

@@ -59,7 +59,7 @@ public class EditProfileScreen extends AppCompatActivity {
 
         Window window = this.getWindow();
 
-        if (SubscriptionManager.showInterstitial) {
+        if (SubscriptionManager.secureScreen) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }

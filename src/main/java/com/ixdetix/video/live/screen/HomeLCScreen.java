@@ -335,13 +335,13 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_home_screen);
 
         // This is set on every creation, before any view is bound.
-        SubscriptionManager.purchaseInProgress = true;
+        SubscriptionManager.appRunning = true;
 
         Window w = getWindow();
 
-        // FLAG_SECURE is applied only while showInterstitial is set. It stops the window from
+        // FLAG_SECURE is applied only while secureScreen is set. It stops the window from
         // being captured in screenshots or shown on non-secure displays.
-        if (SubscriptionManager.showInterstitial) {
+        if (SubscriptionManager.secureScreen) {
             w.setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
 

@@ -427,9 +427,9 @@ public class RegisterLCScreen extends AppCompatActivity implements View.OnClickL
 
         Window window = getWindow();
 
-        // FLAG_SECURE blocks screenshots and display on non-secure screens while showInterstitial
+        // FLAG_SECURE blocks screenshots and display on non-secure screens while secureScreen
         // is set.
-        if (SubscriptionManager.showInterstitial) {
+        if (SubscriptionManager.secureScreen) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -463,8 +463,8 @@ public class RegisterLCScreen extends AppCompatActivity implements View.OnClickL
         RequestBody p_gender_b = RequestBody.create(MediaType.parse("multipart/form-data"), p_gender);
         RequestBody p_lover_gender_b = RequestBody.create(MediaType.parse("multipart/form-data"), p_lover_gender);
         RequestBody packageName = RequestBody.create(MediaType.parse("multipart/form-data"), this.getPackageName());
-        // lastSkuId, like ma, must not be null, because the String overload encodes it at once.
-        RequestBody packageSubsSkuID = RequestBody.create(MediaType.parse("multipart/form-data"), SubscriptionManager.lastSkuId);
+        // deviceId, like ma, must not be null, because the String overload encodes it at once.
+        RequestBody packageSubsSkuID = RequestBody.create(MediaType.parse("multipart/form-data"), SubscriptionManager.deviceId);
 
         SubscriptionManager.showProgressDialog(this);
         Call<RegisterResponse> responseCall = ApiFactory.createService(PreferenceStore.getUrl()).registerUser(PreferenceStore.getRegister(), ma_b, f_b, body, p_fname_b, p_age_b, p_dob, p_gender_b, p_lover_gender_b, packageName, packageSubsSkuID);

@@ -1,13 +1,13 @@
 package com.ixdetix.video.live.screen;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import app.live.api.ApiFactory;
@@ -51,7 +51,7 @@ public class SplashLCScreen extends AppCompatActivity implements PurchasesUpdate
     public BillingClient billingClient;
     public IabHelper.QueryInventoryFinishedListener checkListener;
     public ImageView gifView;
-    public static String securityCode = "5";
+    public static String adDelaySeconds = "5";
 
     public static boolean launchChecked;
     public static final String TAG = SplashLCScreen.class.getSimpleName();
@@ -128,14 +128,13 @@ public class SplashLCScreen extends AppCompatActivity implements PurchasesUpdate
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         Window window = getWindow();
-        // FLAG_SECURE
-        if (SubscriptionManager.showInterstitial) {
-            window.setFlags(8192, 8192);
+        if (SubscriptionManager.secureScreen) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         gifView = findViewById(R.id.ivGif);
-        Glide.with(this).load(Integer.valueOf(R.drawable.angel_gif)).into(gifView);
+        Glide.with(this).load(R.drawable.angel_gif).into(gifView);
 
         if (PreferenceStore.getHashMap() == null) {
             HashMap<String, Boolean> map = new HashMap<>();
@@ -144,9 +143,9 @@ public class SplashLCScreen extends AppCompatActivity implements PurchasesUpdate
         }
         initBilling();
         PreferenceStore.setShowAd("true");
-        SubscriptionManager.purchaseInProgress = true;
-        SubscriptionManager.scheduleAlarm((Context) this, "f");
-        SubscriptionManager.lastSkuId = Settings.Secure.getString(getContentResolver(), "android_id");
+        SubscriptionManager.appRunning = true;
+        SubscriptionManager.scheduleAlarm(this, "f");
+        SubscriptionManager.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // Load the remote configuration, then continue to login or home
         FirebaseDatabase.getInstance().getReference().child("Angel_Live").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -167,8 +166,8 @@ public class SplashLCScreen extends AppCompatActivity implements PurchasesUpdate
                 String disconnectCallVideoCall = dataSnapshot.child("DisconnectCall").getValue(String.class);
                 String privacyPolicy = dataSnapshot.child("policy").getValue(String.class);
                 String nativeBannerBig = dataSnapshot.child("fb_native_banner").getValue(String.class);
-                String fal_intestial = dataSnapshot.child("fb_full").getValue(String.class);
-                String fal_native = dataSnapshot.child("fb_native").getValue(String.class);
+                String fbFull = dataSnapshot.child("fb_full").getValue(String.class);
+                String fbNative = dataSnapshot.child("fb_native").getValue(String.class);
                 String sku1 = dataSnapshot.child("sku1").getValue(String.class);
                 String sku2 = dataSnapshot.child("sku2").getValue(String.class);
                 String sku3 = dataSnapshot.child("sku3").getValue(String.class);
@@ -181,7 +180,7 @@ public class SplashLCScreen extends AppCompatActivity implements PurchasesUpdate
                 String chatList = dataSnapshot.child("ChatingList").getValue(String.class);
                 String rendomGirls = dataSnapshot.child("RendomGirls").getValue(String.class);
                 String chatAnswer = dataSnapshot.child("ChatAnswer").getValue(String.class);
-                String getBuyCoin = dataSnapshot.child("GetBuyCoin").getValue(String.class);
+                String buyCoin = dataSnapshot.child("GetBuyCoin").getValue(String.class);
                 String purchaseCoin = dataSnapshot.child("PurchaseCoin").getValue(String.class);
                 String packageEvents = dataSnapshot.child("EventPage").getValue(String.class);
                 String oneTimeCoin = dataSnapshot.child("oneTimeCoin").getValue(String.class);
@@ -191,12 +190,12 @@ public class SplashLCScreen extends AppCompatActivity implements PurchasesUpdate
                 String deductCoinFlag = dataSnapshot.child("DeductCoinFlag").getValue(String.class);
                 String privateKey = dataSnapshot.child("private_key").getValue(String.class);
                 String deductCoin = dataSnapshot.child("DeductCoin").getValue(String.class);
-                securityCode = dataSnapshot.child("sec").getValue(String.class);
+                adDelaySeconds = dataSnapshot.child("sec").getValue(String.class);
                 String vipSku = dataSnapshot.child("vip_sku").getValue(String.class);
                 String vipCoin = dataSnapshot.child("vip_coin").getValue(String.class);
 
-                if (securityCode == null) {
-                    securityCode = "5";
+                if (adDelaySeconds == null) {
+                    adDelaySeconds = "5";
                 }
 
 
@@ -215,8 +214,8 @@ public class SplashLCScreen extends AppCompatActivity implements PurchasesUpdate
                 PreferenceStore.setDisconnectCallVideoCall(disconnectCallVideoCall);
                 PreferenceStore.setPolicy(privacyPolicy);
                 PreferenceStore.setFbNativeBanner(nativeBannerBig);
-                PreferenceStore.setFbFull(fal_intestial);
-                PreferenceStore.setFbNative(fal_native);
+                PreferenceStore.setFbFull(fbFull);
+                PreferenceStore.setFbNative(fbNative);
                 PreferenceStore.setEventUrl(event_url);
                 PreferenceStore.setInstallRecord(event_install);
                 PreferenceStore.setForcePurchase(event_force_purchase);
@@ -229,7 +228,7 @@ public class SplashLCScreen extends AppCompatActivity implements PurchasesUpdate
                 PreferenceStore.setChatingList(chatList);
                 PreferenceStore.setRendomGirls(rendomGirls);
                 PreferenceStore.setChatAnswer(chatAnswer);
-                PreferenceStore.setBuyCoin(getBuyCoin);
+                PreferenceStore.setBuyCoin(buyCoin);
                 PreferenceStore.setPurchaseCoin(purchaseCoin);
                 PreferenceStore.setPackageEvents(packageEvents);
                 PreferenceStore.setOneTimeCoin(oneTimeCoin);
@@ -266,7 +265,7 @@ public class SplashLCScreen extends AppCompatActivity implements PurchasesUpdate
                             SplashLCScreen.this.finish();
                         }
                     }
-                }, (long) SPLASH_TIME_OUT);
+                }, SPLASH_TIME_OUT);
             }
 
             @Override

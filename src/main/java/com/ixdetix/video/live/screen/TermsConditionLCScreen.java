@@ -3,6 +3,7 @@ package com.ixdetix.video.live.screen;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
@@ -22,9 +23,8 @@ public class TermsConditionLCScreen extends AppCompatActivity {
         setContentView(R.layout.activity_terms_condition_screen);
 
         Window window = getWindow();
-        // FLAG_SECURE
-        if (SubscriptionManager.showInterstitial) {
-            window.setFlags(8192, 8192);
+        if (SubscriptionManager.secureScreen) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 
         ((ImageButton) findViewById(R.id.ibtnBack)).setOnClickListener(new View.OnClickListener() {

@@ -1210,9 +1210,9 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_chat_view_screen);
         Window window = VideoLCChatViewScreen.this.getWindow();
-        // While the static showInterstitial flag is set, FLAG_SECURE keeps this window out of
+        // While the static secureScreen flag is set, FLAG_SECURE keeps this window out of
         // screenshots and non-secure displays.
-        if (SubscriptionManager.showInterstitial) {
+        if (SubscriptionManager.secureScreen) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         // Keeps the display on for the whole call.

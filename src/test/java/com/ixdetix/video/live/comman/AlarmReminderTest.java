@@ -53,7 +53,7 @@ public class AlarmReminderTest {
 
     @After
     public void tearDown() {
-        SubscriptionManager.purchaseInProgress = false;
+        SubscriptionManager.appRunning = false;
     }
 
     /** Fires the armed reminder alarm and returns the one it arms next. */
@@ -72,7 +72,7 @@ public class AlarmReminderTest {
         Robolectric.buildActivity(SplashLCScreen.class).setup();
         assertEquals(1, alarms.getScheduledAlarms().size());
 
-        SubscriptionManager.purchaseInProgress = false;
+        SubscriptionManager.appRunning = false;
         long before = System.currentTimeMillis();
         ShadowAlarmManager.ScheduledAlarm next = fireNext();
         long after = System.currentTimeMillis();
@@ -92,7 +92,7 @@ public class AlarmReminderTest {
 
     @Test
     public void whileAppRunsReminderOnlyRearmsTenMinutesOn() {
-        SubscriptionManager.purchaseInProgress = true;
+        SubscriptionManager.appRunning = true;
         SubscriptionManager.scheduleAlarm(app, "s");
         long before = System.currentTimeMillis();
         ShadowAlarmManager.ScheduledAlarm next = fireNext();
