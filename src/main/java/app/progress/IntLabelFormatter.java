@@ -5,9 +5,9 @@ import com.ixdetix.video.live.circleprogress.CircularProgressIndicator;
 /**
  * The cast truncates toward zero, so 2.9 shows as "2" and -2.9 as "-2".
  */
-public final class IntLabelFormatter implements CircularProgressIndicator.i {
+public final class IntLabelFormatter implements CircularProgressIndicator.ProgressTextAdapter {
     @Override
-    public String a(double value) {
+    public String formatText(double value) {
         return String.valueOf((int) value);
     }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.ixdetix.video.live.circleprogress.CircularProgressIndicator;
 
-public final class PatternLabelFormatter implements CircularProgressIndicator.i {
+public final class PatternLabelFormatter implements CircularProgressIndicator.ProgressTextAdapter {
     public String pattern;
 
     public PatternLabelFormatter(String pattern) {
@@ -13,7 +13,7 @@ public final class PatternLabelFormatter implements CircularProgressIndicator.i 
 
     @Override
     @NonNull
-    public String a(double value) {
+    public String formatText(double value) {
         // The value is a double, so the pattern needs a floating conversion such as %.1f; %d
         // throws IllegalFormatConversionException.
         return String.format(pattern, value);

@@ -82,7 +82,7 @@ public class ChatPhotosAdapter extends RecyclerView.Adapter {
                 chatPhotoViewHolder.photoLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((ChatLCScreen)activity).cancelImagePicker();
+                        ((ChatLCScreen)activity).takePhoto();
                     }
                 });
                 break;

@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 /**
- * Takes a photo with the camera app for the chat: cancel() (the camera tile) starts the capture
+ * Takes a photo with the camera app for the chat: takePhoto() (the camera tile) starts the capture
  * into a new file under request code 64, and handleResult gives back that file's path.
  */
 public class ImagePicker {
@@ -44,7 +44,7 @@ public class ImagePicker {
      * Starts the camera app, writing its photo to a new file of this app (through the app's
      * FileProvider, authority packageName + ".fileprovider").
      */
-    public void cancel() {
+    public void takePhoto() {
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             dir = new File(activity.getFilesDir(), "Pictures");

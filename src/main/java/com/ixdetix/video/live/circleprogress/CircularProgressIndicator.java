@@ -13,13 +13,14 @@ import app.progress.IntLabelFormatter;
 
 /**
  * A dial: a background ring, the progress arc from the top going clockwise with a dot at its end,
- * and the progress as text in the middle (formatted by an {@link i}, by default IntLabelFormatter).
+ * and the progress as text in the middle (formatted by a {@link ProgressTextAdapter}, by default
+ * IntLabelFormatter).
  */
 public class CircularProgressIndicator extends View {
 
     /** Turns the progress value into the label text. */
-    public interface i {
-        String a(double value);
+    public interface ProgressTextAdapter {
+        String formatText(double value);
     }
 
     private double maxProgress = 100;
@@ -31,7 +32,7 @@ public class CircularProgressIndicator extends View {
     private int dotColor = Color.BLUE;
     private int progressBackgroundColor = Color.LTGRAY;
     private float textSize;
-    private i labelFormatter = new IntLabelFormatter();
+    private ProgressTextAdapter labelFormatter = new IntLabelFormatter();
 
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -131,7 +132,7 @@ public class CircularProgressIndicator extends View {
         textPaint.setColor(progressColor);
         textPaint.setTextSize(textSize);
         float baseline = cy - (textPaint.descent() + textPaint.ascent()) / 2f;
-        canvas.drawText(labelFormatter.a(currentProgress), cx, baseline, textPaint);
+        canvas.drawText(labelFormatter.formatText(currentProgress), cx, baseline, textPaint);
     }
 
     private float dp(int value) {

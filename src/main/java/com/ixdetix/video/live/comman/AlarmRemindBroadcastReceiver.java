@@ -58,7 +58,7 @@ public class AlarmRemindBroadcastReceiver extends BroadcastReceiver {
             }
         }
 
-        Notification mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+        Notification notification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setWhen(0L)
                 .setAutoCancel(true)
@@ -66,15 +66,15 @@ public class AlarmRemindBroadcastReceiver extends BroadcastReceiver {
                 .setStyle(textStyle)
                 .setColor(context.getResources().getColor(R.color.colorPrimary))
                 .setPriority(Notification.PRIORITY_HIGH)
-                .setDefaults(3)
-                .setBadgeIconType(2)
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE)
                 .setContentText(chat_message)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                 .setContentIntent(pendingIntent)
                 .build();
 
         // The fixed id 0 makes each new reminder replace the previous one instead of stacking.
-        mNotifymanager.notify(0, mBuilder);
+        mNotifymanager.notify(0, notification);
     }
 
     @Override
@@ -105,10 +105,9 @@ public class AlarmRemindBroadcastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Sets a one-shot wake-up alarm that fires this receiver after the given delay, read as
-     * milliseconds despite the parameter name.
+     * Sets a one-shot wake-up alarm that fires this receiver after the given delay.
      */
-    public void scheduleAlarm(Context context, int minutes) {
+    public void scheduleAlarm(Context context, int delayMillis) {
         try {
 
             Intent intent = new Intent(context, AlarmRemindBroadcastReceiver.class);
@@ -117,7 +116,7 @@ public class AlarmRemindBroadcastReceiver extends BroadcastReceiver {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 234324243, intent, 0);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             long firstMillis = System.currentTimeMillis();
-            alarmManager.set(AlarmManager.RTC_WAKEUP, firstMillis + minutes, pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, firstMillis + delayMillis, pendingIntent);
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -31,7 +31,7 @@ public class BoostMeLcActivity extends AppCompatActivity {
         setContentView(R.layout.activity_boost_me_screen);
         gifView = findViewById(R.id.ivBoostMeGif);
         Glide.with(this)
-                .load(Integer.valueOf(R.drawable.boostme))
+                .load(R.drawable.boostme)
                 .into(gifView);
         viewPager = findViewById(R.id.viewPagerBoostMe);
         TabLayout tabLayout = findViewById(R.id.indicatorBoostMe);

@@ -741,8 +741,8 @@ public class ChatLCScreen extends AppCompatActivity {
     /**
      * Needs imagePicker, which exists only after initGallery has run.
      */
-    public void cancelImagePicker() {
-        imagePicker.cancel();
+    public void takePhoto() {
+        imagePicker.takePhoto();
     }
 
     /**

@@ -140,7 +140,7 @@ public class EditProfileScreen extends AppCompatActivity {
 
         if (PreferenceStore.getProfileImage().isEmpty()) {
             Glide.with(this)
-                    .load(Integer.valueOf(R.drawable.male))
+                    .load(R.drawable.male)
                     .into(profileImage);
         } else {
 
@@ -152,13 +152,12 @@ public class EditProfileScreen extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        // 203 is the request code of the image cropper
-        if (i == 203) {
-            CropImageView.CropResult result = CropImage.getActivityResult(intent);
-            if (i2 == -1) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
+            if (resultCode == RESULT_OK) {
 
                 RequestOptions options = new RequestOptions().transform(new Transformation[]{new CenterCrop(), new RoundedCorners(25)});
 
@@ -170,7 +169,7 @@ public class EditProfileScreen extends AppCompatActivity {
                         .apply(options)
                         .into(profileImage);
 
-            } else if (i2 == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
         }
@@ -194,14 +193,14 @@ public class EditProfileScreen extends AppCompatActivity {
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("p_image", file.getName(), requestFile);
 
-        RequestBody user_id =
+        RequestBody userIdBody =
                 RequestBody.create(MediaType.parse("multipart/form-data"), user);
-        RequestBody p_name =
+        RequestBody nameBody =
                 RequestBody.create(MediaType.parse("multipart/form-data"), name);
-        RequestBody b_date =
+        RequestBody birthDateBody =
                 RequestBody.create(MediaType.parse("multipart/form-data"), birthDate);
 
-        RequestBody p_id =
+        RequestBody packageNameBody =
                 RequestBody.create(MediaType.parse("multipart/form-data"), getPackageName());
 
         SubscriptionManager.showProgressDialog(this);
@@ -209,11 +208,11 @@ public class EditProfileScreen extends AppCompatActivity {
         Call<UpdateProfileResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).updateProfileWithPhoto(
 
                 PreferenceStore.getProfileUpdate(),
-                user_id,
-                p_name,
+                userIdBody,
+                nameBody,
                 body,
-                b_date,
-                p_id
+                birthDateBody,
+                packageNameBody
 
         );
         call.enqueue(new Callback<UpdateProfileResponse>() {
@@ -238,7 +237,7 @@ public class EditProfileScreen extends AppCompatActivity {
 
                         if (PreferenceStore.getProfileImage().isEmpty()) {
                             Glide.with(EditProfileScreen.this)
-                                    .load(Integer.valueOf(R.drawable.male))
+                                    .load(R.drawable.male)
                                     .into(profileImage);
                         } else {
 
@@ -269,14 +268,14 @@ public class EditProfileScreen extends AppCompatActivity {
     private void sendTextProfile(String user, String name, String birthDate) {
 
 
-        RequestBody user_id =
+        RequestBody userIdBody =
                 RequestBody.create(MediaType.parse("multipart/form-data"), user);
-        RequestBody p_name =
+        RequestBody nameBody =
                 RequestBody.create(MediaType.parse("multipart/form-data"), name);
-        RequestBody b_date =
+        RequestBody birthDateBody =
                 RequestBody.create(MediaType.parse("multipart/form-data"), "2020-04-05");
 
-        RequestBody p_id =
+        RequestBody packageNameBody =
                 RequestBody.create(MediaType.parse("multipart/form-data"), getPackageName());
 
         SubscriptionManager.showProgressDialog(this);
@@ -284,10 +283,10 @@ public class EditProfileScreen extends AppCompatActivity {
         Call<UpdateProfileResponse> call = ApiFactory.createService(PreferenceStore.getUrl()).updateProfile(
 
                 PreferenceStore.getProfileUpdate(),
-                user_id,
-                p_name,
-                b_date,
-                p_id
+                userIdBody,
+                nameBody,
+                birthDateBody,
+                packageNameBody
 
         );
         call.enqueue(new Callback<UpdateProfileResponse>() {
@@ -312,7 +311,7 @@ public class EditProfileScreen extends AppCompatActivity {
 
                             if (PreferenceStore.getProfileImage().isEmpty()) {
                                 Glide.with(EditProfileScreen.this)
-                                        .load(Integer.valueOf(R.drawable.male))
+                                        .load(R.drawable.male)
                                         .into(profileImage);
                             } else {
 

@@ -179,7 +179,7 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
     private void loadProfileImage() {
         if (PreferenceStore.getProfileImage().isEmpty()) {
             Glide.with(this)
-                    .load(Integer.valueOf(R.drawable.placeholder_profile))
+                    .load(R.drawable.placeholder_profile)
                     .into(((ImageView) findViewById(R.id.ivProfileImage)));
         } else {
             Glide.with(this)

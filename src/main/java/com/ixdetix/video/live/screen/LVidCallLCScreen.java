@@ -187,10 +187,10 @@ public class LVidCallLCScreen extends AppCompatActivity {
             }
         });
 
-        ImageButton ibtnBack = findViewById(R.id.ibtnReject);
+        ImageButton rejectButton = findViewById(R.id.ibtnReject);
 
 
-        ibtnBack.setOnClickListener(new View.OnClickListener() {
+        rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -31,7 +31,7 @@ import java.util.List;
 public class NotificationLCScreen extends AppCompatActivity {
 
     public ImageButton ibtnBack;
-    public List<NotificationListResponse.NotificationItem> users;
+    public List<NotificationListResponse.NotificationItem> notifications;
     public RecyclerView recyclerView;
 
     /**
@@ -39,7 +39,7 @@ public class NotificationLCScreen extends AppCompatActivity {
      */
     private void initRecycler() {
         recyclerView = findViewById(R.id.rvNotificationist);
-        users = new ArrayList<>();
+        notifications = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         loadNotifications();
@@ -80,13 +80,13 @@ public class NotificationLCScreen extends AppCompatActivity {
             @Override
             public void onResponse(Call<NotificationListResponse> call, Response<NotificationListResponse> response) {
                 SubscriptionManager.dismissProgressDialog();
-                NotificationListResponse imageLoadResponse = response.body();
+                NotificationListResponse notificationResponse = response.body();
                 // A null body or an unsuccessful result leaves the current list untouched.
-                if (imageLoadResponse != null && imageLoadResponse.getStatus()) {
+                if (notificationResponse != null && notificationResponse.getStatus()) {
                     // The list from the response replaces the one created in initRecycler.
-                    users = imageLoadResponse.getData();
-                    NotificationAdapter companyAdapter = new NotificationAdapter(NotificationLCScreen.this, users);
-                    recyclerView.setAdapter(companyAdapter);
+                    notifications = notificationResponse.getData();
+                    NotificationAdapter adapter = new NotificationAdapter(NotificationLCScreen.this, notifications);
+                    recyclerView.setAdapter(adapter);
                 }
             }
 

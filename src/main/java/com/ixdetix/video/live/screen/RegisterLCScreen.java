@@ -372,8 +372,7 @@ public class RegisterLCScreen extends AppCompatActivity implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 203: crop image request
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 RequestOptions requestOptions = new RequestOptions()
@@ -391,8 +390,7 @@ public class RegisterLCScreen extends AppCompatActivity implements View.OnClickL
                         .apply(requestOptions)
                         .into(displayPhoto);
 
-            } else if (resultCode == 204) {
-                // 204: cropping error
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
         }

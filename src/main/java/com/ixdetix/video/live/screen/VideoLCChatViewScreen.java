@@ -65,10 +65,10 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
     public Dialog waitingDialog, loadingDialog, connectingDialog, disconnectedDialog, noUsersDialog;
     public Dialog purchaseDialog;
     /**
-     * callActive is true after the call button has stopped the call and false while the call runs.
+     * callStopped is true after the call button has stopped the call and false while the call runs.
      * onDestroy reads it so the channel is not left twice.
      */
-    public boolean callActive, audioMuted;
+    public boolean callStopped, audioMuted;
     public RelativeLayout remoteContainer;
     public FrameLayout localContainer;
     public SurfaceView localView;
@@ -854,8 +854,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
                             } else if (screenName.equals("PlayVideoList")) {
                                 startCallPolling("2");
                             } else if (screenName.equals("callingACtivity")) {
-                                String CS = getIntent().getStringExtra("call_status");
-                                startCallPolling(CS);
+                                startCallPolling(getIntent().getStringExtra("call_status"));
                             }
                         }
                     }
@@ -1187,22 +1186,22 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        showConnectingDialog(VideoLCChatViewScreen.this);
+        showLeaveConfirmDialog(VideoLCChatViewScreen.this);
     }
 
     /**
-     * Toggles between stopping the call and rejoining. callActive true means the button has
+     * Toggles between stopping the call and rejoining. callStopped true means the button has
      * stopped the call, so the next press rejoins. setCallState receives true while the call runs.
      */
     public void onCallLCClicked(View view) {
-        if (callActive) {
+        if (callStopped) {
             rejoinCall();
-            callActive = false;
+            callStopped = false;
         } else {
             stopVideoCall();
-            callActive = true;
+            callStopped = true;
         }
-        setCallState(!callActive);
+        setCallState(!callStopped);
     }
 
     @Override
@@ -1226,7 +1225,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        if (!callActive) {
+        if (!callStopped) {
             leaveChannel();
         }
         RtcEngine.destroy();
@@ -1281,7 +1280,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
         SubscriptionManager.showProgressDialog(VideoLCChatViewScreen.this);
         finishInterstitial = new InterstitialAd(this, PreferenceStore.getFbFull());
         // Set listeners for the Interstitial Ad
-        InterstitialAdListener interstitialAdListener4 = new InterstitialAdListener() {
+        InterstitialAdListener finishAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 // Interstitial displayed callback
@@ -1341,7 +1340,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
                 Log.d(TAG, "Interstitial ad impression logged!");
             }
         };
-        finishInterstitial.setAdListener(interstitialAdListener4);
+        finishInterstitial.setAdListener(finishAdListener);
         finishInterstitial.loadAd();
     }
 
@@ -1353,7 +1352,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
         SubscriptionManager.showProgressDialog(VideoLCChatViewScreen.this);
         backInterstitial = new InterstitialAd(this, PreferenceStore.getFbFull());
         // Set listeners for the Interstitial Ad
-        InterstitialAdListener interstitialAdListener5 = new InterstitialAdListener() {
+        InterstitialAdListener backAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 // Interstitial displayed callback
@@ -1416,7 +1415,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
                 Log.d(TAG, "Interstitial ad impression logged!");
             }
         };
-        backInterstitial.setAdListener(interstitialAdListener5);
+        backInterstitial.setAdListener(backAdListener);
         backInterstitial.loadAd();
     }
 
@@ -1428,7 +1427,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
      * closes the dialog 2000 ms after a good answer. Any other status only logs and leaves the
      * dialog open.
      */
-    public void fetchCallerProfile() {
+    public void joinCallFromHome() {
         try {
             if (findFriendDialog == null) {
                 showFindFriendDialog(VideoLCChatViewScreen.this);
@@ -1504,7 +1503,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
     }
 
     /**
-     * Calling flow. Makes the same server join as fetchCallerProfile, but without the finding
+     * Calling flow. Makes the same server join as joinCallFromHome, but without the finding
      * dialog.
      */
     public void joinCallDirect() {
@@ -1867,7 +1866,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
                         // getVideoCoin must hold an integer string; parseInt throws here
                         // otherwise.
                         if (PreferenceStore.getBalance() > Integer.parseInt(PreferenceStore.getVideoCoin())) {
-                            fetchCallerProfile();
+                            joinCallFromHome();
                         } else {
                             handleLowBalanceOnHome(VideoLCChatViewScreen.this);
                         }
@@ -2026,7 +2025,7 @@ public class VideoLCChatViewScreen extends AppCompatActivity {
      * Leave confirmation opened by back, replacing any earlier one. Cancel just closes it;
      * Continue may show an ad before leaving.
      */
-    public void showConnectingDialog(Activity context) {
+    public void showLeaveConfirmDialog(Activity context) {
         try {
             if (!context.isFinishing()) {
                 if (connectingDialog != null && connectingDialog.isShowing()) {

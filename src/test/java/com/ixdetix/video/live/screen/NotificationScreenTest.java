@@ -26,8 +26,8 @@ public class NotificationScreenTest {
         AppHost.logIn("Ravi");
         NotificationLCScreen screen = Robolectric.buildActivity(NotificationLCScreen.class).setup().get();
         AppHost.waitFor(() -> screen.recyclerView.getAdapter() != null);
-        assertEquals(3, screen.users.size());
-        assertEquals("Welcome, Ravi", screen.users.get(2).getTitle());
+        assertEquals(3, screen.notifications.size());
+        assertEquals("Welcome, Ravi", screen.notifications.get(2).getTitle());
         screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.recyclerView.layout(0, 0, 1080, 1920);

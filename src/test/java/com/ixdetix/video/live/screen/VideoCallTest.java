@@ -83,14 +83,14 @@ public class VideoCallTest {
         assertTrue(call.audioMuted);
         call.findViewById(R.id.btnSwitchCamera).performClick();
         call.findViewById(R.id.btnCall).performClick();
-        assertTrue(call.callActive);
+        assertTrue(call.callStopped);
         assertEquals(0, call.localContainer.getChildCount());
         assertNull(call.remoteView);
         ShadowLog.clear();
         call.findViewById(R.id.btnCall).performClick();
         AppHost.waitFor(() -> call.remoteView != null);
         assertTrue(logged("channel : call_" + uid + " uid : " + uid + " elapsed : 0"));
-        assertFalse(call.callActive);
+        assertFalse(call.callStopped);
 
         call.onBackPressed();
         Dialog confirm = ShadowDialog.getLatestDialog();
