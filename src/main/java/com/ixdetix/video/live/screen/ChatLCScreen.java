@@ -183,12 +183,12 @@ public class ChatLCScreen extends AppCompatActivity {
         screenFrom = getIntent().getStringExtra("screen_isfrom");
         position = getIntent().getIntExtra("Position", 0);
         String unreadCount = getIntent().getStringExtra("unreadCount");
-        String c_id = getIntent().getStringExtra("c_id");
+        String chatId = getIntent().getStringExtra("c_id");
 
         // When unreadCount is present it must be a decimal integer string. Only a count above 0
         // triggers the read-all request.
         if (unreadCount != null && Integer.parseInt(unreadCount) > 0) {
-            markAllMessagesRead(String.valueOf(c_id));
+            markAllMessagesRead(String.valueOf(chatId));
         }
 
         Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomin);
@@ -217,7 +217,7 @@ public class ChatLCScreen extends AppCompatActivity {
         //Initialize the recyclerview
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         messagesList.setHasFixedSize(true);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         messagesList.setBackgroundResource(R.color.colorWhite);
         messagesList.setBackgroundColor(Color.TRANSPARENT);
 
@@ -301,8 +301,8 @@ public class ChatLCScreen extends AppCompatActivity {
         // Focusing the input hides the gallery panel and restores the attach icon.
         messageInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     galleryLayout.setVisibility(View.GONE);
                     attachButton.setImageResource(R.drawable.attach);
                 }
@@ -314,9 +314,9 @@ public class ChatLCScreen extends AppCompatActivity {
     private void checkPermissionsAndLoadGallery() {
         Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
             @Override
-            public void onPermissionResult(Permiso.ResultSet response) {
+            public void onPermissionResult(Permiso.ResultSet resultSet) {
 
-                if (response.areAllPermissionsGranted()) {
+                if (resultSet.areAllPermissionsGranted()) {
                     initGalleryOf(ChatLCScreen.this);
                     return;
                 }
@@ -324,7 +324,7 @@ public class ChatLCScreen extends AppCompatActivity {
                 // Checks run in the order write storage, read storage, camera, and the first match
                 // picks the message. Both storage checks show the same text, ahead of the camera
                 // one.
-                if (response.isPermissionPermanentlyDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (resultSet.isPermissionPermanentlyDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -336,7 +336,7 @@ public class ChatLCScreen extends AppCompatActivity {
                     return;
                 }
 
-                if (response.isPermissionPermanentlyDenied(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (resultSet.isPermissionPermanentlyDenied(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -347,7 +347,7 @@ public class ChatLCScreen extends AppCompatActivity {
                     return;
                 }
 
-                if (response.isPermissionPermanentlyDenied(Manifest.permission.CAMERA)) {
+                if (resultSet.isPermissionPermanentlyDenied(Manifest.permission.CAMERA)) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -381,18 +381,18 @@ public class ChatLCScreen extends AppCompatActivity {
      */
     private ArrayList<ChatItem> loadGalleryImages() {
         String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
-        Cursor int_cursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "datetaken DESC");
+        Cursor cursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "datetaken DESC");
 
         ArrayList<ChatItem> items = new ArrayList<ChatItem>();
 
-        int coloum_index;
-        if (int_cursor != null) {
-            for (int i = 0; i < int_cursor.getCount(); i++) {
-                int_cursor.moveToPosition(i);
-                coloum_index = int_cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        int columnIndex;
+        if (cursor != null) {
+            for (int i = 0; i < cursor.getCount(); i++) {
+                cursor.moveToPosition(i);
+                columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
                 ChatItem item = new ChatItem();
-                item.setPath(int_cursor.getString(coloum_index));
+                item.setPath(cursor.getString(columnIndex));
                 items.add(item);
             }
         }
@@ -507,11 +507,11 @@ public class ChatLCScreen extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == GALLERY_REQUEST_CODE) {
                 Log.v("GALLEY", "GOT NEW PHOTO");
-                String notePic = null;
+                String imagePath = null;
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = null;
-                // If the URI or cursor is null, notePic stays null and nothing is added. The
+                // If the URI or cursor is null, imagePath stays null and nothing is added. The
                 // cursor is closed only after the path has been read.
                 if ((selectedImage) != null) {
                     c = getContentResolver().query(
@@ -525,13 +525,13 @@ public class ChatLCScreen extends AppCompatActivity {
                     columnIndex = c.getColumnIndex(filePath[0]);
                 }
                 if (c != null) {
-                    notePic = c.getString(columnIndex);
+                    imagePath = c.getString(columnIndex);
                 }
 
                 Log.v("GALLEY", "BEFORE NEW PHOTOSize: " + allGalleryItems.size());
-                if (notePic != null && !notePic.isEmpty()) {
+                if (imagePath != null && !imagePath.isEmpty()) {
                     // done from gallery
-                    addPhotoToChat(notePic);
+                    addPhotoToChat(imagePath);
                     Log.v("GALLEY", "ADDED NEW PHOTOSize: " + allGalleryItems.size());
                 }
                 if (c != null) {
@@ -540,9 +540,9 @@ public class ChatLCScreen extends AppCompatActivity {
             } else if (requestCode == CAMERA_REQUEST_CODE) {
                 // imagePicker is created in initGallery, so a camera result assumes the panel was
                 // loaded first. RESULT_OK is passed because it was checked above.
-                ImagePicker.PickResult pickImage = imagePicker.handleResult(CAMERA_REQUEST_CODE, Activity.RESULT_OK, data);
-                if (pickImage.getPath() != null && !pickImage.getPath().isEmpty()) {
-                    addPhotoToChat(pickImage.getPath());
+                ImagePicker.PickResult pickResult = imagePicker.handleResult(CAMERA_REQUEST_CODE, Activity.RESULT_OK, data);
+                if (pickResult.getPath() != null && !pickResult.getPath().isEmpty()) {
+                    addPhotoToChat(pickResult.getPath());
                 }
             } else {
                 // Any other request code, including SECOND_REQUEST_CODE and THIRD_REQUEST_CODE, is
@@ -706,10 +706,10 @@ public class ChatLCScreen extends AppCompatActivity {
 
 
         // Three columns laid out vertically.
-        int mNoOfColumns = 3;
+        int columnCount = 3;
 
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(
-                mNoOfColumns, StaggeredGridLayoutManager.VERTICAL);
+                columnCount, StaggeredGridLayoutManager.VERTICAL);
 
 
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(this, R.dimen.item_offset);
@@ -757,12 +757,12 @@ public class ChatLCScreen extends AppCompatActivity {
     }
 
     /**
-     * Uses the from_u_id argument, not the fromUserId field. The outcome is only logged.
+     * Uses the callId argument, not the fromUserId field. The outcome is only logged.
      */
-    public void startAutoReply(String from_u_id) {
+    public void startAutoReply(String callId) {
 
         try {
-            ApiFactory.createService(PreferenceStore.getUrl()).startAutoReply("Chat/StartAutoReplay", from_u_id, getPackageName())
+            ApiFactory.createService(PreferenceStore.getUrl()).startAutoReply("Chat/StartAutoReplay", callId, getPackageName())
                     .enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -792,11 +792,11 @@ public class ChatLCScreen extends AppCompatActivity {
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
 
-        RequestBody to_u_id_image = RequestBody.create(MediaType.parse("multipart/form-data"), fromUserId);
-        RequestBody u_id_image = RequestBody.create(MediaType.parse("multipart/form-data"), PreferenceStore.getUserIdentifier());
-        RequestBody p_name_image = RequestBody.create(MediaType.parse("multipart/form-data"), getPackageName());
+        RequestBody fromUserIdPart = RequestBody.create(MediaType.parse("multipart/form-data"), fromUserId);
+        RequestBody userIdPart = RequestBody.create(MediaType.parse("multipart/form-data"), PreferenceStore.getUserIdentifier());
+        RequestBody packageNamePart = RequestBody.create(MediaType.parse("multipart/form-data"), getPackageName());
 
-        ApiFactory.createService(PreferenceStore.getUrl()).sendMessageWithImage(PreferenceStore.getChatAnswer(), to_u_id_image, u_id_image, fileToUpload, p_name_image).enqueue(new Callback<MessageResponse>() {
+        ApiFactory.createService(PreferenceStore.getUrl()).sendMessageWithImage(PreferenceStore.getChatAnswer(), fromUserIdPart, userIdPart, fileToUpload, packageNamePart).enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
 
@@ -846,9 +846,9 @@ public class ChatLCScreen extends AppCompatActivity {
     /**
      * The reply is ignored in both callbacks.
      */
-    public void markAllMessagesRead(String c_id) {
+    public void markAllMessagesRead(String chatId) {
         ApiFactory.createService(PreferenceStore.getUrl()).readAllMessages("Chat/ReadAllMsg",
-                c_id, this.getPackageName())
+                chatId, this.getPackageName())
                 .enqueue(new Callback<ChatMessagesResponse>() {
                     @Override
                     public void onResponse(Call<ChatMessagesResponse> call, Response<ChatMessagesResponse> response) {

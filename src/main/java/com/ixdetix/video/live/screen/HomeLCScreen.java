@@ -1,5 +1,6 @@
 package com.ixdetix.video.live.screen;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -93,8 +94,8 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
     private void initHomeList() {
         homeList = (RecyclerView) findViewById(R.id.rvHomeList);
         homeItems = new ArrayList<>();
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this);
-        homeList.setLayoutManager(horizontalLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        homeList.setLayoutManager(layoutManager);
         LinearSnapHelper linearSnapHelper = new LinearSnapHelper();
         linearSnapHelper.attachToRecyclerView(homeList);
         loadHomeList();
@@ -107,8 +108,8 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
     private void initNotificationList() {
         notificationList = (RecyclerView) findViewById(R.id.rvNotificationist);
         notificationItems = new ArrayList<>();
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this);
-        notificationList.setLayoutManager(horizontalLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        notificationList.setLayoutManager(layoutManager);
     }
 
     private void setClickListeners() {
@@ -191,8 +192,8 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
     private void initChatList() {
         chatList = (RecyclerView) findViewById(R.id.rvChatList);
         chatItems = new ArrayList<>();
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this);
-        chatList.setLayoutManager(horizontalLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        chatList.setLayoutManager(layoutManager);
     }
 
     /**
@@ -531,15 +532,15 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The call screen opens only from the granted branch. If areAllPermissionsGranted() is false and
-     * isPermissionPermanentlyDenied("android.permission.CAMERA") is also false, nothing happens and no call is opened.
+     * isPermissionPermanentlyDenied(CAMERA) is also false, nothing happens and no call is opened.
      */
     private void requestCameraPermission(final int position) {
         Permiso.IOnPermissionResult cameraPermission = new Permiso.IOnPermissionResult() {
             @Override
-            public void onPermissionResult(Permiso.ResultSet permission) {
-                if (permission.areAllPermissionsGranted()) {
+            public void onPermissionResult(Permiso.ResultSet resultSet) {
+                if (resultSet.areAllPermissionsGranted()) {
                     openCallScreen(position);
-                } else if (permission.isPermissionPermanentlyDenied("android.permission.CAMERA")) {
+                } else if (resultSet.isPermissionPermanentlyDenied(Manifest.permission.CAMERA)) {
                     // The toast is posted to the UI thread whatever thread delivers this callback.
                     HomeLCScreen.this.runOnUiThread(new Runnable() {
                         @Override
@@ -551,14 +552,14 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onRationaleRequested(Permiso.IOnRationaleProvided permission, String... arg1) {
+            public void onRationaleRequested(Permiso.IOnRationaleProvided token, String... permissions) {
                 Permiso.getInstance().showRationaleInDialog(null,
                         getString(R.string.msg_permissttvcsion_required),
                         getString(R.string.oksttvc),
-                        permission);
+                        token);
             }
         };
-        Permiso.getInstance().requestPermissions(cameraPermission, "android.permission.CAMERA");
+        Permiso.getInstance().requestPermissions(cameraPermission, Manifest.permission.CAMERA);
     }
 
     /**
@@ -583,12 +584,12 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
                 }
                 StringBuilder b = new StringBuilder();
                 if (isAlreadyLikeGirl) {
-                    String uidLctst = "," + homeItems.get(position).getUserId();
+                    String commaUserId = "," + homeItems.get(position).getUserId();
                     // Removing from a list of several ids deletes ",id," wherever it stands. For
                     // example, removing 12 from "12,34" leaves "34". A single-entry list has the
                     // bare id removed, so "12" becomes "".
                     if (splitIds.length > 1) {
-                        b.append(("," + likeList + ",").replace(uidLctst + ",", ",").replaceAll("^,|,$", ""));
+                        b.append(("," + likeList + ",").replace(commaUserId + ",", ",").replaceAll("^,|,$", ""));
                     } else {
                         b.append(likeList.replace(homeItems.get(position).getUserId(), ""));
                     }

@@ -202,8 +202,7 @@ public class RegisterLCScreen extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        ImageView displayPhoto1 = findViewById(R.id.ivDisplayPhoto);
-        displayPhoto1.setOnClickListener(new View.OnClickListener() {
+        displayPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CropImage.activity((Uri) null)
@@ -437,13 +436,13 @@ public class RegisterLCScreen extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * ma carries the login id. At every call site f and p_lover_gender are "". The image part is
+     * gCode carries the login id. At every call site fCode and gcmId are "". The image part is
      * built only when action is not "skip"; otherwise body stays null.
      */
-    private void uploadProfile(String action, String ma, String f, String p_image, String p_fname, String p_age, String p_gender, String p_lover_gender) {
+    private void uploadProfile(String action, String gCode, String fCode, String photoPath, String nameText, String ageText, String genderText, String gcmId) {
 
         // create RequestBody instance from file
-        File file = new File(p_image);
+        File file = new File(photoPath);
         // The file is read only when the request is sent, so creating this for an empty path does
         // not fail here.
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
@@ -452,20 +451,20 @@ public class RegisterLCScreen extends AppCompatActivity implements View.OnClickL
         if (!action.equals("skip"))
             body = MultipartBody.Part.createFormData("p_image", file.getName(), requestFile);
         // add another part within the multipart request
-        RequestBody ma_b = RequestBody.create(MediaType.parse("multipart/form-data"), ma);
-        RequestBody f_b = RequestBody.create(MediaType.parse("multipart/form-data"), f);
-        RequestBody p_fname_b = RequestBody.create(MediaType.parse("multipart/form-data"), p_fname);
-        RequestBody p_age_b = RequestBody.create(MediaType.parse("multipart/form-data"), p_age);
-        // The date of birth is a fixed value, not derived from p_age.
-        RequestBody p_dob = RequestBody.create(MediaType.parse("multipart/form-data"), "2020-04-04");
-        RequestBody p_gender_b = RequestBody.create(MediaType.parse("multipart/form-data"), p_gender);
-        RequestBody p_lover_gender_b = RequestBody.create(MediaType.parse("multipart/form-data"), p_lover_gender);
+        RequestBody gCodeBody = RequestBody.create(MediaType.parse("multipart/form-data"), gCode);
+        RequestBody fCodeBody = RequestBody.create(MediaType.parse("multipart/form-data"), fCode);
+        RequestBody nameBody = RequestBody.create(MediaType.parse("multipart/form-data"), nameText);
+        RequestBody ageBody = RequestBody.create(MediaType.parse("multipart/form-data"), ageText);
+        // The date of birth is a fixed value, not derived from ageText.
+        RequestBody birthDateBody = RequestBody.create(MediaType.parse("multipart/form-data"), "2020-04-04");
+        RequestBody genderBody = RequestBody.create(MediaType.parse("multipart/form-data"), genderText);
+        RequestBody gcmIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), gcmId);
         RequestBody packageName = RequestBody.create(MediaType.parse("multipart/form-data"), this.getPackageName());
-        // deviceId, like ma, must not be null, because the String overload encodes it at once.
-        RequestBody packageSubsSkuID = RequestBody.create(MediaType.parse("multipart/form-data"), SubscriptionManager.deviceId);
+        // deviceId, like gCode, must not be null, because the String overload encodes it at once.
+        RequestBody deviceIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), SubscriptionManager.deviceId);
 
         SubscriptionManager.showProgressDialog(this);
-        Call<RegisterResponse> responseCall = ApiFactory.createService(PreferenceStore.getUrl()).registerUser(PreferenceStore.getRegister(), ma_b, f_b, body, p_fname_b, p_age_b, p_dob, p_gender_b, p_lover_gender_b, packageName, packageSubsSkuID);
+        Call<RegisterResponse> responseCall = ApiFactory.createService(PreferenceStore.getUrl()).registerUser(PreferenceStore.getRegister(), gCodeBody, fCodeBody, body, nameBody, ageBody, birthDateBody, genderBody, gcmIdBody, packageName, deviceIdBody);
         responseCall.enqueue(new Callback<RegisterResponse>() {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
