@@ -25,7 +25,6 @@ import com.ixdetix.video.live.comman.CircleImageView;
 import com.ixdetix.video.live.screen.ChatLCScreen;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -99,14 +98,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         // to the base URL.
         if (messageViewHolder.getItemViewType() == TYPE_SENT)
         {
-            ((RequestBuilder) Glide.with(activity)
+            Glide.with(activity)
                     .load(PreferenceStore.getUrl()+ PreferenceStore.getProfileImage())
-                    .placeholder(activity.getResources().getDrawable(R.drawable.male)))
+                    .placeholder(activity.getResources().getDrawable(R.drawable.male))
                     .into(messageViewHolder.avatarImage);
         }else {
-            ((RequestBuilder) Glide.with(activity)
+            Glide.with(activity)
                     .load(PreferenceStore.getUrl()+ChatLCScreen.profileImageUrl)
-                    .placeholder(activity.getResources().getDrawable(R.drawable.male)))
+                    .placeholder(activity.getResources().getDrawable(R.drawable.male))
                     .into(messageViewHolder.avatarImage);
         }
 
@@ -117,9 +116,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         {
             messageViewHolder.messageImage.setVisibility(View.VISIBLE);
             messageViewHolder.messageText.setVisibility(View.GONE);
-            ((RequestBuilder) Glide.with(activity)
+            Glide.with(activity)
                     .load(PreferenceStore.getUrl()+message.getMessage())
-                    .placeholder(activity.getResources().getDrawable(R.drawable.placeholder)))
+                    .placeholder(activity.getResources().getDrawable(R.drawable.placeholder))
                     .into(messageViewHolder.messageImage);
         }else {
             messageViewHolder.messageText.setVisibility(View.VISIBLE);
@@ -132,9 +131,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
     @NonNull
     @Override
-    public MessageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i)
+    public MessageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType)
     {
-        switch (i)
+        switch (viewType)
         {
             case TYPE_RECEIVED:
                 View receiverView = LayoutInflater.from(viewGroup.getContext())
@@ -186,8 +185,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         try {
             // Success and failure are only logged. The map flag is already set to true by the
             // caller, so a failed request is not retried.
-            Call<ApiResponse> logEventApiCall = ApiFactory.createService(PreferenceStore.getUrl()).startAutoReply("Chat/StartAutoReplay",callId,activity.getPackageName());
-            logEventApiCall.enqueue(new Callback<ApiResponse>()
+            Call<ApiResponse> autoReplyCall = ApiFactory.createService(PreferenceStore.getUrl()).startAutoReply("Chat/StartAutoReplay",callId,activity.getPackageName());
+            autoReplyCall.enqueue(new Callback<ApiResponse>()
             {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

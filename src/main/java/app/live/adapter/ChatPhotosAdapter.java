@@ -75,7 +75,7 @@ public class ChatPhotosAdapter extends RecyclerView.Adapter {
         ChatItem item = items.get(position);
 
         // One drawable is built per bind and is passed twice in the photo chain.
-        ColorDrawable placeholer = new ColorDrawable(ContextCompat.getColor(Application_LC.getCurrentInstance().getApplicationContext(), R.color.white_alpha_15));
+        ColorDrawable placeholder = new ColorDrawable(ContextCompat.getColor(Application_LC.getCurrentInstance().getApplicationContext(), R.color.white_alpha_15));
 
         switch (getItemViewType(position)) {
             case TYPE_CAMERA:
@@ -105,11 +105,11 @@ public class ChatPhotosAdapter extends RecyclerView.Adapter {
                 // a click handler.
                 Glide.with(Application_LC.getCurrentInstance().getApplicationContext())
                         .load(item.getPath())
-                        .fallback(placeholer)
+                        .fallback(placeholder)
                         .centerCrop()
                         .dontAnimate()
                         .optionalCenterCrop()
-                        .placeholder(placeholer)
+                        .placeholder(placeholder)
                         .into(chatPhotoViewHolder.photoImage);
                 break;
         }

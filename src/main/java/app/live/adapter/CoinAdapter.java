@@ -39,7 +39,7 @@ public class CoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.cell_buy_coin, viewGroup, false);
         return new CoinViewHolder(view);
     }
@@ -77,16 +77,16 @@ public class CoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        getItemViewType(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        getItemViewType(position);
         CoinViewHolder coinViewHolder = (CoinViewHolder) viewHolder;
-        coinViewHolder.coinText.setText(coins.get(i).getCoin());
+        coinViewHolder.coinText.setText(coins.get(position).getCoin());
 
         for (int s = 0; s < prices.size(); s++)
         {
             // A coin's SKU is compared with getSubtitle() of each detail and the first match wins.
             // With no match, priceText keeps whatever it last showed.
-            if (coins.get(i).getSku().equals(prices.get(s).getSubtitle()))
+            if (coins.get(position).getSku().equals(prices.get(s).getSubtitle()))
             {
                 coinViewHolder.priceText.setText(""+prices.get(s).getPrice());
                 break;

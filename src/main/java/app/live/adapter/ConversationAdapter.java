@@ -133,22 +133,22 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                         PreferenceStore.setHashMap(hashMap);
                     }
                 }
-                Intent intent_insta = new Intent(activity, ChatLCScreen.class);
-                intent_insta.putExtra("from_u_id", conversationItem.getUserId());
-                intent_insta.putExtra("Profile_img_url", conversationItem.getProfileImage());
-                intent_insta.putExtra("NAME", conversationItem.getName());
+                Intent chatIntent = new Intent(activity, ChatLCScreen.class);
+                chatIntent.putExtra("from_u_id", conversationItem.getUserId());
+                chatIntent.putExtra("Profile_img_url", conversationItem.getProfileImage());
+                chatIntent.putExtra("NAME", conversationItem.getName());
                 // The list must be Serializable at run time (e.g. an ArrayList), or this cast
                 // throws.
-                intent_insta.putExtra("MSGLIST",(Serializable)messages);
-                intent_insta.putExtra("Online", conversationItem.getOnline());
+                chatIntent.putExtra("MSGLIST",(Serializable)messages);
+                chatIntent.putExtra("Online", conversationItem.getOnline());
                 // This is the position captured at bind time, not re-read on click.
-                intent_insta.putExtra("Position",position);
-                intent_insta.putExtra("call_status", conversationItem.getCallStatus());
-                intent_insta.putExtra("g_status", conversationItem.getGroupStatus());
-                intent_insta.putExtra("unreadCount",unreadCount);
-                intent_insta.putExtra("c_id", conversationItem.getCallId());
-                intent_insta.putExtra("screen_isfrom", "Chatlist");
-                activity.startActivity(intent_insta);
+                chatIntent.putExtra("Position",position);
+                chatIntent.putExtra("call_status", conversationItem.getCallStatus());
+                chatIntent.putExtra("g_status", conversationItem.getGroupStatus());
+                chatIntent.putExtra("unreadCount",unreadCount);
+                chatIntent.putExtra("c_id", conversationItem.getCallId());
+                chatIntent.putExtra("screen_isfrom", "Chatlist");
+                activity.startActivity(chatIntent);
             }
         });
 
@@ -156,12 +156,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
 
     @NonNull
     @Override
-    public ConversationViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i)
+    public ConversationViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType)
     {
         // Create a new view for each list item
         View newView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_conversation, viewGroup, false);
-        ConversationViewHolder conversationViewHolder = new ConversationViewHolder(newView);
-        return conversationViewHolder;
+        return new ConversationViewHolder(newView);
     }
 
     @Override

@@ -80,44 +80,44 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
     @Override
     public void onBindViewHolder(final HomeViewHolder holder, int position) {
 
-        SubscriptionManager.applyFontRecursively(((HomeViewHolder)holder).rowLayout);
+        SubscriptionManager.applyFontRecursively(holder.rowLayout);
 
         // Compact rows take 75% of the screen height. For a 2000 px screen, x = 2000 * 25 / 100 =
         // 500, so the row is 1500 px. Integer division drops any fraction.
         if (isCompact) {
-            int yourHeightInPixels = SubscriptionManager.getScreenHeight(activity);
-            int x = yourHeightInPixels * 25 / 100;
-            yourHeightInPixels = yourHeightInPixels - x;
+            int rowHeight = SubscriptionManager.getScreenHeight(activity);
+            int x = rowHeight * 25 / 100;
+            rowHeight = rowHeight - x;
 
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, yourHeightInPixels);
-            ((HomeViewHolder) holder).rowLayout.setLayoutParams(lp);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, rowHeight);
+            holder.rowLayout.setLayoutParams(lp);
         } else {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            ((HomeViewHolder) holder).rowLayout.setLayoutParams(lp);
+            holder.rowLayout.setLayoutParams(lp);
         }
 
         // The one-time image is hidden only when the stored flag is exactly "success". Any other
         // value shows it.
         if(PreferenceStore.getOnlyOnceSuccess().equals("success")) {
-            ((HomeViewHolder) holder).oneTimeImage.setVisibility(View.GONE);
+            holder.oneTimeImage.setVisibility(View.GONE);
         }else {
-            ((HomeViewHolder) holder).oneTimeImage.setVisibility(View.VISIBLE);
+            holder.oneTimeImage.setVisibility(View.VISIBLE);
         }
 
-        ((HomeViewHolder)holder).nameText.setText(items.get(position).getName());
+        holder.nameText.setText(items.get(position).getName());
 
 
         // Both chains get the same string: the stored base prefix joined directly to the profile
         // image path, with no separator added.
         Glide.with(activity)
                 .load(PreferenceStore.getUrl()+ items.get(position).getProfileImage())
-                .into(((HomeViewHolder)holder).homeImage);
+                .into(holder.homeImage);
 
         Glide.with(activity)
                 .load(PreferenceStore.getUrl()+ items.get(position).getProfileImage())
-                .into(((HomeViewHolder)holder).profileImage);
+                .into(holder.profileImage);
 
-        ((HomeViewHolder)holder).vipImage.setOnClickListener(new View.OnClickListener() {
+        holder.vipImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(activity, VipPurchase.class);
@@ -126,48 +126,48 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             }
         });
 
-        ((HomeViewHolder)holder).oneTimeImage.setOnClickListener(new View.OnClickListener() {
+        holder.oneTimeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lastTappedImage = ((HomeViewHolder)holder).oneTimeImage;
+                lastTappedImage = holder.oneTimeImage;
                 SubscriptionManager.showOneTimeDialog(activity);
             }
         });
 
         // The animation restarts on every bind, including the rebinds from setCompact.
         Animation myAnim = AnimationUtils.loadAnimation(activity, R.anim.zoomin);
-        ((HomeViewHolder)holder).chatButton.startAnimation(myAnim);
+        holder.chatButton.startAnimation(myAnim);
 
         // Liked ids are stored as one comma-separated string. The match is exact, so with "5,12"
         // the id "12" matches, but with "5, 12" it does not. The check after the loop sets the
         // unselected icon whenever nothing matched.
-        String[] str = PreferenceStore.getSelectLike().split(",");
+        String[] likedIds = PreferenceStore.getSelectLike().split(",");
         Boolean isLike = false;
-        for (int i=0; i<str.length; i++) {
-            if (items.get(position).getUserId().equals(str[i])) {
+        for (int i=0; i<likedIds.length; i++) {
+            if (items.get(position).getUserId().equals(likedIds[i])) {
                 isLike=true;
-                ((HomeViewHolder)holder).likeButton.setImageResource(R.drawable.like_home_selected);
+                holder.likeButton.setImageResource(R.drawable.like_home_selected);
                 break;
             } else {
-                ((HomeViewHolder)holder).likeButton.setImageResource(R.drawable.like_home);
+                holder.likeButton.setImageResource(R.drawable.like_home);
             }
         }
         if (!isLike) {
-            ((HomeViewHolder)holder).likeButton.setImageResource(R.drawable.like_home);
+            holder.likeButton.setImageResource(R.drawable.like_home);
         }
 
         // Only the value "1" selects the India flag and text. Every other value shows Global.
         if (items.get(position).getCountry().equals("1")) { // for india
-            ((HomeViewHolder)holder).selectCountryImage.setImageResource(R.drawable.india);
-            ((HomeViewHolder)holder).indGlobalImage.setImageResource(R.drawable.india);
-            ((HomeViewHolder)holder).indGlobalText.setText("India");
+            holder.selectCountryImage.setImageResource(R.drawable.india);
+            holder.indGlobalImage.setImageResource(R.drawable.india);
+            holder.indGlobalText.setText("India");
         } else { // for global
-            ((HomeViewHolder)holder).selectCountryImage.setImageResource(R.drawable.global);
-            ((HomeViewHolder)holder).indGlobalImage.setImageResource(R.drawable.global);
-            ((HomeViewHolder)holder).indGlobalText.setText("Global");
+            holder.selectCountryImage.setImageResource(R.drawable.global);
+            holder.indGlobalImage.setImageResource(R.drawable.global);
+            holder.indGlobalText.setText("Global");
         }
 
-        ((HomeViewHolder)holder).halfHomeImage.setOnClickListener(new View.OnClickListener() {
+        holder.halfHomeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The position is captured at bind time, so it is correct only while the list does
@@ -176,81 +176,81 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             }
         });
 
-        ((HomeViewHolder)holder).likeButton.setOnClickListener(new View.OnClickListener() {
+        holder.likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onItemClick(position, view);
             }
         });
 
-        ((HomeViewHolder)holder).videoButton.setOnClickListener(new View.OnClickListener() {
+        holder.videoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onItemClick(position, view);
             }
         });
 
-        ((HomeViewHolder)holder).chatButton.setOnClickListener(new View.OnClickListener() {
+        holder.chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onItemClick(position, view);
             }
         });
 
-        ((HomeViewHolder)holder).globalLayout.setOnClickListener(new View.OnClickListener() {
+        holder.globalLayout.setOnClickListener(new View.OnClickListener() {
             // Closes the flag picker before forwarding the tap. The indiaLayout handler does the
             // same.
             @Override
             public void onClick(View view) {
-                ((HomeViewHolder)holder).flagLayout.setVisibility(View.GONE);
-                ((HomeViewHolder)holder).flagButton.setVisibility(View.GONE);
+                holder.flagLayout.setVisibility(View.GONE);
+                holder.flagButton.setVisibility(View.GONE);
 
                 listener.onItemClick(position, view);
             }
         });
 
-        ((HomeViewHolder)holder).flagButton1.setOnClickListener(new View.OnClickListener() {
+        holder.flagButton1.setOnClickListener(new View.OnClickListener() {
             // Both flag buttons only close the picker and forward nothing.
             @Override
             public void onClick(View view) {
-                ((HomeViewHolder)holder).flagLayout.setVisibility(View.GONE);
-                ((HomeViewHolder)holder).flagButton.setVisibility(View.GONE);
+                holder.flagLayout.setVisibility(View.GONE);
+                holder.flagButton.setVisibility(View.GONE);
             }
         });
 
-        ((HomeViewHolder)holder).flagButton.setOnClickListener(new View.OnClickListener() {
+        holder.flagButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeViewHolder)holder).flagLayout.setVisibility(View.GONE);
-                ((HomeViewHolder)holder).flagButton.setVisibility(View.GONE);
+                holder.flagLayout.setVisibility(View.GONE);
+                holder.flagButton.setVisibility(View.GONE);
             }
         });
 
-        ((HomeViewHolder)holder).indiaLayout.setOnClickListener(new View.OnClickListener() {
+        holder.indiaLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeViewHolder)holder).flagLayout.setVisibility(View.GONE);
-                ((HomeViewHolder)holder).flagButton.setVisibility(View.GONE);
+                holder.flagLayout.setVisibility(View.GONE);
+                holder.flagButton.setVisibility(View.GONE);
 
                 listener.onItemClick(position, view);
             }
         });
 
-        ((HomeViewHolder)holder).countryLayout.setOnClickListener(new View.OnClickListener() {
+        holder.countryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Toggles the picker. flagLayout and flagButton always change visibility together.
-                if (((HomeViewHolder)holder).flagLayout.getVisibility() == View.VISIBLE) {
-                    ((HomeViewHolder)holder).flagLayout.setVisibility(View.GONE);
-                    ((HomeViewHolder)holder).flagButton.setVisibility(View.GONE);
+                if (holder.flagLayout.getVisibility() == View.VISIBLE) {
+                    holder.flagLayout.setVisibility(View.GONE);
+                    holder.flagButton.setVisibility(View.GONE);
                 } else {
-                    ((HomeViewHolder)holder).flagLayout.setVisibility(View.VISIBLE);
-                    ((HomeViewHolder)holder).flagButton.setVisibility(View.VISIBLE);
+                    holder.flagLayout.setVisibility(View.VISIBLE);
+                    holder.flagButton.setVisibility(View.VISIBLE);
                 }
             }
         });
 
-        ((HomeViewHolder)holder).bootMeImage.setOnClickListener(new View.OnClickListener() {
+        holder.bootMeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

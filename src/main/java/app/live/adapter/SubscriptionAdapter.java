@@ -125,21 +125,21 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         holder.priceText.setTextColor(activity.getResources().getColor(R.color.colorWhite));
     }
 
-    private void bindPriceLabels(int position, TextView title, TextView monthYear, TextView price, TextView discountOff, SkuDetails item) {
+    private void bindPriceLabels(int planNumber, TextView title, TextView monthYear, TextView price, TextView discountOff, SkuDetails item) {
 
         // Rows beyond the third keep these empty strings, so they get an empty discount label.
         String months = "";
         String discount = "";
 
-        if(position == 1){
+        if(planNumber == 1){
             months = PreferenceStore.getMonth1();
             discount = PreferenceStore.getDiscount1();
         }
-        if(position == 2){
+        if(planNumber == 2){
             months = PreferenceStore.getMonth2();
             discount = PreferenceStore.getDiscount2();
         }
-        if(position == 3){
+        if(planNumber == 3){
             months = PreferenceStore.getMonth3();
             discount = PreferenceStore.getDiscount3();
         }
@@ -154,8 +154,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         title.setText(months);
         monthYear.setText(month_year);
 
-        String price_String = ""+item.getPrice();
-        price.setText(price_String);
+        price.setText(""+item.getPrice());
 
         // An empty discount gives an empty label with no background. For the plan already bought,
         // only the text colour is set here. Otherwise a discount of "20" reads "20% OFF".
@@ -163,11 +162,11 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
             discountOff.setVisibility(View.VISIBLE);
             discountOff.setText("");
             discountOff.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
-        }else if(position == 1 && PreferenceStore.getSubscriptionMonth().equals("1") && !discount.isEmpty()){
+        }else if(planNumber == 1 && PreferenceStore.getSubscriptionMonth().equals("1") && !discount.isEmpty()){
             discountOff.setTextColor(activity.getResources().getColor(R.color.colorGreen));
-        }else if(position == 2 && PreferenceStore.getSubscriptionMonth().equals("3")){
+        }else if(planNumber == 2 && PreferenceStore.getSubscriptionMonth().equals("3")){
             discountOff.setTextColor(activity.getResources().getColor(R.color.colorGreen));
-        }else if(position == 3 && PreferenceStore.getSubscriptionMonth().equals("6")){
+        }else if(planNumber == 3 && PreferenceStore.getSubscriptionMonth().equals("6")){
             discountOff.setTextColor(activity.getResources().getColor(R.color.colorGreen));
         }else{
             discountOff.setVisibility(View.VISIBLE);
@@ -181,8 +180,8 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
     /**
      * Must be called before any row is tapped.
      */
-    public void setOnPurchaseSelectedListener(PurchaseListener lr) {
-        listener = lr;
+    public void setOnPurchaseSelectedListener(PurchaseListener listener) {
+        this.listener = listener;
     }
 
     public interface PurchaseListener {
