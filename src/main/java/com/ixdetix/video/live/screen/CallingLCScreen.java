@@ -80,7 +80,7 @@ public class CallingLCScreen extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onInterstitialDisplayed(Ad arg0) {
+                        public void onInterstitialDisplayed(Ad ad) {
                             Log.e("Interstitialssss", "Interstitial ad displayed.");
                         }
 

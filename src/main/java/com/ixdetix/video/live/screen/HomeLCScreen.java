@@ -50,8 +50,8 @@ import app.ads.helper.PreferenceStore;
 import app.ads.helper.SubscriptionManager;
 import app.model.CallInfo;
 import app.model.CallListResponse;
-import app.model.NotificationListResponse;
 import app.model.FcmTokenResponse;
+import app.model.NotificationListResponse;
 import app.model.UserListResponse;
 
 import retrofit2.Call;

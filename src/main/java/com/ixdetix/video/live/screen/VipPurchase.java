@@ -228,8 +228,8 @@ public class VipPurchase extends AppCompatActivity {
                                     }
                                 }, Long.parseLong(getString(R.string.show_sce)));
 
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         } else {
                             closeActivity();
