@@ -126,8 +126,8 @@ public class EditProfileScreen extends AppCompatActivity {
         editProfileScreen.sendTextProfile(user, name, birthDate);
     }
 
-    public static void submitImageProfile(EditProfileScreen editProfileScreen, String user, String profileImage, String name, String birthDate) {
-        editProfileScreen.sendImageProfile(user, profileImage, name, birthDate);
+    public static void submitImageProfile(EditProfileScreen editProfileScreen, String user, String imagePath, String name, String birthDate) {
+        editProfileScreen.sendImageProfile(user, imagePath, name, birthDate);
     }
 
     private void loadProfileViews() {

@@ -116,24 +116,24 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.ivAngelVip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent callIntent = new Intent(HomeLCScreen.this, VipPurchase.class);
-                startActivity(callIntent);
+                Intent intent = new Intent(HomeLCScreen.this, VipPurchase.class);
+                startActivity(intent);
             }
         });
 
         findViewById(R.id.llytVip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent callIntent = new Intent(HomeLCScreen.this, VipPurchase.class);
-                startActivity(callIntent);
+                Intent intent = new Intent(HomeLCScreen.this, VipPurchase.class);
+                startActivity(intent);
             }
         });
 
         findViewById(R.id.llytCoin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent callIntent = new Intent(HomeLCScreen.this, CoinActivity.class);
-                startActivity(callIntent);
+                Intent intent = new Intent(HomeLCScreen.this, CoinActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -142,8 +142,8 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.llytNotification).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent callIntent = new Intent(HomeLCScreen.this, NotificationLCScreen.class);
-                startActivity(callIntent);
+                Intent intent = new Intent(HomeLCScreen.this, NotificationLCScreen.class);
+                startActivity(intent);
             }
         });
 
@@ -151,16 +151,16 @@ public class HomeLCScreen extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.ibtnEdit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent callIntent = new Intent(HomeLCScreen.this, EditProfileScreen.class);
-                startActivity(callIntent);
+                Intent intent = new Intent(HomeLCScreen.this, EditProfileScreen.class);
+                startActivity(intent);
             }
         });
 
         findViewById(R.id.llytProfile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent callIntent = new Intent(HomeLCScreen.this, EditProfileScreen.class);
-                startActivity(callIntent);
+                Intent intent = new Intent(HomeLCScreen.this, EditProfileScreen.class);
+                startActivity(intent);
             }
         });
 
